@@ -1,0 +1,5 @@
+package wa.android.nc631.commonform.data;
+
+public class SaveItemValueVO {
+
+}
