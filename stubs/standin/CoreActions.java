@@ -4,7 +4,9 @@
  */
 package standin;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class CoreActions {
@@ -27,6 +29,67 @@ class CoreActions {
 				return StandInServer.map("login", login);
 			}
 		});
+		// the function list of the EHP board; settings.channelFunListFlag "-1" answers as an old (631) server
+		server.register("getChannelFunList", new StandInServer.Action() {
+			@Override
+			public Object run(StandInServer.Call call) throws StandInServer.Failure {
+				Object flag = server.setting("channelFunListFlag");
+				if ("-1".equals(flag)) {
+					throw new StandInServer.Failure(-1, "");
+				}
+				return StandInServer.map("funlist", server.data.get("funlist"));
+			}
+		});
+		// the attendance rule of the data file's settings (none: an empty struct)
+		server.register("getAttendanceRule", new StandInServer.Action() {
+			@Override
+			public Object run(StandInServer.Call call) {
+				Object rule = server.setting("attendanceRule");
+				Map<String, Object> struct = new LinkedHashMap<String, Object>();
+				if (rule != null) {
+					List<Object> rules = new ArrayList<Object>();
+					rules.add(rule);
+					struct.put("attendancerulelist", StandInServer.map("attendrulelist", rules));
+				}
+				return struct;
+			}
+		});
+		// the user's type; a user without one answers flag 1
+		server.register("getUserType", new StandInServer.Action() {
+			@Override
+			public Object run(StandInServer.Call call) throws StandInServer.Failure {
+				Map<String, Object> user = findUserById(server, call.str("usrid"));
+				Object type = user == null ? null : user.get("usertype");
+				if (type == null || "".equals(type)) {
+					throw new StandInServer.Failure(1, "");
+				}
+				return StandInServer.map("UserTypeinfo", StandInServer.map("userTypeInfo", type));
+			}
+		});
+		// how many shipments of the user's outlets wait for the receipt to be confirmed (istatus "0")
+		server.register("GetOrdercounts", new StandInServer.Action() {
+			@Override
+			public Object run(StandInServer.Call call) {
+				int num = 0;
+				for (Map<String, Object> shipment : server.table("orderShipments")) {
+					if (call.str("usrid").equals(shipment.get("usrid")) && "0".equals(shipment.get("istatus"))) {
+						num++;
+					}
+				}
+				List<Object> counts = new ArrayList<Object>();
+				counts.add(StandInServer.map("num", String.valueOf(num)));
+				return StandInServer.map("resultList", StandInServer.map("resultList", counts));
+			}
+		});
+	}
+
+	static Map<String, Object> findUserById(StandInServer server, String userid) {
+		for (Map<String, Object> user : server.table("users")) {
+			if (userid.equals(user.get("userid"))) {
+				return user;
+			}
+		}
+		return null;
 	}
 
 	static Map<String, Object> findUser(StandInServer server, String usercode) {

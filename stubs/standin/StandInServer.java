@@ -92,6 +92,14 @@ public class StandInServer {
 	public StandInServer() {
 		data = load();
 		CoreActions.register(this);
+		ScheduleActions.register(this);
+		ChannelActions.register(this);
+		MessageActions.register(this);
+		SettingsActions.register(this);
+		QueryActions.register(this);
+		RegisActions.register(this);
+		// keep last: answers visit attachments and passes other file ids to the getAttachment registered before
+		QueryActions.registerAttachment(this);
 	}
 
 	private static Map<String, Object> load() {
@@ -105,6 +113,11 @@ public class StandInServer {
 
 	public void register(String actionType, Action action) {
 		actions.put(actionType, action);
+	}
+
+	/** the action registered under a type, null when none is */
+	public Action action(String actionType) {
+		return actions.get(actionType);
 	}
 
 	/** the records under a top-level key of the data file */

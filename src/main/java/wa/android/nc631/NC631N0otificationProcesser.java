@@ -72,7 +72,7 @@ public class NC631N0otificationProcesser implements NotificationProcessor,
     
     /**
      * An "alertmsg" notification opens AlertNotifyMsgDetailActivity, passing the notification's
-     * "id" as "msgid".
+     * "id" as "msgid" and the alert type "3" as "typeid".
      */
     private void NCMessageNotificationHandler(String mnc) throws JSONException{
     	JSONObject obj = new JSONObject(mnc);
@@ -80,6 +80,7 @@ public class NC631N0otificationProcesser implements NotificationProcessor,
 		{
 			Intent intent = new Intent();
 			intent.putExtra("msgid", messageid);
+			intent.putExtra("typeid", "3");
 			intent.setClass(context, AlertNotifyMsgDetailActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

@@ -24,7 +24,7 @@ public class SpeLoginUtil {
 	    		String pass = intent.getStringExtra(EXTRA_PASS);
 	    		String url =  "http://" + serverIp + ":" + serverPort;
 	    		if(-1 != serverPort){
-	    			Network.getInstance(context).getLoginManager().setServerAddress("http",serverIp, serverPort+"");
+	    			Network.getInstance(context).getLoginManager().setServerAddress("http",SavedLoginConfig.getInstance(context).getIp(), serverPort+"");
 		    		
 	    		}
 	    		if(null != name && !"".equals(name)){

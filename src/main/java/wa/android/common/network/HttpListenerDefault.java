@@ -45,6 +45,7 @@ public class HttpListenerDefault implements HttpListener {
 		boolean isOk = processHeaders(request, headers);
 		if(isOk){
 			JSONObject jsonObject = processData(request, arg2);
+			if(jsonObject == null) return;
 			cacheEventList(request, jsonObject);
 			parseResultFromJSON(request, jsonObject);
 		}else{

@@ -133,6 +133,8 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 		setContentView(R.layout.activity_newmainboard);
 		persontype=LoginVO.getInstance()  
                 .getPersontype();
+		// Only the EHP board fetches the person type; here it may still be unset.
+		if (persontype == null) persontype = "";
 		handler = new Handler(this);
 		timesim = new SimpleDateFormat("KK:mma");
 		timesim2 = new SimpleDateFormat("HH:mma");
@@ -341,10 +343,9 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 			
 			@Override
 			public void onClick(View v) {
-				// Relies on the "show_list" function list having at least five entries. Index 3
-				// feeds this entry and index 4 feeds applychannel; a shorter list throws when
-				// tapped.
-				FuncVO funinfo=funlist.get(3);
+				// Index 3 of the "show_list" function list feeds this entry and index 4 feeds
+				// applychannel; a shorter list gives a bare entry with the tile's code.
+				FuncVO funinfo=funcAt(3, "M14");
 				Intent intent=getCommonJumpIntent(funinfo);
 				intent.setClass(MainBoardActivity.this, ChannelObjectListActivity.class);
 				intent.putExtra("ServerVersion", "ehp2");
@@ -357,7 +358,7 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 			
 			@Override
 			public void onClick(View v) {
-				FuncVO funinfo=funlist.get(4);
+				FuncVO funinfo=funcAt(4, "M12");
 				Intent intent=getCommonJumpIntent(funinfo);
 				intent.setClass(MainBoardActivity.this, ChannelObjectListActivity.class);
 				intent.putExtra("ServerVersion", "ehp2");
@@ -541,6 +542,13 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 
 	}
 
+	private FuncVO funcAt(int index, String code) {
+		if (index < funlist.size()) return funlist.get(index);
+		FuncVO funcVO = new FuncVO();
+		funcVO.setCode(code);
+		return funcVO;
+	}
+
 	/**
 	 * Copies code, bnstype, name and winid into a FunInfoVO, which is carried under the "funcinfo"
 	 * extra.
@@ -601,6 +609,7 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 		mLocationClient.setLocationOption(mLocationOption);
 		//启动定位
 		mLocationClient.startLocation();
+		refreshDate();
 	}
 	
 	@Override
@@ -611,6 +620,7 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 		if(mLocationClient!=null){
 		mLocationClient.stopLocation();
 		mLocationClient.onDestroy();}
+		handler.removeMessages(HANDLER_REFRESHTIME);
 		super.onPause();
 
 	}

@@ -108,7 +108,6 @@ public class MapActivity extends BaseActivity implements
 		// latitudes and longitudes must hold at least as many entries as lables, and so must dess
 		// when it is present.
 		for (int i = 0; i < lables.length; i++) {
-			aMap.clear();
 			MarkerOptions marker = new MarkerOptions();
 			marker.position(new LatLng(latitudes[i], longitudes[i]));
 
@@ -166,11 +165,13 @@ public class MapActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Titles the marker with the pos_name of the registration item at its z-index, then at its
-	 * period. Returning false lets the map run its default click handling as well.
+	 * Titles the marker with the pos_name of the registration item at its z-index (its index in
+	 * mRegistem). Returning false lets the map run its default click handling as well.
 	 */
 	@Override
 	public boolean onMarkerClick(final Marker marker) {
+		// Screens that only show their points have no registration items to name the marker.
+		if (!getIntent().hasExtra("isregis")) return false;
 		if (marker.isInfoWindowShown()) {
 			marker.hideInfoWindow();
 		} else {
@@ -200,7 +201,7 @@ public class MapActivity extends BaseActivity implements
 		button.setBackgroundResource(R.drawable.popup);
 		button.setTextColor(Color.BLACK);
 
-		String num = mRegistem.get(marker.getPeriod()).getPos_name().toString();
+		String num = mRegistem.get((int) marker.getZIndex()).getPos_name().toString();
 		button.setText(num);
 
 		button.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +273,9 @@ public class MapActivity extends BaseActivity implements
 			mLocateChangeListener.onLocationChanged(aLocation);// 显示系统小蓝点
 		}
 
-		if (mRegistem != null) {
+		// Nearby registrations are drawn only for the registration screens, which pass "isregis".
+		if (!getIntent().hasExtra("isregis")) {
+		} else if (mRegistem != null) {
 			UpdtateUI();
 		} else {
 			initRegistemData(
@@ -340,7 +343,7 @@ public class MapActivity extends BaseActivity implements
 					.fromBitmap(getBitmapFromView(textView));
 
 			MarkerOptions markerOption = new MarkerOptions().position(llA)
-					.icon(bd).title(mRegistem.get(i).getNum().toString());
+					.icon(bd).title(mRegistem.get(i).getNum().toString()).zIndex(i);
 
 			aMap.addMarker(markerOption);
 		}

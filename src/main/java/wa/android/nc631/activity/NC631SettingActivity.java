@@ -152,8 +152,8 @@ public class NC631SettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Configured options are added before the local ones. Only the change-password view row is
-	 * ever skipped.
+	 * Configured options are added before the local ones. Only the change-password row is ever
+	 * skipped.
 	 */
 	private WAPanelView loadSettingItems(WAPanelView panel, WAGroupView group) {
 		if (((App) this.getApplicationContext()).getConfig().getSetOptions()
@@ -170,6 +170,9 @@ public class NC631SettingActivity extends BaseActivity implements
 									.equals("false") ? false : true))
 						group.addRow(view);
 				} else {
+					if (option.getTriggerClazz() == ChangePwdActivity.class
+							&& PreferencesUtil.readPreference(this, "isPWD").equals("false"))
+						continue;
 					WARow4ValueIcon row = new WARow4ValueIcon(this);
 					row.setValue(option.getDes());
 					row.setIcon(option.getImageResID());

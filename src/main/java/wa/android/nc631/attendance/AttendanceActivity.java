@@ -70,7 +70,7 @@ public class AttendanceActivity extends V631BaseActivity{
 			ItemTextView itemTextView2 = new ItemTextView(this);
 			// The frequency is shown with "分" appended.
 			itemTextView2.setItem("时间间隔", item.getFrequency()+"分", null, item.isAuto());
-			item.getFrequency();
+			groupview.addRow(itemTextView2);
 			
 			
 			ItemTextView itemTextView3 = new ItemTextView(this);

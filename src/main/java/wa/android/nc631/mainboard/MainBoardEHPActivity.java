@@ -23,7 +23,9 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -38,7 +40,7 @@ import wa.android.libs.commonform.data.FuncVO;
 import wa.android.libs.commonform.data.GpsInfoVO;
 import wa.android.libs.commonform.util.Constants;
 import wa.android.libs.weather.WeatherUtils;
-import wa.android.libs.weather.WeatherVO;
+import wa.android.nc631.weather.WeatherVO;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.activity.NC631SettingActivity;
 import wa.android.nc631.activity.dataprovider.PersonTypeProvider;
@@ -113,11 +115,17 @@ public class MainBoardEHPActivity extends BaseActivity implements Handler.Callba
         handler = new Handler(this);
 
         // This replaces the handler from the line above, so every provider reply passes through
-        // this subclass. Codes 30 and 50 are treated alike, and all other codes are forwarded to
-        // the activity's handleMessage.
+        // this subclass. Codes 30 and 50 are treated alike (-10 as 30), and all other codes are
+        // forwarded to the activity's handleMessage.
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
+                case -10:
+                    // The person type could not be fetched: the board is built as for "no type".
+                    // A later -10 (the count request) finds the board built and is ignored.
+                    if (adapter != null) break;
+                    msg.obj = new HashMap();
+                    ((Map) msg.obj).put("UserypeInfo", "");
                 case 30:
                     Map map3 = (Map) msg.obj;
                     persontype = map3.get("UserypeInfo").toString();
@@ -241,7 +249,8 @@ public class MainBoardEHPActivity extends BaseActivity implements Handler.Callba
     }
 
     private void initData() {
-        funlist = FuncVO.getFuncList("show_list", this);
+        // A copy: getFuncList returns its cached list, which the inserts below must not grow.
+        funlist = new ArrayList<FuncVO>(FuncVO.getFuncList("show_list", this));
 
         FuncVO funcVO = new FuncVO();
         funcVO.setName(getString(R.string.temporary_visit));

@@ -17,7 +17,6 @@ public class UserTypeInfoVO extends ValueObject{
 		this.UserypeInfo = userypeInfo;
 	}
 
-	@Override
 	public void setAttributes(Map mapvalue) {
 		Map map = (Map) mapvalue;
 		// A missing userTypeInfo key throws NullPointerException; any other value is stored as its

@@ -107,7 +107,7 @@ public class GetActivityPersonProvider extends WAVORequester {
 						Map<String,Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 						List<PersonVO> salranklist = new ArrayList<PersonVO>();
 						// Only the resultList entry of the reply map is handed to the loader.
-						salranklist = UserTypeInfoVO.loadRanklist(data.get("resultList"));
+						salranklist = PersonVO.loadRanklist(data.get("resultList"));
 						this.salRanklist1 = salranklist;
 					}
 

@@ -481,7 +481,7 @@ inputEditText.addTextChangedListener(new TextWatcher() {
 				String from_line = line + "";
 
 				rrap.get_salesranking_data(url,
-						inputEditText.getText().toString(), "", status1,persontype, usrid, grpid, "",mByShop);
+						inputEditText.getText().toString(), "", status1,persontype, usrid, grpid, from_line,mByShop);
 				progressDlg.show();
 				dissmissDLG();
 			}

@@ -412,9 +412,9 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 				String pageIndex = new StringBuilder(String.valueOf(pagenum * 25 + 1)).toString();
 				progressDlg.show();
 				if(status.equalsIgnoreCase("1")){
-					rrap.get_salesranking_data(url, inputEditText.getText().toString().trim(), "", status, persontype, usrid,grpid, "","title");
+					rrap.get_salesranking_data(url, inputEditText.getText().toString().trim(), "", status, persontype, usrid,grpid, pageIndex,"title");
 				}else{
-					rrap.get_salesranking_data(url, inputEditText.getText().toString().trim(), "", status, persontype, usrid,grpid, "","shop");
+					rrap.get_salesranking_data(url, inputEditText.getText().toString().trim(), "", status, persontype, usrid,grpid, pageIndex,"shop");
 				}	
 				dissmissDLG();
 			}

@@ -359,7 +359,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 	@Override
 	public void onLocationChanged(AMapLocation arg0) {
 		
-		if (null != arg0) {
+		if (null != arg0 && arg0.getErrorCode() == 0) {
 			
 			SDFileUtils.get().writeToSDFile("定位成功，精度为"+arg0.getAccuracy()+"定位方式"+arg0.getProvider());
 			if(gInfoVO == null ){
@@ -455,7 +455,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 			
 			
 		} else {
-			// A null location falls back to the previous entry. Nothing is queued if no entry or
+			// A null or failed location falls back to the previous entry. Nothing is queued if no entry or
 			// GPS list exists yet.
 			SDFileUtils.get().writeToSDFile("定位失败,上报旧的");
 			List<Object> lObjects = (List<Object>) ReadAndWriteObject.getObject(AttendanceService.this, null);

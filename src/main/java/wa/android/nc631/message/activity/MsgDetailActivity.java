@@ -31,7 +31,7 @@ import wa.android.common.utils.PreferencesUtil;
 import wa.android.constants.CommonServers;
 import wa.android.libs.groupview.WAGroupView;
 import wa.android.libs.groupview.WAPanelView;
-import wa.android.libs.groupview.WARow4Text;
+import wa.android.nc631.message.view.WARow4Text;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.activity.V631BaseActivity;
 import wa.android.nc631.message.constants.Constants;

@@ -865,8 +865,8 @@ public class NewMailActivity extends V631BaseActivity {
         // Back does not leave directly. It shows the same send or discard dialog as the cancel
         // button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            super.onKeyDown(keyCode, event);
             alert(this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 

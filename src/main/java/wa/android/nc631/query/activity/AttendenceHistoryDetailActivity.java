@@ -163,21 +163,23 @@ public class AttendenceHistoryDetailActivity extends V631BaseActivity {
 					signout.setText(data.getSignouttime());
 				}
 			}
-			// Kept so the photo click handler can pass the attachment list on.
+			// Kept so the photo click handler can pass the attachment list on; absent when the
+			// attachment action failed.
 			qattach = (QueryAttachmentListVO) map.get("atch");
-			photonumber.setText(qattach.getCount());
+			photonumber.setText(qattach == null ? "0" : qattach.getCount());
 		}
 	}
 	/**
 	 * Writes the time with the resolved address appended directly, with no separator. On a
-	 * non-zero result code or any null part of the result, the time is shown alone.
+	 * result code other than AMap's success (1000) or any null part of the result, the time is
+	 * shown alone.
 	 */
 	private void getAddress(final TextView view,final String time,String jlongitude,String wlatitude) {
 		GeocoderToAddress geocoderToAddress = new GeocoderToAddress(this, jlongitude, wlatitude);
 		geocoderToAddress.setRequestBack(new GeocoderToAddress.RequestBack() {
 			@Override
 			public void onFinishRegeocodeSearched(RegeocodeResult result, int rCode) {
-				if (rCode == 0) {
+				if (rCode == 1000) {
 					if (result != null
 							&& null != result.getRegeocodeAddress() 
 							&& null != result.getRegeocodeAddress().getFormatAddress()) {

@@ -181,11 +181,11 @@ public class Dealer_Person_RegisDetailActivity extends V631BaseActivity {
         expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (expand.getText() == "展开") {
-                    ListView.setVisibility(View.VISIBLE);
+                if ("展开".equals(expand.getText().toString())) {
+                    custom_listview.setVisibility(View.VISIBLE);
                     expand.setText("隐藏");
                 } else {
-                    ListView.setVisibility(View.GONE);
+                    custom_listview.setVisibility(View.GONE);
                     expand.setText("展开");
                 }
 

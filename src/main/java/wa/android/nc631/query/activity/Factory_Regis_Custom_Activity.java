@@ -368,7 +368,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 				pagenum = 0;
 				progressDlg.show();
 				channelNodeList.clear();
-				applyListProvider.get_salesranking_data(url, "", conditionFromHis, status, persontype, usrid, grpid,"", "title");
+				applyListProvider.get_salesranking_data(url, conditionFromHis, "", status1, persontype, usrid, grpid,"", "title");
 				progressDlg.show();
 			}
 		});
@@ -399,7 +399,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 				// Example: page 1 gives start 26, page 2 gives 51, since each page holds 25 rows.
 				String start = new StringBuilder(String.valueOf(pagenum * 25 + 1)).toString();
 				progressDlg.show();
-				applyListProvider.get_salesranking_data(url, inputEditText.getText().toString(), "", status1, persontype, usrid, grpid, "", "title");
+				applyListProvider.get_salesranking_data(url, inputEditText.getText().toString(), "", status1, persontype, usrid, grpid, start, "title");
 				dissmissDLG();
 			}
 		});

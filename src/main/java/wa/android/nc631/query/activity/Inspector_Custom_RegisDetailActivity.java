@@ -455,11 +455,11 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 		expand = (Button) findViewById(R.id.expand);
 		expand.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				if (expand.getText() == "展开") {
-					ListView.setVisibility(View.VISIBLE);
+				if ("展开".equals(expand.getText().toString())) {
+					custom_listview.setVisibility(View.VISIBLE);
 					expand.setText("隐藏");
 				} else {
-					ListView.setVisibility(View.GONE);
+					custom_listview.setVisibility(View.GONE);
 					expand.setText("展开");
 				}
 			}
@@ -600,7 +600,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 					// shenpi "Y" give "spyj=ok&sp=Y", and the values are inserted without
 					// encoding.
 					String remark1="spyj="+remark+"&sp="+shenpis;
-					rrap.searchActivityApply(url,activityId,itemoo,price,remark1,"118.830122","32.076622",photo,status1,usrid,persontype);
+					rrap.searchActivityApply(url,activityId,itemoo,price,remark1,Double.toString(Lon),Double.toString(Lat),photo,grpid,usrid,persontype);
 				} catch (SQLiteException e) { }
 			};
 		}.start();
@@ -608,7 +608,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 	private void initData2() {
 		String url = Constants.getServerAddress(this)+ CommonServers.SERVER_SERVLET_WA;
 		rrap = new RegisDetailRequestProvider(this, Handler, 200);
-		rrap.searchActivityApply(url,id,usrid,status1,itemoo);
+		rrap.searchActivityApply(url,id,usrid,grpid,itemoo);
 	}
 	private void requestImage(String  index) {
 		String url = Constants.getServerAddress(this)+ CommonServers.SERVER_SERVLET_WA;
@@ -908,7 +908,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 	private void initData1() {
 		String url = Constants.getServerAddress(this)+ CommonServers.SERVER_SERVLET_WA;
 		rrap1 = new RegisCustomDetailProvider(this, Handler, 200);
-		rrap1.searchActivityApply(url,itemoo,id,usrid,status1,persontype);
+		rrap1.searchActivityApply(url,itemoo,id,usrid,grpid,persontype);
 	}
 
 

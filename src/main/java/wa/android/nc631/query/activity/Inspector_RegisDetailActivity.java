@@ -290,7 +290,7 @@ public class Inspector_RegisDetailActivity extends V631BaseActivity {
 					Intent it = new Intent();
 					String nowid = custom.get(arg2).getId();
 					it.putExtra("Rowid", nowid);
-					it.putExtra("id", id);
+					it.putExtra("id", activityId);
 					it.putExtra("persontype", persontype);
 					it.putExtra("status", status1);
 					it.putExtra("itemno", nowid);

@@ -485,7 +485,7 @@ public class Inspector_Regis_Custom_Activity extends
                 progressDlg.show();
                 rrap.get_salesranking_data(url, inputEditText.getText()
                         .toString().trim(), "", status, persontype, usrid,
-                        grpid, "", mByShop);
+                        grpid, c, mByShop);
                 dissmissDLG();
             }
         });

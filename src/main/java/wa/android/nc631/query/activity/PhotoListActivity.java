@@ -263,7 +263,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 	private void initData() {
 		String url = Constants.getServerAddress(this) + CommonServers.SERVER_SERVLET_WA;
 		rrap = new ValidateMobileUploadImageRequestProvider(this, handler, 200);
-		rrap.searchActivityApply(url, grpid, usrid, persontype, Rownu, null,
+		rrap.searchActivityApply(url, usrid, grpid, persontype, Rownu, null,
 				null);
 	}
 
@@ -791,7 +791,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 				// keeps the thread running after the request is sent.
 				Looper.prepare();
 				try {
-					for (int i = 0; i < newAttachList.size(); i++) {
+					for (int i = newAttachList.size() - 1; i >= 0; i--) {
 						File picture = new File(newAttachList.get(i)
 								.getImageName());
 						String md5_new = new SystemUtil().getMd5ByFile(picture);

@@ -538,15 +538,16 @@ public class SearchRankingActivity extends V631BaseActivity implements WALoadLis
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // Choosing an entry hides the history. It then reloads from page 0 using the
-                // searchText set by the last Enter press and the current type.
+                // Choosing an entry hides the history. It then reloads from page 0 searching the
+                // chosen term ("all" searches everything) with the current type.
                 history_list.setVisibility(View.GONE);
                 rankingItemListView.setVisibility(View.VISIBLE);
                 TextView name = (TextView) arg1.getTag();
                 String get_name = (String) name.getText();
                 if("全部".equals(get_name) || "All".equals(get_name)){
-
+                    get_name = "";
                 }
+                searchText = get_name;
                 page = 0;
                 search.get_salesranking_data(url, id, searchText, gatherflag, page, type, startdateString, enddateString);
                 processDialog.show();

@@ -37,7 +37,6 @@ public class QueryAttachmentListVO extends ValueObject implements Serializable
    * count is taken as sent and is not checked against the attachment list size. The list is
    * replaced only when the attachment key holds a list; otherwise the earlier one is kept.
    */
-  @Override
   public void setAttributes(Map mapvalue)
   {
     if(mapvalue!=null)

@@ -87,8 +87,9 @@ public class SearchRankingProvider extends WAVORequester {
 						Map<String,Map> data=(Map<String, Map>) structVO.returnValue.get(0);
 						SalesByMaterialListVO list=new SalesByMaterialListVO();
 						List<SalesByMaterialVO> salesMaterialist=list.loadVO(data);
-						// This reads the field set by the last request, not anything in the reply.
-						if(page>1){
+						// This reads the field set by the last request, not anything in the reply: page 0
+						// refreshes, later pages append.
+						if(page>0){
 							msg.what =MSG_PAGEOVER_OK;
 							msg.obj = salesMaterialist;
 							
@@ -102,7 +103,7 @@ public class SearchRankingProvider extends WAVORequester {
 						Map<String,Map> data=(Map<String, Map>) structVO.returnValue.get(0);
 						SalesByMaterCatListVO list=new SalesByMaterCatListVO();
 						List<SalesByCategoryVO> salesbycategorylist=list.loadVO(data);
-						if(page>1){
+						if(page>0){
 							msg.what =MSG_PAGEOVER_OK_CAT;
 							msg.obj = salesbycategorylist;
 							

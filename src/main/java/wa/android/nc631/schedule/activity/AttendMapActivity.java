@@ -279,8 +279,8 @@ public class AttendMapActivity extends BaseActivity implements AMapLocationListe
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		// shouldGetAddress stays true here, so the next non-null fix is still handled.
-		if (aMapLocation == null) {
+		// shouldGetAddress stays true here, so the next good fix is still handled.
+		if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
 			progress.dismiss();
 			return;
 		} else {

@@ -222,7 +222,7 @@ public class DialogAttendMapActivity extends BaseActivity implements
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		System.out.println("onLocationChanged()" + amapLocation);
-		if (amapLocation != null) {
+		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 			location = amapLocation;
 			Log.d("location", "纬度：" + amapLocation.getLatitude() + "   精度："
 					+ amapLocation.getLongitude());
@@ -329,7 +329,7 @@ public class DialogAttendMapActivity extends BaseActivity implements
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 		System.out.println("onRegeocodeSearched()");
-		if (rCode == 0) {
+		if (rCode == 1000) {
 			reGeoCodeResult = regeocodeResult;
 			// The submitted coordinates are the device fix, not any POI from the result.
 			result = new LatLonPoint(relocation.getLatitude(),

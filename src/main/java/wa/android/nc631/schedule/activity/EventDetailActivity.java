@@ -1370,7 +1370,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 							tsString = formatDateTime.format(curDate);
 							progressDlg.show();
 							deleteEventProvider.deleteEvent(url, eventId,
-									tsString);
+									eventDetail.getTs());
 						}
 					});
 			builder.setNegativeButton(wa.android.libs.poll.R.string.cancel, null);
@@ -1614,7 +1614,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 				@Override
 				public void onFinishRegeocodeSearched(RegeocodeResult result,
 						int code) {
-					if (code == 0 && result != null && result.getRegeocodeAddress() != null
+					if (code == 1000 && result != null && result.getRegeocodeAddress() != null
 							&& result.getRegeocodeAddress().getFormatAddress() != null ) {
 						// Every status except ADDRESS_OUT writes addressSignIn, including
 						// SIGN_OUT.

@@ -200,16 +200,24 @@ public class SendAttendMsgProvider extends WAVORequester
 						{
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
 							builder.setMessage(resVO.desc);
-							builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener()
+							builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which)
 								{
-									// Its only button, labelled cancel, reports message 37 to the
-									// handler.
+									// Cancel reports message 37 to the handler; confirm sends the
+									// sign again with isconfirm "1".
 									handler.sendEmptyMessage(37);
 										
+								}
+							});
+							builder.setPositiveButton(wa.android.common.R.string.sure, new DialogInterface.OnClickListener()
+							{
+								@Override
+								public void onClick(DialogInterface dialog, int which)
+								{
+									sendAttendMsgConfirm();
 								}
 							});
 							builder.show();
