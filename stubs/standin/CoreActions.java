@@ -30,12 +30,16 @@ class CoreActions {
 			}
 		});
 		// the function list of the EHP board; settings.channelFunListFlag "-1" answers as an old (631) server
+		// does, another flag other than "0" as a failing one
 		server.register("getChannelFunList", new StandInServer.Action() {
 			@Override
 			public Object run(StandInServer.Call call) throws StandInServer.Failure {
 				Object flag = server.setting("channelFunListFlag");
 				if ("-1".equals(flag)) {
 					throw new StandInServer.Failure(-1, "");
+				}
+				if (flag != null && !"0".equals(flag)) {
+					throw new StandInServer.Failure(Integer.parseInt(String.valueOf(flag)), "获取功能列表失败");
 				}
 				return StandInServer.map("funlist", server.data.get("funlist"));
 			}

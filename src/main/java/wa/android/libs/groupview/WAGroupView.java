@@ -26,25 +26,28 @@ public class WAGroupView extends LinearLayout {
 		setOrientation(VERTICAL);
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
+		titleView = new TextView(getContext());
+		titleView.setTextColor(Color.GRAY);
+		titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private TextView titleView;
 
 	/**
-	 * A title line above the rows.
+	 * The title line; it is not a child of the group: the panel (or the caller) places it above
+	 * the group.
 	 */
 	public void setTitle(String title) {
-		if (titleView == null) {
-			titleView = new TextView(getContext());
-			titleView.setTextColor(Color.GRAY);
-			addView(titleView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT));
-		}
 		titleView.setText(title);
 	}
 
+	public TextView getTitleView() {
+		return titleView;
+	}
+
 	public void addRow(View row) {
-		if (getChildCount() > (titleView == null ? 0 : 1)) {
+		if (getChildCount() > 0) {
 			View line = new View(getContext());
 			line.setBackgroundColor(Color.LTGRAY);
 			addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));

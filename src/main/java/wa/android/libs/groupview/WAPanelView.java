@@ -20,6 +20,9 @@ public class WAPanelView extends LinearLayout {
 	}
 
 	public void addGroup(WAGroupView group) {
+		if (group.getTitleView().getParent() == null && group.getTitleView().getText().length() > 0) {
+			addView(group.getTitleView());
+		}
 		addView(group, group.getLayoutParams());
 	}
 

@@ -255,7 +255,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 		progressDlg.setIndeterminate(true);
 		search_btn = (Button) findViewById(R.id.search_btn);
 		TextView title=(TextView)this.findViewById(R.id.channeltitlepanel_titleTextView);
-		if(status.equals("2")){
+		if(status.equals("3")){
 			title.setText("活动核报");
 			
 		}else{

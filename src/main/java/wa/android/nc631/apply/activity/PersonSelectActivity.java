@@ -81,7 +81,7 @@ public class PersonSelectActivity extends V631BaseActivity {
 		person_select1 = (Button) findViewById(R.id.person_select);
 		person_select1.setText("确定");
 		// The confirm button stays hidden until at least one row is checked by a tap (see checkNum
-		// below).
+		// below) or select-all is pressed.
 		person_select1.setVisibility(View.INVISIBLE);
 		list = new ArrayList<String>();
 		bt_selectall.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +94,7 @@ public class PersonSelectActivity extends V631BaseActivity {
 				}
 				// 通知适配器数据发生改变
 				dataChanged();
+				person_select1.setVisibility(View.VISIBLE);
 			}
 		});
 		person_select1.setOnClickListener(new View.OnClickListener() {

@@ -119,15 +119,15 @@ public class OrderListActivity extends BaseActivity implements
 						progressDlg.dismiss();
 					}
 					break;
-				// Case 5 has no break, so it toasts the flag message and then falls through to
-				// case 4 and default. Its flag message list is read with no null or size check, so
+				// The flag failure has no break, so it toasts the flag message and then falls through
+				// to the part failure and default. Its flag message list is read with no null or size check, so
 				// the map must hold a non-empty one.
-				case 5:
+				case OrderSearchProvider.FLAG_PART_ACTION_FAILED:
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO flagpartExceptionvo = (ExceptionEncapsulationVO) map
 							.get("flagexception");
 					toastMsg((String) flagpartExceptionvo.getFlagmessageList().get(0));
-				case 4:
+				case OrderSearchProvider.PART_ACTION_FAILED:
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO partExceptionvo = (ExceptionEncapsulationVO) map
 							.get("exception");

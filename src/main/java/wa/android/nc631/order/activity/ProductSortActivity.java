@@ -202,12 +202,12 @@ public class ProductSortActivity extends BaseActivity implements
     private void update(Map map) {
         ProductSortListVO nodesDataVO = (ProductSortListVO) map.get("data");
         List<ProductSortVo> vos = nodesDataVO.getMeteriallist();
-        // The list is empty only for the first page, so the "全部" entry is added once. Its empty id
-        // matches the unfiltered query that loadDatas sends for a null parent.
+        // The list is empty only for the first page, so the "全部" entry is added once. Its id is
+        // the parent's (empty at the top level), so it picks the whole category being listed.
         if (adapter.getCount() == 0) {
             //第一次加载
             ProductSortVo allVo = new ProductSortVo();
-            allVo.setId("");
+            allVo.setId(parentSortVo != null ? parentSortVo.getId() : "");
             allVo.setName("全部");
             vos.add(0, allVo);
         }
@@ -261,9 +261,9 @@ public class ProductSortActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         ProductSortAdapter.ProductSortViewHold viewHold = (ProductSortAdapter.ProductSortViewHold) view.getTag();
-        // The clicked item replaces parentSortVo. Any later loadDatas on this screen would then
-        // query that item's children.
-        parentSortVo = viewHold.getData();
+        // The clicked item is kept apart from this screen's parentSortVo, so a later load-more here
+        // still lists this level.
+        ProductSortVo parentSortVo = viewHold.getData();
         // A category with children opens another instance of this screen for the next level. A
         // leaf is returned to the caller at once.
         if (parentSortVo.isHavechild()) {

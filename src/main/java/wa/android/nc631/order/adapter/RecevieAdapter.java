@@ -198,11 +198,11 @@ public class RecevieAdapter extends BaseAdapter {
 				public void onFocusChange(View v, boolean hasFocus) {
 					// 失去焦点时箱数至少为1
 					if(!hasFocus){
-						// A parse failure leaves sendnum at 0. Losing focus raises it to 1 and
+						// A parse failure leaves reveivenum at 0. Losing focus raises it to 1 and
 						// shows "1".
-						if(info.getSendnum()<1){
-							info.setSendnum(1);
-							sendNumEdt.setText(info.getSendnum()+"");
+						if(info.getReveivenum()<1){
+							info.setReveivenum(1);
+							sendNumEdt.setText(info.getReveivenum()+"");
 						}
 						
 					}
@@ -222,7 +222,7 @@ public class RecevieAdapter extends BaseAdapter {
 					} catch (NumberFormatException e) {
 						// 非数字输入按0处理
 					}
-					info.setSendnum(number);
+					info.setReveivenum(number);
 				}
 				
 				@Override
@@ -247,7 +247,7 @@ public class RecevieAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.subtractionBtn:
-				if(info.getSendnum()>1){
+				if(info.getReveivenum()>1){
 					info.setReveivenum(info.getReveivenum()-1);
 					setSendNumEdt();
 				}
@@ -334,7 +334,7 @@ public class RecevieAdapter extends BaseAdapter {
 			return mRootView;
 		}
 		private void setSendNumEdt() {
-			sendNumEdt.setText(info.getSendnum()+"");
+			sendNumEdt.setText(info.getReveivenum()+"");
 		}
 		private void setUnit() {
 		}

@@ -1,0 +1,32 @@
+package wa.android.crm.agentorder.data;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * One shown value of a list row: {name, value}.
+ */
+public class ItemVO implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String name;
+	private String value;
+
+	public ItemVO() {
+	}
+
+	@SuppressWarnings("rawtypes")
+	public void setAttribute(Map map) {
+		if (map != null) {
+			name = map.get("name") == null ? null : String.valueOf(map.get("name"));
+			value = map.get("value") == null ? "" : String.valueOf(map.get("value"));
+		}
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

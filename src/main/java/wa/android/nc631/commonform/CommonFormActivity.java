@@ -1,0 +1,189 @@
+package wa.android.nc631.commonform;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import wa.android.libs.commonform.data.BodyLineVO;
+import wa.android.libs.commonform.data.CFSaveDataVO;
+import wa.android.libs.commonform.data.ElementDataVO;
+import wa.android.libs.commonform.data.ElementGroupVO4Body;
+import wa.android.libs.commonform.data.ElementGroupVO4Header;
+import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.data.TemplateVO;
+import wa.android.nc631.commonform.data.ReferAddValueVO;
+import wa.android.nc631.commonform.dataprovider.CFSaveDataProvider;
+
+/**
+ * A work item's form, filled from the template CFTemplateManager left in the global variable
+ * "TemplateVO". Refer fields of a kind the event gives ("referaddvalue") start with its value.
+ * Saving returns 10 with the visit's id under "visitid".
+ */
+public class CommonFormActivity extends wa.android.libs.commonform.activity.CommonFormActivity implements Handler.Callback {
+
+	private String pkdoc;
+	private String functioncode;
+	private String winid;
+	private String eventid;
+	private String visitid;
+	private String workitemid;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handler = new Handler(this);
+		initViews();
+		initData();
+	}
+
+	@Override
+	protected void initData() {
+		Intent intent = getIntent();
+		pkdoc = intent.getStringExtra("pkdoc");
+		functioncode = intent.getStringExtra("functioncode");
+		winid = intent.getStringExtra("winid");
+		eventid = intent.getStringExtra("eventid");
+		visitid = intent.getStringExtra("visitid");
+		workitemid = intent.getStringExtra("workitemid");
+		title.setText(intent.getStringExtra("itemname"));
+		funInfo = new FunInfoVO();
+		funInfo.setFuncode(functioncode);
+		funInfo.setBnstype(pkdoc);
+		funInfo.setWinid(winid);
+		funInfo.setOrgid(intent.getStringExtra("pk_org"));
+		backButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				alert();
+			}
+		});
+		submitButton.setText("保存");
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				submit();
+			}
+		});
+		templateVO = (TemplateVO) getGlobalVariable("TemplateVO");
+		ArrayList<ReferAddValueVO> adds = intent.getParcelableArrayListExtra("referaddvalue");
+		if (templateVO != null && adds != null) {
+			for (ReferAddValueVO add : adds) {
+				for (ElementDataVO e : allElements()) {
+					if ("refertype".equals(e.getItemType()) && add.getReferto() != null && add.getReferto().equals(e.getReferTo())
+							&& (e.getDefaultValue() == null || e.getDefaultValue().length() == 0)) {
+						e.setDefaultValue(add.getValue());
+						e.setDefaultReferPK(add.getValue());
+					}
+				}
+			}
+		}
+		updateUI();
+	}
+
+	private List<ElementDataVO> allElements() {
+		List<ElementDataVO> all = new ArrayList<ElementDataVO>();
+		if (templateVO.getHeaderList() != null) {
+			for (ElementGroupVO4Header h : templateVO.getHeaderList()) {
+				all.addAll(h.getElements());
+			}
+		}
+		return all;
+	}
+
+	private void submit() {
+		String childid = "";
+		List<ElementGroupVO4Body> body = templateVO == null ? null : templateVO.getBodyList();
+		if (body != null && !body.isEmpty()) {
+			childid = body.get(0).getChilddocid();
+		}
+		CFSaveDataVO data = commonForm.getSubmitData(childid);
+		if (data != null) {
+			progressDlg.show();
+			new CFSaveDataProvider(this, handler).save(data, functioncode, pkdoc, winid, eventid, visitid, workitemid, clientId,
+					getGpsInfo());
+		}
+	}
+
+	private void alert() {
+		new AlertDialog.Builder(this).setMessage("是否提交表单？")
+				.setNeutralButton("提交", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						submit();
+					}
+				}).setNegativeButton("离开", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				}).setPositiveButton("留下", null).show();
+	}
+
+	@Override
+	public void onBackPressed() {
+		alert();
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Override
+	public boolean handleMessage(Message msg) {
+		progressDlg.dismiss();
+		Map map = msg.obj instanceof Map ? (Map) msg.obj : null;
+		switch (msg.what) {
+		case 0:
+			updateReferTo(map);
+			break;
+		case 2:
+			Intent data = new Intent();
+			String saved = (String) map.get("visitid");
+			data.putExtra("visitid", saved == null || saved.length() == 0 ? visitid : saved);
+			setResult(10, data);
+			finish();
+			break;
+		case 7:
+			updateCell(map);
+			break;
+		case 8:
+			toastMsg(String.valueOf(map.get("desc") != null ? map.get("desc") : ((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0)));
+			break;
+		case 4:
+		case 11:
+			toastMsg(((ExceptionEncapsulationVO) map.get("exception")).getMessageList().get(0));
+			break;
+		case 5:
+			toastMsg(((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0));
+			break;
+		case -10:
+			toastMsg("网络连接失败");
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public void setmBRVActiontype() {
+		mBRVActiontype = "getBatchReferRelatedValues";
+	}
+
+	@Override
+	public void setmSubmitActiontype() {
+		mSubmitActiontype = "submitFomula";
+	}
+
+	@Override
+	public void setAddressActiontype() {
+		AddressActiontype = "getLowerLevelAddressReferTo";
+	}
+
+	@Override
+	public void setmCompomentId() {
+		mCompomentId = "WA00038";
+	}
+}

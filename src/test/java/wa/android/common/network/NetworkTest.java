@@ -1,0 +1,136 @@
+package wa.android.common.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import wa.android.common.SavedLoginConfig1;
+import wa.android.common.utils.PreferencesUtil;
+import wa.android.constants.CommonServers;
+import wa.android.test.AppTestBase;
+
+/** Issue 2, jobs 7 and 8: replies and flags, session expiry and relogin, unreachable server, local reply cache. */
+public class NetworkTest extends AppTestBase {
+
+	/** a request's outcome: the answered request or the failure code */
+	private class Outcome implements RequestListener {
+		WARequestVO answered;
+		Integer failed;
+
+		public void onRequested(WARequestVO vo) {
+			answered = vo;
+		}
+
+		public void onRequestFailed(int error) {
+			failed = error;
+		}
+
+		void await() {
+			waitUntil("the reply", new Condition() {
+				public boolean holds() {
+					return answered != null || failed != null;
+				}
+			});
+		}
+	}
+
+	private Outcome send(String actiontype, String key, String value) {
+		Outcome outcome = new Outcome();
+		WARequestVO vo = new WARequestVO(outcome);
+		WAReqActionVO action = WAReqActionVO.createCommonActionVO(actiontype);
+		action.addPar(key, value);
+		vo.addWAActionVO("WA00038", action);
+		Network.getInstance(app).request(CommonServers.getServerAddress(app) + CommonServers.SERVER_SERVLET_WA, vo);
+		outcome.await();
+		return outcome;
+	}
+
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date());
+	}
+
+	private static WAResActionVO result(WARequestVO vo) {
+		return vo.getReqActionVO("WA00038", 0).resActionVO;
+	}
+
+	@Test
+	public void loginReplyIsParsedIntoFlagsAndMapsAndStored() {
+		WARequestVO wrong = loginWithManager("zhangsan", "bad");
+		assertEquals(1, wrong.getReqActionVO("WA00001", 0).resActionVO.flag);
+		assertEquals("用户名或密码错误", wrong.getReqActionVO("WA00001", 0).resActionVO.desc);
+		assertEquals("", PreferencesUtil.readPreference(app, "USER_ID"));
+
+		WARequestVO vo = loginWithManager("zhangsan", "123456");
+		WAResActionVO login = vo.getReqActionVO("WA00001", 0).resActionVO;
+		assertEquals(0, login.flag);
+		Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) login.responseList.get(0).returnValue.get(0)).get("login");
+		assertTrue(user instanceof HashMap);
+		assertEquals("张三", user.get("username"));
+		Map<?, ?> funlist = (Map<?, ?>) ((Map<?, ?>) vo.getReqActionVO("WA00038", 0).resActionVO.responseList.get(0).returnValue.get(0)).get("funlist");
+		assertTrue(funlist.get("func") instanceof ArrayList);
+		assertEquals("U0001", PreferencesUtil.readPreference(app, "USER_ID"));
+		assertEquals("G0001", SavedLoginConfig1.getInstance(app).getGroupid());
+
+		// an action the server doesn't know: flag -1, and the action keeps the literal it was made with
+		String type = "noSuchAction";
+		Outcome unknown = send(type, "x", "1");
+		assertEquals(-1, result(unknown.answered).flag);
+		assertSame(type, unknown.answered.getReqActionVO("WA00038", 0).getActiontype());
+	}
+
+	@Test
+	public void expiredSessionLogsInAgainAndResends() {
+		loginWithManager("zhangsan", "123456");
+		server.expireSessions();
+		int before = server.getRequestCount();
+		Outcome outcome = send("getEventList", "day", today());
+		assertEquals(0, result(outcome.answered).flag);
+		// the expired reply, the relogin, the re-sent request
+		assertEquals(before + 3, server.getRequestCount());
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void expiredSessionWithChangedPasswordFailsWithNotice() {
+		loginWithManager("zhangsan", "123456");
+		server.table("users").get(0).put("password", "changed");
+		server.expireSessions();
+		Outcome outcome = send("getEventList", "day", today());
+		assertEquals(Integer.valueOf(0), outcome.failed);
+		assertEquals("会话超时，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unreachableServerFailsWithToast() {
+		loginWithManager("zhangsan", "123456");
+		server.stop();
+		Outcome outcome = send("getUserType", "usrid", "U0001");
+		assertEquals(Integer.valueOf(2), outcome.failed);
+		assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void todaysEventListIsServedFromCacheWhenServerIsUnreachable() {
+		loginWithManager("zhangsan", "123456");
+		WAResActionVO online = result(send("getEventList", "day", today()).answered);
+		assertEquals(0, online.flag);
+		server.stop();
+
+		Outcome offline = send("getEventList", "day", today());
+		assertNull(offline.failed);
+		WAResActionVO cached = result(offline.answered);
+		assertEquals(0, cached.flag);
+		assertEquals(online.responseList.get(0).returnValue, cached.responseList.get(0).returnValue);
+		assertNull(ShadowToast.getLatestToast());
+	}
+}

@@ -1,0 +1,56 @@
+package wa.android.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import wa.android.nc631.activity.MainBoardActivity;
+import wa.android.nc631.activity.NC631SettingActivity;
+import wa.android.nc631.channel.ehp.activity.ChannelObjectListActivity;
+
+/** Issue 2, job 4: an old server (getChannelFunList answers -1) gets the 631 board with its fixed tiles. */
+public class MainBoard631Test extends BoardTestBase {
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void oldServerGetsThe631BoardAndItsTilesOpenTheirScreens() {
+		((Map<String, Object>) server.data.get("settings")).put("channelFunListFlag", "-1");
+		Intent intent = loginThroughScreen("zhangsan", "123456");
+		assertEquals(MainBoardActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("631", intent.getStringExtra("ServerVersion"));
+		Activity board = open(intent);
+		List<String> texts = texts(board.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains(board.getString(wa.android.module.nc631.yh.R.string.mychannel)));
+
+		// the tiles' list entries come from a function list this server does not have
+		tap(board, board.getString(wa.android.module.nc631.yh.R.string.mychannel));
+		Intent channel = shadowOf(board).getNextStartedActivity();
+		assertEquals(ChannelObjectListActivity.class.getName(), channel.getComponent().getClassName());
+		assertEquals("ChannelObj", channel.getStringExtra("objecttype"));
+
+		tap(board, board.getString(wa.android.common.R.string.setting));
+		assertEquals(NC631SettingActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void tap(Activity board, String title) {
+		for (android.widget.TextView view : views(board.getWindow().getDecorView(), android.widget.TextView.class)) {
+			if (title.equals(view.getText().toString())) {
+				android.view.View v = view;
+				while (!v.hasOnClickListeners()) {
+					v = (android.view.View) v.getParent();
+				}
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + title);
+	}
+}
