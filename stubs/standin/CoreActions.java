@@ -70,21 +70,6 @@ class CoreActions {
 				return StandInServer.map("UserTypeinfo", StandInServer.map("userTypeInfo", type));
 			}
 		});
-		// how many shipments of the user's outlets wait for the receipt to be confirmed (istatus "0")
-		server.register("GetOrdercounts", new StandInServer.Action() {
-			@Override
-			public Object run(StandInServer.Call call) {
-				int num = 0;
-				for (Map<String, Object> shipment : server.table("orderShipments")) {
-					if (call.str("usrid").equals(shipment.get("usrid")) && "0".equals(shipment.get("istatus"))) {
-						num++;
-					}
-				}
-				List<Object> counts = new ArrayList<Object>();
-				counts.add(StandInServer.map("num", String.valueOf(num)));
-				return StandInServer.map("resultList", StandInServer.map("resultList", counts));
-			}
-		});
 	}
 
 	static Map<String, Object> findUserById(StandInServer server, String userid) {

@@ -14,10 +14,6 @@ import java.util.Map;
 
 class SettingsActions {
 
-	/** the messages' table and its receiver key (the message actions' records) */
-	static final String MESSAGES = "messages";
-	static final String MESSAGE_RECEIVER = "receiverid";
-
 	static void register(final StandInServer server) {
 		server.register("modifyPwd", new StandInServer.Action() {
 			@Override
@@ -57,12 +53,14 @@ class SettingsActions {
 		});
 	}
 
-	/** the user's messages not read yet */
+	/** the user's received messages (all types, as the message screens' records) not read yet */
 	static int unreadMessages(StandInServer server, String userid) {
 		int count = 0;
-		for (Map<String, Object> message : server.table(MESSAGES)) {
-			if (userid.equals(String.valueOf(message.get(MESSAGE_RECEIVER))) && "N".equals(message.get("isread"))) {
-				count++;
+		for (String typeid : new String[] { "1", "2", "3" }) {
+			for (Map<String, Object> message : MessageActions.received(server, userid, typeid)) {
+				if (!MessageActions.readBy(message).contains(userid)) {
+					count++;
+				}
 			}
 		}
 		return count;

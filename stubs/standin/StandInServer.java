@@ -38,9 +38,17 @@ public class StandInServer {
 	public static class Failure extends Exception {
 		public final int flag;
 
+		/** a struct sent with the flag (e.g. a template sent with flag 3), or null */
+		public final Object result;
+
 		public Failure(int flag, String desc) {
+			this(flag, desc, null);
+		}
+
+		public Failure(int flag, String desc, Object result) {
 			super(desc);
 			this.flag = flag;
+			this.result = result;
 		}
 	}
 
@@ -98,6 +106,8 @@ public class StandInServer {
 		SettingsActions.register(this);
 		QueryActions.register(this);
 		RegisActions.register(this);
+		OrderActions.register(this);
+		CommonFormActions.register(this);
 		// keep last: answers visit attachments and passes other file ids to the getAttachment registered before
 		QueryActions.registerAttachment(this);
 	}
@@ -243,6 +253,7 @@ public class StandInServer {
 			} catch (Failure f) {
 				resresult.put("flag", String.valueOf(f.flag));
 				resresult.put("desc", f.getMessage() == null ? "" : f.getMessage());
+				result = f.result;
 			}
 		}
 		List<Object> structs = new ArrayList<Object>();

@@ -89,7 +89,7 @@ public class CommitBaseActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		activie = null;
-		mLocationClient.onDestroy();
+		mLocationClient.stopLocation();
 		super.onPause();
 	}
 

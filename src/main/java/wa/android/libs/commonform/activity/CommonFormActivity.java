@@ -223,12 +223,10 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 	 */
 	protected void addBodyLine(ElementGroupVO4Body body) {
 		ElementDataVO multi = null;
-		ElementDataVO num = null;
+		ElementDataVO num = quantityOf(body.getElements());
 		for (ElementDataVO e : body.getElements()) {
 			if ("refertype".equals(e.getItemType()) && e.isMultiselected() && multi == null) {
 				multi = e;
-			} else if ("number".equals(e.getItemType()) && num == null) {
-				num = e;
 			}
 		}
 		if (multi != null) {
@@ -245,6 +243,22 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 		}
 		bodyLines.add(BodyLineVO.copyOf(body.getChilddocid(), body.getGroupname(), body.getElements()));
 		commonForm.refreshBody();
+	}
+
+	/**
+	 * The quantity field of a body: the one keyed "num", else the first editable number.
+	 */
+	private static ElementDataVO quantityOf(List<ElementDataVO> elements) {
+		ElementDataVO first = null;
+		for (ElementDataVO e : elements) {
+			if ("num".equals(e.getItemKey())) {
+				return e;
+			}
+			if (first == null && "number".equals(e.getItemType()) && e.isEditable()) {
+				first = e;
+			}
+		}
+		return first;
 	}
 
 	public void showNODataView() {
@@ -492,16 +506,16 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 			for (MaterialArchiveVO m : chosen) {
 				BodyLineVO line = BodyLineVO.copyOf(body.getChilddocid(), body.getGroupname(), body.getElements());
 				boolean referSet = false;
-				boolean numSet = false;
 				for (ElementDataVO e : line.getListElements()) {
 					if (!referSet && "refertype".equals(e.getItemType()) && e.isMultiselected()) {
 						e.setDefaultReferPK(m.getId());
 						e.setDefaultValue(m.getName());
 						referSet = true;
-					} else if (!numSet && "number".equals(e.getItemType())) {
-						e.setDefaultValue(m.getStr_num());
-						numSet = true;
 					}
+				}
+				ElementDataVO num = quantityOf(line.getListElements());
+				if (num != null) {
+					num.setDefaultValue(m.getStr_num());
 				}
 				bodyLines.add(line);
 			}

@@ -272,7 +272,7 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 									msgDetailP.getCFAttachment(newRecordItem
 											.getFileid(),
 											newRecordItem.getDownflag(),
-											newRecordItem.getFilesize());
+											type);
 								} else {
 									toastMsg(wa.android.salesorder.R.string.sdlesstopc);
 								}
@@ -500,7 +500,7 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 										CFAttachProvider msgDetailP = new CFAttachProvider(
 												AttachmentListActivity.this,
 												handler);
-										msgDetailP.getCFAttachment(fileId, downflag, filesize);
+										msgDetailP.getCFAttachment(fileId, downflag, type);
 									} else {
 										toastMsg(wa.android.salesorder.R.string.sdlesstopc);
 									}

@@ -151,6 +151,10 @@ public class ChannelEditActivity extends CommonFormActivity implements
 			progressDlg.dismiss();
 			break;
 		}
+		case 102:// 需要确认：显示服务端说明
+			progressDlg.dismiss();
+			new AlertDialog.Builder(this).setMessage((String) msg.obj).setPositiveButton(android.R.string.ok, null).show();
+			break;
 		case 8: {
 			Map<?, ?> mapflag = (Map<?, ?>) msg.obj;
 			ExceptionEncapsulationVO flag1 = (ExceptionEncapsulationVO) mapflag

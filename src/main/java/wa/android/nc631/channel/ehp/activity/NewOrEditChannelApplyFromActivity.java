@@ -87,7 +87,7 @@ public class NewOrEditChannelApplyFromActivity extends CommonFormActivity {
                 // offline cache through saveData2 instead.
                 case -10:
                     progressDlg.dismiss(); 
-                    saveData2();
+                    if (getWaRequestVO() != null) saveData2();
                     break;  
                 case 0:
                     Map<?, ?> mapforerror0 = (Map<?, ?>) msg.obj;
@@ -141,6 +141,10 @@ public class NewOrEditChannelApplyFromActivity extends CommonFormActivity {
                     ExceptionEncapsulationVO flag2 = (ExceptionEncapsulationVO) map3.get("flagexception");
                     toastMsg(flag2.getFlagmessageList().get(0));
                     progressDlg.dismiss();
+                    break;
+                case 102: // 需要确认：显示服务端说明
+                    progressDlg.dismiss();
+                    new AlertDialog.Builder(NewOrEditChannelApplyFromActivity.this).setMessage((String) msg.obj).setPositiveButton(android.R.string.ok, null).show();
                     break;
                 case 11: // 业务端异常
                     Map<?, ?> maps = (Map<?, ?>) msg.obj;
@@ -352,7 +356,7 @@ public class NewOrEditChannelApplyFromActivity extends CommonFormActivity {
 					AbsCommonFormView view = heardlist.get(i).findViewByItemKey("addressinfo");
 					// The picked address fills addressinfo only when that field is empty, so a
 					// typed address is kept.
-					if(view.getValue().getRealValueEmpty()){
+					if(view != null && view.getValue().getRealValueEmpty()){
 						view.setDefaultValue("addressinfo", channellocation.getAddress());
 					}	
 					// After the first pick the button offers to locate again.

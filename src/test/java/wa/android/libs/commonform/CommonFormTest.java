@@ -1,0 +1,271 @@
+package wa.android.libs.commonform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import wa.android.crm.agentorder.activity.AgentOrderEditActivity;
+import wa.android.crm.agentorder.activity.OrderDetailActivity;
+import wa.android.crm.agentorder.data.OrderBnsTypeVO;
+import wa.android.crm.agentorder.data.PrerequisiteVO;
+import wa.android.libs.commonform.data.ArchiveVO;
+import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.view.AbsCommonFormView;
+import wa.android.libs.commonform.view.EditFieldView;
+import wa.android.libs.commonform.view.refer.ReferValuesActivity;
+import wa.android.nc631.newcommonform.NewCommonformActivity;
+import wa.android.nc631.newcommonform.NewCommonformDetailActivity;
+import wa.android.test.AppTestBase;
+
+/**
+ * The common form engine through the app's own screens, against the stand-in.
+ */
+@org.robolectric.annotation.Config(application = FormTestApp.class)
+public class CommonFormTest extends AppTestBase {
+
+	/** the extras EventDetailActivity gives a new CV form (work item of type 5) */
+	private Intent cvFormIntent() {
+		Intent i = new Intent(app, NewCommonformActivity.class);
+		i.putExtra(NewCommonformActivity.STRING_WORKITEM_NAME, "客户拜访表");
+		i.putExtra(NewCommonformActivity.STRING_WORKITEMID, "W003");
+		i.putExtra(NewCommonformActivity.STRING_EVENTID, "E001");
+		i.putExtra(NewCommonformActivity.STRING_VISITID, "");
+		i.putExtra(NewCommonformActivity.STRING_OBJECTTYPE, "CVForm");
+		i.putExtra("isedit", false);
+		i.putExtra("ishavesub", true);
+		FunInfoVO f = new FunInfoVO();
+		f.setFuncode("CV001");
+		f.setWinid("WIN003");
+		f.setBnstype("DOC003");
+		f.setSubbnstype("");
+		f.setType("1");
+		f.setId("");
+		i.putExtra("funcinfo", f);
+		return i;
+	}
+
+	private AbsCommonFormView field(Activity a, String itemKey) {
+		for (AbsCommonFormView v : views(a.getWindow().getDecorView(), AbsCommonFormView.class)) {
+			if (itemKey.equals(v.getElement().getItemKey())) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private void waitForField(final Activity a, final String itemKey) {
+		waitUntil("the form's field " + itemKey, new Condition() {
+			public boolean holds() {
+				return field(a, itemKey) != null;
+			}
+		});
+	}
+
+	private View submitButton(Activity a) {
+		for (View v : views(a.getWindow().getDecorView(), android.widget.TextView.class)) {
+			CharSequence t = ((android.widget.TextView) v).getText();
+			if ("保存".contentEquals(t)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void newCvFormChecksRequiredSavesAndShowsInDetail() {
+		loginWithManager("zhangsan", "123456");
+		final ActivityController<NewCommonformActivity> c = Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup();
+		final Activity form = c.get();
+		waitForField(form, "subject");
+		int before = server.table("cfForms").size();
+
+		submitButton(form).performClick();
+		assertEquals("主题不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, server.table("cfForms").size());
+
+		((EditFieldView) field(form, "subject")).getEditText().setText("新品推广");
+		field(form, "customer").setValue("C002", "西城超市");
+		submitButton(form).performClick();
+		waitUntil("the saved form", new Condition() {
+			public boolean holds() {
+				return form.isFinishing();
+			}
+		});
+		assertEquals(10, shadowOf(form).getResultCode());
+		String visitid = shadowOf(form).getResultIntent().getStringExtra("visitid");
+		assertEquals("VE001", visitid);
+		Map<String, Object> saved = server.table("cfForms").get(before);
+		assertEquals("W003", saved.get("workitemid"));
+
+		Intent detail = new Intent(app, NewCommonformDetailActivity.class);
+		detail.putExtra("id", (String) saved.get("id"));
+		detail.putExtra("title", "客户拜访表");
+		detail.putExtra("funinfo", (FunInfoVO) cvFormIntent().getSerializableExtra("funcinfo"));
+		final Activity shown = Robolectric.buildActivity(NewCommonformDetailActivity.class, detail).setup().get();
+		waitUntil("the saved form's detail", new Condition() {
+			public boolean holds() {
+				return texts(shown.getWindow().getDecorView()).contains("新品推广");
+			}
+		});
+		assertTrue(texts(shown.getWindow().getDecorView()).contains("西城超市"));
+	}
+
+	@Test
+	public void referChoiceFillsRelatedFieldsAndFormulaRecomputes() {
+		loginWithManager("zhangsan", "123456");
+		final Activity form = Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup().get();
+		waitForField(form, "customer");
+
+		field(form, "customer").performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		assertEquals(ReferValuesActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("customer", pick.getStringExtra("referto"));
+		ArchiveVO chosen = new ArchiveVO();
+		chosen.setId("C001");
+		chosen.setName("东城便利店");
+		shadowOf(form).receiveResult(pick, 3, new Intent().putExtra("refervalue", chosen));
+		waitUntil("the related fields", new Condition() {
+			public boolean holds() {
+				return "赵经理".equals(field(form, "linkman").getElement().getDefaultValue());
+			}
+		});
+		assertEquals("13800000001", field(form, "phone").getElement().getDefaultValue());
+
+		for (View v : views(form.getWindow().getDecorView(), android.widget.Button.class)) {
+			if ("增加明细".contentEquals(((android.widget.Button) v).getText())) {
+				v.performClick();
+			}
+		}
+		Intent materials = shadowOf(form).getNextStartedActivity();
+		assertNotNull(materials);
+		ArrayList<wa.android.libs.commonform.data.MaterialArchiveVO> lines = new ArrayList<wa.android.libs.commonform.data.MaterialArchiveVO>();
+		wa.android.libs.commonform.data.MaterialArchiveVO m = new wa.android.libs.commonform.data.MaterialArchiveVO();
+		m.setId("M001");
+		m.setName("矿泉水500ml");
+		m.setStr_num("3");
+		lines.add(m);
+		shadowOf(form).receiveResult(materials, Activity.RESULT_OK, new Intent().putExtra("refervalue", lines));
+		waitForField(form, "price");
+		field(form, "price").setValue("2.5", "2.5");
+		waitUntil("the recomputed amount", new Condition() {
+			public boolean holds() {
+				return "7.50".equals(field(form, "amount").getElement().getDefaultValue());
+			}
+		});
+	}
+
+	@Test
+	public void referPickerKeepsHistory() {
+		loginWithManager("zhangsan", "123456");
+		Intent i = new Intent(app, ReferValuesActivity.class);
+		i.putExtra("referto", "material");
+		i.putExtra("orgid", "");
+		i.putExtra("itemname", "物料");
+		i.putExtra("componentid", "WA00038");
+		i.putExtra("condition", "");
+		final ReferValuesActivity first = Robolectric.buildActivity(ReferValuesActivity.class, i).setup().get();
+		final wa.android.libs.listview.WALoadListView list = (wa.android.libs.listview.WALoadListView) first.findViewById(R.id.Staff_list);
+		waitUntil("the refer list", new Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= 3 + list.getHeaderViewsCount();
+			}
+		});
+		int pos = list.getHeaderViewsCount() + 1;
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+		assertEquals(3, shadowOf(first).getResultCode());
+		assertEquals("M002", ((ArchiveVO) shadowOf(first).getResultIntent().getSerializableExtra("refervalue")).getId());
+
+		int requests = server.getRequestCount();
+		ReferValuesActivity second = Robolectric.buildActivity(ReferValuesActivity.class, i).setup().get();
+		wa.android.libs.listview.WALoadListView list2 = (wa.android.libs.listview.WALoadListView) second.findViewById(R.id.Staff_list);
+		assertEquals(requests, server.getRequestCount());
+		List<String> shown = texts(second.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("绿茶饮料"));
+		assertFalse(shown.contains("矿泉水500ml"));
+		assertNotNull(list2);
+	}
+
+	@Test
+	public void agentOrderSavesListsAndDeletes() {
+		loginWithManager("zhangsan", "123456");
+		Intent i = new Intent(app, AgentOrderEditActivity.class);
+		ArrayList<PrerequisiteVO> pre = new ArrayList<PrerequisiteVO>();
+		String[][] values = { { "eventid", "E001" }, { "visitid", "" }, { "workitemid", "W002" } };
+		for (String[] kv : values) {
+			PrerequisiteVO p = new PrerequisiteVO();
+			p.setStrItemKey(kv[0]);
+			p.setStrItemValue(kv[1]);
+			pre.add(p);
+		}
+		FunInfoVO f = new FunInfoVO();
+		f.setFuncode("PHONE_SALES_ORDER");
+		f.setName("销售订单");
+		OrderBnsTypeVO type = new OrderBnsTypeVO();
+		type.setId("1");
+		i.putExtra("isedit", true);
+		i.putExtra("createtype", "4");
+		i.putExtra("prerequisite", pre);
+		i.putExtra("funcinfo", f);
+		i.putExtra("ordertype", type);
+		i.putExtra("mainid", "E001");
+		final Activity order = Robolectric.buildActivity(AgentOrderEditActivity.class, i).setup().get();
+		waitForField(order, "ordertype");
+		waitUntil("the order types", new Condition() {
+			public boolean holds() {
+				return "普通订单".equals(field(order, "ordertype").getElement().getDefaultValue());
+			}
+		});
+		field(order, "customer").setValue("C001", "东城便利店");
+		submitButton(order).performClick();
+		waitUntil("the saved order", new Condition() {
+			public boolean holds() {
+				return order.isFinishing();
+			}
+		});
+		assertEquals("VE001", shadowOf(order).getResultIntent().getStringExtra("visitid"));
+		assertEquals(1, server.table("agentOrders").size());
+		String id = (String) server.table("agentOrders").get(0).get("id");
+
+		Intent d = new Intent(app, OrderDetailActivity.class);
+		d.putExtra("funInfo", f);
+		d.putExtra("id", id);
+		d.putExtra("canCopy", false);
+		d.putExtra("workitemid", "W002");
+		d.putExtra("ordertype", type);
+		final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, d).setup().get();
+		waitUntil("the order's detail", new Condition() {
+			public boolean holds() {
+				return texts(detail.getWindow().getDecorView()).contains("东城便利店");
+			}
+		});
+		for (View v : views(detail.getWindow().getDecorView(), android.widget.Button.class)) {
+			if ("删除".contentEquals(((android.widget.Button) v).getText())) {
+				assertEquals(View.VISIBLE, v.getVisibility());
+				v.performClick();
+			}
+		}
+		android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the deleted order", new Condition() {
+			public boolean holds() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals(0, server.table("agentOrders").size());
+	}
+}
