@@ -57,13 +57,11 @@ public class Launcher extends AppTestBase {
 		if (screen == null || target == null) {
 			return;
 		}
-		View view = findText(screen.getWindow().getDecorView(), target);
-		if (view == null) {
+		System.out.println("== tap \"" + target + "\"");
+		if (!tapText(screen.getWindow().getDecorView(), target)) {
 			System.out.println("== no view shows \"" + target + "\"");
 			return;
 		}
-		System.out.println("== tap \"" + target + "\"");
-		tap(view);
 		next(screen);
 	}
 
@@ -134,7 +132,13 @@ public class Launcher extends AppTestBase {
 			}
 		}
 		System.out.println(line);
-		if (view instanceof ViewGroup) {
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			// every row of a list, also those below the screen's edge
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				print(list.getAdapter().getView(i, null, list), indent + "  ");
+			}
+		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				print(group.getChildAt(i), indent + "  ");
@@ -142,10 +146,43 @@ public class Launcher extends AppTestBase {
 		}
 	}
 
-	private static View findText(View view, String text) {
+	/** a tap as a user makes it on the view showing a text: a list's row, or the nearest clickable view */
+	private static boolean tapText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return null;
+			return false;
 		}
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (findText(row, text) != null) {
+					list.performItemClick(row, i, list.getItemIdAtPosition(i));
+					return true;
+				}
+			}
+			return false;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.isClickable() || v.hasOnClickListeners()) {
+					v.performClick();
+					return true;
+				}
+			}
+			return false;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (tapText(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static View findText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
@@ -159,25 +196,5 @@ public class Launcher extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** a tap as a user makes it: on a list row the list's item click, else the nearest clickable view */
-	private static void tap(View view) {
-		View child = view;
-		for (View parent = view; parent != null; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(child);
-				list.performItemClick(child, position, list.getItemIdAtPosition(position));
-				return;
-			}
-			child = parent;
-		}
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.isClickable()) {
-				v.performClick();
-				return;
-			}
-		}
 	}
 }

@@ -29,10 +29,11 @@ public class NotificationTest extends AppTestBase {
 				return shadowOf(welcome).peekNextStartedActivity() != null;
 			}
 		});
-		assertEquals(MainBoardEHPActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		// the latest first: the notified screen, then the board
 		Intent detail = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(AlertNotifyMsgDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("M7", detail.getStringExtra("msgid"));
+		assertEquals(MainBoardEHPActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -110,6 +110,22 @@ public class MessageDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void forwardCarriesTheAttachmentsIntoTheNewMail() {
+		MsgDetailActivity activity = Robolectric.buildActivity(MsgDetailActivity.class, inboxRow("M001", "邮件")).setup().get();
+		waitForDetail(activity, R.id.messagedetail_detailContentView);
+		activity.findViewById(R.id.forward).performClick();
+		Intent forward = shadowOf(activity).getNextStartedActivity();
+
+		NewMailActivity mail = Robolectric.buildActivity(NewMailActivity.class, forward).setup().get();
+		assertEquals(mail.getString(R.string.msg_forward),
+				((android.widget.TextView) mail.findViewById(R.id.tasktitlepanel_titleTextView)).getText().toString());
+		List<String> attachments = texts(mail.findViewById(R.id.attchmentview));
+		assertTrue(attachments.toString(), attachments.contains("报价单.txt"));
+		assertTrue(attachments.contains("门店照片.jpg"));
+		assertTrue(attachments.contains("3KB"));
+	}
+
+	@Test
 	public void structuredMailOpensChildRows() {
 		MsgDetailActivity activity = Robolectric.buildActivity(MsgDetailActivity.class, inboxRow("M002", "审批")).setup().get();
 		waitForDetail(activity, R.id.messagedetail_detailContentView);

@@ -13,10 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import wa.android.test.AppTestBase;
 
-/** Helpers of the order screens' tests: a logged-in user, a screen started with its callers' intent, list rows. */
+/**
+ * Helpers of the order screens' tests: a logged-in user, a screen started with its callers' intent, list rows
+ * (on a tall screen, so that a page of rows is laid out at once).
+ */
+@Config(qualifiers = "w360dp-h4000dp")
 public abstract class OrderTestBase extends AppTestBase {
 
 	private boolean loggedIn;
