@@ -761,10 +761,10 @@ class CommonFormActions {
 			Map<String, Object> group = (Map<String, Object>) o;
 			List<Object> rowList = new ArrayList<Object>();
 			for (Map<String, Object> e : (List<Map<String, Object>>) group.get("itemattribute")) {
-				if ("N".equals(e.get("visible"))) {
+				String v = value(record, str(e, "itemkey"));
+				if ("N".equals(e.get("visible")) && v.length() == 0) {
 					continue;
 				}
-				String v = value(record, str(e, "itemkey"));
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
 				row.put("item", itemPair(str(e, "itemname"), v, str(e, "mode")));
 				rowList.add(row);

@@ -1,7 +1,6 @@
 package wa.android.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +61,7 @@ public class PollServiceTest extends SettingsTestBase {
 		poll.performClick();
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 		int requests = server.getRequestCount();
-		assertNotNull(poll());
+		assertTrue(shadowOf(poll()).isStoppedBySelf());
 		assertEquals(requests, server.getRequestCount());
 	}
 

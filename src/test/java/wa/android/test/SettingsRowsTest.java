@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
@@ -13,8 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -22,6 +23,7 @@ import wa.android.common.R;
 import wa.android.common.activity.AboutActivity;
 import wa.android.common.activity.LogoutActivity;
 import wa.android.common.activity.SetConnectionActivity;
+import wa.android.common.activity.SettingActivity2;
 import wa.android.common.activity.WelcomeActivity1;
 import wa.android.common.network.Network;
 import wa.android.common.network.login.SavedLoginConfig;
@@ -34,7 +36,7 @@ public class SettingsRowsTest extends SettingsTestBase {
 	public void connectionEditedInSettingsTakesTheNextRequest() throws Exception {
 		Activity settings = openSettings("zhangsan");
 		assertEquals(null, tapRow(settings, app.getString(wa.android.libs.poll.R.string.setConnection)));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		Intent intent = shadowOf(settings).getNextStartedActivity();
 		assertEquals(SetConnectionActivity.class.getName(), intent.getComponent().getClassName());
 		Activity connection = open(intent);
@@ -70,6 +72,16 @@ public class SettingsRowsTest extends SettingsTestBase {
 	}
 
 	@Test
+	public void oldBoardsSettingsShowTheSameRows() {
+		openSettings("zhangsan");
+		Activity settings = open(new Intent(app, SettingActivity2.class));
+		List<String> texts = texts(root(settings));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList(app.getString(wa.android.libs.poll.R.string.enable_poll_service),
+				app.getString(wa.android.libs.poll.R.string.setConnection), app.getString(R.string.about), "退出登录")));
+		assertEquals(AboutActivity.class.getName(), tapRow(settings, app.getString(R.string.about)).getComponent().getClassName());
+	}
+
+	@Test
 	public void aboutShowsTheLogoAndVersion() {
 		Activity settings = openSettings("zhangsan");
 		Intent intent = tapRow(settings, app.getString(wa.android.libs.poll.R.string.about));
@@ -91,8 +103,7 @@ public class SettingsRowsTest extends SettingsTestBase {
 				button.performClick();
 			}
 		}
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(AttendanceService.class.getName(), shadowOf(settings).getNextStoppedService().getComponent().getClassName());
 		Intent intent = shadowOf(settings).getNextStartedActivity();
 		assertEquals(LogoutActivity.class.getName(), intent.getComponent().getClassName());

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.libs.groupview.WARow4ValueIcon;
@@ -35,6 +38,12 @@ public abstract class SettingsTestBase extends BoardTestBase {
 		}
 		fail("no row " + text);
 		return null;
+	}
+
+	/** taps a button of the dialog shown last (its click is handled through the main looper) */
+	protected static void clickDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static View root(Activity activity) {

@@ -19,7 +19,7 @@ import wa.android.common.utils.PreferencesUtil;
 import wa.android.constants.CommonServers;
 import wa.android.test.AppTestBase;
 
-/** Issue 2, jobs 7 and 8: replies and flags, session expiry and relogin, unreachable server, local reply cache. */
+/** Issue 2, jobs 7 and 8: replies and flags, session expiry and relogin, unreachable server, the reply cache's rule. */
 public class NetworkTest extends AppTestBase {
 
 	/** a request's outcome: the answered request or the failure code */
@@ -111,26 +111,21 @@ public class NetworkTest extends AppTestBase {
 	}
 
 	@Test
-	public void unreachableServerFailsWithToast() {
+	public void unreachableServerFailsWithToastUnlessEveryActionIsCached() {
 		loginWithManager("zhangsan", "123456");
+		// today's event list is cached by its online reply (DayEventListTest reads it back offline)
+		assertEquals(0, result(send("getEventList", "day", today()).answered).flag);
 		server.stop();
-		Outcome outcome = send("getUserType", "usrid", "U0001");
+
+		Outcome outcome = new Outcome();
+		WARequestVO vo = new WARequestVO(outcome);
+		WAReqActionVO cached = WAReqActionVO.createCommonActionVO("getEventList");
+		cached.addPar("day", today());
+		vo.addWAActionVO("WA00038", cached);
+		vo.addWAActionVO("WA00038", WAReqActionVO.createCommonActionVO("getUserType"));
+		Network.getInstance(app).request(CommonServers.getServerAddress(app) + CommonServers.SERVER_SERVLET_WA, vo);
+		outcome.await();
 		assertEquals(Integer.valueOf(2), outcome.failed);
 		assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void todaysEventListIsServedFromCacheWhenServerIsUnreachable() {
-		loginWithManager("zhangsan", "123456");
-		WAResActionVO online = result(send("getEventList", "day", today()).answered);
-		assertEquals(0, online.flag);
-		server.stop();
-
-		Outcome offline = send("getEventList", "day", today());
-		assertNull(offline.failed);
-		WAResActionVO cached = result(offline.answered);
-		assertEquals(0, cached.flag);
-		assertEquals(online.responseList.get(0).returnValue, cached.responseList.get(0).returnValue);
-		assertNull(ShadowToast.getLatestToast());
 	}
 }

@@ -35,7 +35,6 @@ import wa.android.test.AppTestBase;
 /**
  * The common form engine through the app's own screens, against the stand-in.
  */
-@org.robolectric.annotation.Config(application = FormTestApp.class)
 public class CommonFormTest extends AppTestBase {
 
 	/** the extras EventDetailActivity gives a new CV form (work item of type 5) */

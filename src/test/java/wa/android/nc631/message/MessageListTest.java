@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,12 +23,13 @@ import org.robolectric.Robolectric;
 import wa.android.libs.extlistview.WAEXLoadListView;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.message.activity.MessageIndexActivity;
-import wa.android.test.AppTestBase;
+import wa.android.nc631.message.data.MessageVO;
+import wa.android.test.BoardTestBase;
 
 /**
  * Job 1: the message centre with its tabs, unread counts, day groups and paging.
  */
-public class MessageListTest extends AppTestBase {
+public class MessageListTest extends BoardTestBase {
 
 	private MessageIndexActivity start(Intent intent) {
 		loginWithManager("zhangsan", "123456");
@@ -55,7 +57,10 @@ public class MessageListTest extends AppTestBase {
 
 	@Test
 	public void inboxShowsCountsAndLoadsTheNextPage() {
-		MessageIndexActivity activity = start(new Intent());
+		// from the app's start: login screen, board, message tile
+		android.app.Activity board = openBoard("zhangsan");
+		ListView tiles = waitForTiles(board);
+		MessageIndexActivity activity = (MessageIndexActivity) open(tapTile(board, tiles, "M11", null));
 		final WAEXLoadListView list = (WAEXLoadListView) activity.findViewById(R.id.messagemain_messageListView);
 		waitUntil("the inbox", () -> list.getExpandableListAdapter().getGroupCount() > 0);
 
@@ -67,7 +72,10 @@ public class MessageListTest extends AppTestBase {
 
 		pullUp(list);
 		waitUntil("the second page", () -> messageCount(list) == 27);
-		assertTrue(texts(list).size() > 0);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		int last = adapter.getGroupCount() - 1;
+		MessageVO oldest = (MessageVO) adapter.getChild(last, adapter.getChildrenCount(last) - 1);
+		assertEquals("工作周报 24", oldest.getTitle());
 	}
 
 	@Test
@@ -102,12 +110,5 @@ public class MessageListTest extends AppTestBase {
 		waitUntil("the sent list", () -> texts(list).contains("门店陈列照片"));
 		assertTrue(texts(list).contains("李四,赵敏"));
 		assertEquals(1, messageCount(list));
-	}
-
-	@Test
-	public void backFromNewMailOpensTheSentList() {
-		MessageIndexActivity activity = start(new Intent("frommesgdetail"));
-		final WAEXLoadListView list = (WAEXLoadListView) activity.findViewById(R.id.messagemain_messageListView);
-		waitUntil("the sent list", () -> texts(list).contains("门店陈列照片"));
 	}
 }
