@@ -34,6 +34,7 @@ public class ShadowAMapLocationClient {
 	private final List<AMapLocationListener> listeners = new ArrayList<AMapLocationListener>();
 	private long interval = 2000;
 	private boolean once;
+	private boolean needAddress = true;
 	private boolean running;
 	private AMapLocation last;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -67,6 +68,7 @@ public class ShadowAMapLocationClient {
 		if (option != null) {
 			interval = Math.max(option.getInterval(), 1000);
 			once = option.isOnceLocation();
+			needAddress = option.isNeedAddress();
 		}
 	}
 
@@ -143,6 +145,10 @@ public class ShadowAMapLocationClient {
 		AMapLocation location = new AMapLocation(fix);
 		location.setErrorCode(AMapLocation.LOCATION_SUCCESS);
 		location.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
+		if (needAddress) {
+			// like AMap's service, a fix carries its address unless the option turns it off
+			location.setAddress(ShadowGeocodeSearch.addressOf(fix.getLatitude(), fix.getLongitude()));
+		}
 		return location;
 	}
 

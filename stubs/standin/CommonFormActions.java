@@ -198,7 +198,8 @@ class CommonFormActions {
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> f : server.table("cfForms")) {
 					if ((visitid.length() == 0 || visitid.equals(str(f, "visitid")))
-							&& (workitemid.length() == 0 || workitemid.equals(str(f, "workitemid")))) {
+							&& (workitemid.length() == 0 || workitemid.equals(str(f, "workitemid")))
+							&& firstValue(f).contains(call.str("condition"))) {
 						rows.add(majorObject(f, str(f, "createtime")));
 					}
 				}
@@ -310,6 +311,12 @@ class CommonFormActions {
 				if (value(call.rows("cfsavedata"), "vname").length() == 0) {
 					throw new StandInServer.Failure(1, "网点名称不能为空");
 				}
+				// a new outlet named like an existing one needs the user's attention (flag 2)
+				for (Map<String, Object> n : server.table("channelnodes")) {
+					if (call.str("mainid").length() == 0 && str(n, "name").equals(value(call.rows("cfsavedata"), "vname"))) {
+						throw new StandInServer.Failure(2, "已有同名网点：" + str(n, "name"));
+					}
+				}
 				Map<String, Object> form;
 				if (call.str("mainid").length() > 0) {
 					form = find(server, "channelForms", call.str("mainid"));
@@ -323,6 +330,42 @@ class CommonFormActions {
 					form.put("location", loc.get(0));
 				}
 				return saved(form);
+			}
+		});
+
+		// ---- an object's location and its related objects (providers with no screen)
+		server.register("getActionLocation", new StandInServer.Action() {
+			public Object run(StandInServer.Call call) throws StandInServer.Failure {
+				List<Object> gps = new ArrayList<Object>();
+				Map<String, Object> node = ChannelActions.findNode(server, call.str("id"));
+				if (node != null) {
+					Map<String, Object> g = new LinkedHashMap<String, Object>();
+					for (String k : new String[] { "jlongitude", "wlatitude", "helevation", "address" }) {
+						g.put(k, str(node, k));
+					}
+					gps.add(g);
+				} else {
+					Object loc = find(server, "channelForms", call.str("id")).get("location");
+					if (loc != null) {
+						gps.add(loc);
+					}
+				}
+				return map("location", map("gps", gps));
+			}
+		});
+		server.register("getActionRelatedList", new StandInServer.Action() {
+			public Object run(StandInServer.Call call) {
+				List<Object> related = new ArrayList<Object>();
+				for (Map<String, Object> e : server.table("events")) {
+					if (call.str("contextid").equals(str(e, "channelid"))) {
+						Map<String, Object> r = new LinkedHashMap<String, Object>();
+						r.put("id", e.get("eventid"));
+						r.put("name", e.get("theme"));
+						r.put("type", call.str("relatetype"));
+						related.add(r);
+					}
+				}
+				return map("actionrelatedList", map("relateobject", related));
 			}
 		});
 
@@ -800,7 +843,8 @@ class CommonFormActions {
 			bodyRows.add(row);
 		}
 		Map<String, Object> detail = new LinkedHashMap<String, Object>();
-		detail.put("style", "2");
+		// work item forms show each body line as one row opening its fields (style 3)
+		detail.put("style", "workform".equals(kind) ? "3" : "2");
 		detail.put("header", header);
 		List<Object> body = new ArrayList<Object>();
 		if (!bodyRows.isEmpty()) {
@@ -827,6 +871,7 @@ class CommonFormActions {
 		Map<String, Object> n = new LinkedHashMap<String, Object>();
 		n.put("@name", name);
 		n.put("value", name);
+		n.put("mode", "");
 		items.add(n);
 		Map<String, Object> v = new LinkedHashMap<String, Object>();
 		v.put("@name", name);

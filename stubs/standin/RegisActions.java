@@ -83,6 +83,9 @@ class RegisActions {
 		server.register("getNearActivityRegis", new StandInServer.Action() {
 			@Override
 			public Object run(StandInServer.Call call) throws StandInServer.Failure {
+				if (call.str("radius").length() > 0) {
+					return nearCustomers(server, call);
+				}
 				double lat = parse(call.str("lat"));
 				double lon = parse(call.str("lon"));
 				double radius = parse(QueryActions.str(QueryActions.asMap(server.data.get("regisSettings")), "nearby"));
@@ -139,7 +142,9 @@ class RegisActions {
 				}
 				row.put("pos_name", str(line, "customname"));
 				row.put("regis_person", personNames(server, bill));
-				row.put("imageinfo", imageRows(images(server, str(line, "pk_actregist_b"), false)));
+				// imageinfo: the caller's own kind of photos (a salesman's, or an inspector's); imageinfoywy: the salesman's
+				boolean inspector = "督查APP".equals(call.str("usertype"));
+				row.put("imageinfo", imageRows(images(server, str(line, "pk_actregist_b"), !inspector)));
 				row.put("imageinfoywy", imageRows(images(server, str(line, "pk_actregist_b"), true)));
 				return resultList(new ArrayList<Object>(Arrays.asList((Object) row)));
 			}
@@ -197,7 +202,8 @@ class RegisActions {
 					image.put("imageaddress", str(photo, "imageaddress"));
 					image.put("imagedate", str(photo, "imagedate").length() > 0 ? str(photo, "imagedate") : now);
 					image.put("imagecreator", str(photo, "imageperson").length() > 0 ? str(photo, "imageperson") : call.str("usrid"));
-					image.put("data", str(photo, "data"));
+					// the app's ImageAddressVO goes through Gson: the Base64 photo is its field ImageStrear
+					image.put("data", str(photo, "ImageStrear").length() > 0 ? str(photo, "ImageStrear") : str(photo, "data"));
 					server.table("regisImages").add(image);
 				}
 				String remark = call.str("remark");
@@ -396,6 +402,30 @@ class RegisActions {
 	}
 
 	/** {"resultList": {"resultList": rows}} */
+	/**
+	 * getNearActivityRegis asked with a "radius" (in degrees, like lat and lon): the customers of the
+	 * registration lines within that many degrees of the point, once each, under nearcustomactivity.Attachment
+	 */
+	private static Map<String, Object> nearCustomers(StandInServer server, StandInServer.Call call) throws StandInServer.Failure {
+		double lat = parse(call.str("lat"));
+		double lon = parse(call.str("lon"));
+		double radius = parse(call.str("radius"));
+		Map<String, Object> customers = new LinkedHashMap<String, Object>();
+		for (Map<String, Object> bill : server.table("regisBills")) {
+			for (Map<String, Object> line : lines(bill)) {
+				if (str(line, "lat").length() > 0 && Math.abs(parse(str(line, "lat")) - lat) <= radius
+						&& Math.abs(parse(str(line, "lon")) - lon) <= radius && !customers.containsKey(str(line, "customcode"))) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					for (String key : new String[] { "customcode", "customname", "lat", "lon", "num" }) {
+						row.put(key, str(line, key));
+					}
+					customers.put(str(line, "customcode"), row);
+				}
+			}
+		}
+		return StandInServer.map("nearcustomactivity", StandInServer.map("Attachment", new ArrayList<Object>(customers.values())));
+	}
+
 	private static Map<String, Object> resultList(List<Object> rows) {
 		return StandInServer.map("resultList", StandInServer.map("resultList", rows));
 	}

@@ -151,6 +151,7 @@ public class StandInServer {
 	public synchronized void start(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
+		OutsideServices.attach(this, http);
 		http.start();
 	}
 

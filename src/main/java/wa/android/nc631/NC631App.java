@@ -65,7 +65,7 @@ public class NC631App extends App {
 			public void run() {
 				PinyinUtilInstance.getInstance();
 			}
-		};
+		}.start();
 	}
 
 	private void initCrashHandler() {

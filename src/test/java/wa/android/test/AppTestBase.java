@@ -31,6 +31,8 @@ import wa.android.common.activity.WelcomeActivity1;
 import wa.android.common.network.Network;
 import wa.android.common.network.RequestListener;
 import wa.android.common.network.WARequestVO;
+import wa.android.common.versioncheck.HttpUtil;
+import wa.android.nc631.weather.YahooWeatherUtils;
 
 /**
  * Base of the app's Robolectric tests: the application is the manifest's (NC631App), and before each test
@@ -67,9 +69,16 @@ public abstract class AppTestBase {
 		resetStaticCaches();
 	}
 
-	/** the app's own server-address setting, pointed at the stand-in */
+	/**
+	 * the app's own server-address setting, pointed at the stand-in; so are the addresses of the outside
+	 * services (the cloud the login info goes to, the weather service), which no run may call
+	 */
 	protected void pointAppAtServer() {
 		Network.getInstance(app).getLoginManager().setServerAddress("http", "127.0.0.1", String.valueOf(server.getPort()));
+		String standIn = "http://127.0.0.1:" + server.getPort();
+		HttpUtil.CLOUD_SERVER = standIn + "/cloud/logininfo";
+		YahooWeatherUtils.QUERY_WOEID_ADDRESS = YahooWeatherUtils.QUERY_WOEID_ADDRESS.replaceFirst("^http://[^/]+", standIn);
+		YahooWeatherUtils.QUERY_WEATHER = YahooWeatherUtils.QUERY_WEATHER.replaceFirst("^http://[^/]+", standIn);
 	}
 
 	/** runs the main looper until the condition holds; fails after TIMEOUT_MS */

@@ -4,23 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.libs.commonform.data.FuncVO;
 import wa.android.nc631.message.activity.MessageIndexActivity;
+import wa.android.nc631.schedule.activity.DayEventListActivity;
 
 /**
  * Issue 2, job 3: the EHP board: the server's tiles plus the local ones, the person type, the badge, a tile's
- * screen; a board opened again, and one whose person type can't be fetched.
+ * screen; a board opened again, and one whose person type can't be fetched; the login's start-up check carried
+ * to the schedule.
  */
 public class MainBoardEHPTest extends BoardTestBase {
 
@@ -67,6 +75,28 @@ public class MainBoardEHPTest extends BoardTestBase {
 		ListView list = waitForTiles(open(board));
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 		assertEquals("M1003", codes(list).get(4));
+	}
+
+	@Test
+	public void scheduleTileCarriesTheLoginsStartUpCheckOnce() {
+		Activity board = openBoard("zhangsan");
+		ListView list = waitForTiles(board);
+		Intent first = tapTile(board, list, "CH110202", null);
+		assertEquals(DayEventListActivity.class.getName(), first.getComponent().getClassName());
+		assertTrue(first.getBooleanExtra("show", false));
+		assertFalse(tapTile(board, list, "CH110202", null).getBooleanExtra("show", false));
+
+		// the check itself: with GPS off the schedule asks to turn it on
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		open(first);
+		List<String> messages = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getMessage() != null) {
+				messages.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+			}
+		}
+		assertTrue(messages.toString(), messages.contains("为了更精准有效的定位，请打开GPS位置服务"));
 	}
 
 	private static List<String> codes(ListView list) {

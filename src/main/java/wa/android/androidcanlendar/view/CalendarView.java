@@ -568,7 +568,7 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return gd1.onTouchEvent(ev);
+		return gd1 != null && gd1.onTouchEvent(ev);
 	}
 
 	@Override

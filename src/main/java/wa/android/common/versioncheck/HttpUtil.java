@@ -8,10 +8,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * 向云端登记登录信息。云端地址不在代码中：CLOUD_SERVER为空时不登记
+ * 向云端登记登录信息。云端地址不在代码中，是一项设置：CLOUD_SERVER为空时不登记
  */
 public class HttpUtil {
 
+	/** 云端登记地址（设置项） */
 	public static String CLOUD_SERVER = "";
 
 	/** 以表单POST登记，返回应答文本；未配置地址或失败时为null */

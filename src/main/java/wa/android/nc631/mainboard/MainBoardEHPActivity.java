@@ -500,6 +500,9 @@ public class MainBoardEHPActivity extends BaseActivity implements Handler.Callba
                             mIntent.setClass(MainBoardEHPActivity.this,
                                     DayEventListActivity.class);
                             mIntent.putExtra("ServerVersion", "ehp2");
+                            // the login's start-up check (attendance notice, GPS prompt), once
+                            mIntent.putExtra("show", getIntent().getBooleanExtra("show", false));
+                            getIntent().removeExtra("show");
                             startActivity(mIntent);
                         } else if ("M1001".equals(funinfo.getCode())) {
                             Intent mIntent = new Intent();

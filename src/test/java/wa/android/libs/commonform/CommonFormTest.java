@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import wa.android.crm.agentorder.activity.AgentOrderEditActivity;
 import wa.android.crm.agentorder.activity.OrderDetailActivity;
-import wa.android.crm.agentorder.data.OrderBnsTypeVO;
-import wa.android.crm.agentorder.data.PrerequisiteVO;
 import wa.android.libs.commonform.data.ArchiveVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.view.AbsCommonFormView;
@@ -58,6 +56,36 @@ public class CommonFormTest extends AppTestBase {
 		return i;
 	}
 
+	/** taps a work item row of visit E001's detail (picking the chooser's first action, "add", if one shows) */
+	private Intent fromVisit(final String row) {
+		wa.android.nc631.schedule.data.DayEventVO event = new wa.android.nc631.schedule.data.DayEventVO();
+		event.setEventid("E001");
+		event.setVisitid("");
+		event.setRoutid("R001");
+		final Activity visit = Robolectric.buildActivity(wa.android.nc631.schedule.activity.EventDetailActivity.class,
+				new Intent(app, wa.android.nc631.schedule.activity.EventDetailActivity.class).putExtra("dayEvent", event)).setup().get();
+		View tap = null;
+		waitUntil("the work item " + row, new Condition() {
+			public boolean holds() {
+				return texts(visit.getWindow().getDecorView()).contains(row);
+			}
+		});
+		for (android.widget.TextView v : views(visit.getWindow().getDecorView(), android.widget.TextView.class)) {
+			if (row.contentEquals(v.getText())) {
+				tap = v;
+				while (!tap.hasOnClickListeners()) {
+					tap = (View) tap.getParent();
+				}
+			}
+		}
+		tap.performClick();
+		android.app.AlertDialog chooser = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (chooser != null && chooser.isShowing()) {
+			shadowOf(chooser).clickOnItem(0);
+		}
+		return shadowOf(visit).getNextStartedActivity();
+	}
+
 	private AbsCommonFormView field(Activity a, String itemKey) {
 		for (AbsCommonFormView v : views(a.getWindow().getDecorView(), AbsCommonFormView.class)) {
 			if (itemKey.equals(v.getElement().getItemKey())) {
@@ -88,7 +116,10 @@ public class CommonFormTest extends AppTestBase {
 	@Test
 	public void newCvFormChecksRequiredSavesAndShowsInDetail() {
 		loginWithManager("zhangsan", "123456");
-		final ActivityController<NewCommonformActivity> c = Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup();
+		Intent start = fromVisit("3.客户拜访表");
+		assertEquals(NewCommonformActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals("W003", start.getStringExtra(NewCommonformActivity.STRING_WORKITEMID));
+		final ActivityController<NewCommonformActivity> c = Robolectric.buildActivity(NewCommonformActivity.class, start).setup();
 		final Activity form = c.get();
 		waitForField(form, "subject");
 		int before = server.table("cfForms").size();
@@ -168,6 +199,27 @@ public class CommonFormTest extends AppTestBase {
 		});
 	}
 
+	@SuppressWarnings("unchecked")
+	@Test
+	public void templateIsKeptUntilTheServerChangesIt() {
+		loginWithManager("zhangsan", "123456");
+		Activity first = Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup().get();
+		waitForField(first, "subject");
+		Map<String, Object> template = (Map<String, Object>) ((Map<String, Object>) server.data.get("cfTemplates")).get("cvform");
+		Map<String, Object> subject = ((List<Map<String, Object>>) ((Map<String, Object>) ((List<Object>) template.get("header")).get(0))
+				.get("itemattribute")).get(0);
+		subject.put("itemname", "拜访主题");
+
+		Activity cached = Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup().get();
+		waitForField(cached, "subject");
+		assertEquals("主题", field(cached, "subject").getElement().getItemName());
+
+		template.put("ts", "2");
+		Activity changed = Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup().get();
+		waitForField(changed, "subject");
+		assertEquals("拜访主题", field(changed, "subject").getElement().getItemName());
+	}
+
 	@Test
 	public void referPickerKeepsHistory() {
 		loginWithManager("zhangsan", "123456");
@@ -202,26 +254,9 @@ public class CommonFormTest extends AppTestBase {
 	@Test
 	public void agentOrderSavesListsAndDeletes() {
 		loginWithManager("zhangsan", "123456");
-		Intent i = new Intent(app, AgentOrderEditActivity.class);
-		ArrayList<PrerequisiteVO> pre = new ArrayList<PrerequisiteVO>();
-		String[][] values = { { "eventid", "E001" }, { "visitid", "" }, { "workitemid", "W002" } };
-		for (String[] kv : values) {
-			PrerequisiteVO p = new PrerequisiteVO();
-			p.setStrItemKey(kv[0]);
-			p.setStrItemValue(kv[1]);
-			pre.add(p);
-		}
-		FunInfoVO f = new FunInfoVO();
-		f.setFuncode("PHONE_SALES_ORDER");
-		f.setName("销售订单");
-		OrderBnsTypeVO type = new OrderBnsTypeVO();
-		type.setId("1");
-		i.putExtra("isedit", true);
-		i.putExtra("createtype", "4");
-		i.putExtra("prerequisite", pre);
-		i.putExtra("funcinfo", f);
-		i.putExtra("ordertype", type);
-		i.putExtra("mainid", "E001");
+		Intent i = fromVisit("2.订货");
+		assertEquals(AgentOrderEditActivity.class.getName(), i.getComponent().getClassName());
+		FunInfoVO f = (FunInfoVO) i.getSerializableExtra("funcinfo");
 		final Activity order = Robolectric.buildActivity(AgentOrderEditActivity.class, i).setup().get();
 		waitForField(order, "ordertype");
 		waitUntil("the order types", new Condition() {
@@ -240,12 +275,23 @@ public class CommonFormTest extends AppTestBase {
 		assertEquals(1, server.table("agentOrders").size());
 		String id = (String) server.table("agentOrders").get(0).get("id");
 
-		Intent d = new Intent(app, OrderDetailActivity.class);
-		d.putExtra("funInfo", f);
-		d.putExtra("id", id);
-		d.putExtra("canCopy", false);
-		d.putExtra("workitemid", "W002");
-		d.putExtra("ordertype", type);
+		// the visit's order work item lists its orders (EventDetailActivity.queryOrder); one opens at once
+		Intent q = new Intent(app, wa.android.nc631.commonform.activity.CFListActivity.class);
+		q.putExtra("workitemid", "W002");
+		q.putExtra("visitid", "VE001");
+		q.putExtra("functioncode", "ORDER");
+		q.putExtra("workname", "订货");
+		q.putExtra("nodename", "东城便利店");
+		q.putExtra("isOrder", true);
+		final Activity list = Robolectric.buildActivity(wa.android.nc631.commonform.activity.CFListActivity.class, q).setup().get();
+		waitUntil("the order list", new Condition() {
+			public boolean holds() {
+				return list.isFinishing();
+			}
+		});
+		Intent d = shadowOf(list).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), d.getComponent().getClassName());
+		assertEquals(id, d.getStringExtra("id"));
 		final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, d).setup().get();
 		waitUntil("the order's detail", new Condition() {
 			public boolean holds() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.libs.commonform.view.AbsCommonFormView;
@@ -88,7 +92,9 @@ public class WorkItemFormTest extends AppTestBase {
 		event.setEventid("E001");
 		event.setVisitid("");
 		event.setRoutid("R001");
-		final EventDetailActivity visit = start(EventDetailActivity.class, new Intent().putExtra("dayEvent", event));
+		Intent visitIntent = new Intent(app, EventDetailActivity.class).putExtra("dayEvent", event);
+		ActivityController<EventDetailActivity> visitScreen = Robolectric.buildActivity(EventDetailActivity.class, visitIntent).setup();
+		final EventDetailActivity visit = visitScreen.get();
 		waitForText(visit, "1.陈列检查");
 		clickable(visit, "1.陈列检查").performClick();
 		waitUntil("the form screen", new Condition() {
@@ -98,6 +104,7 @@ public class WorkItemFormTest extends AppTestBase {
 		});
 		Intent formIntent = next(visit, CommonFormActivity.class);
 		assertEquals("W001", formIntent.getStringExtra("workitemid"));
+		visitScreen.pause().stop();
 		final Activity form = start(CommonFormActivity.class, formIntent);
 		assertNotNull(field(form, "shelf"));
 		int bills = server.table("cfBills").size();
@@ -116,6 +123,7 @@ public class WorkItemFormTest extends AppTestBase {
 		assertEquals("W001", server.table("cfBills").get(bills).get("workitemid"));
 
 		shadowOf(visit).receiveResult(formIntent, 10, shadowOf(form).getResultIntent());
+		visitScreen.restart().start().resume();
 		waitForText(visit, visit.getString(wa.android.salesorder.R.string.isEntry));
 	}
 
@@ -138,7 +146,7 @@ public class WorkItemFormTest extends AppTestBase {
 			}
 		});
 		int pos = rows.getHeaderViewsCount();
-		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
+		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, rows.getAdapter().getItemId(pos));
 		Intent detailIntent = next(list, CFDetailActivity.class);
 		assertEquals("CFB001", detailIntent.getStringExtra("billid"));
 
@@ -162,6 +170,9 @@ public class WorkItemFormTest extends AppTestBase {
 		clickable(detail, "附件").performClick();
 		Intent files = next(detail, AttachmentListActivity.class);
 		assertEquals("files", files.getStringExtra("attachitemkey"));
+		// the device has a card with room for the download
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 900, 900);
 		final Activity attachments = start(AttachmentListActivity.class, files);
 		waitForText(attachments, "display.jpg");
 		clickable(attachments, "display.jpg").performClick();

@@ -11,18 +11,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Date;
 
 import org.junit.Test;
 
 import wa.android.module.nc631.yh.R;
+import wa.android.nc631.query.activity.SalesRankingActivity;
 import wa.android.nc631.query.activity.SearchRankingActivity;
 import wa.android.nc631.query.data.SalesByMaterialVO;
 import wa.android.nc631.query.data.SalesRankingVO;
 
 /**
  * Issue 8, jobs 5 and 6: the sales ranking for this month by amount, then one channel's sales by material
- * with a search that goes into the history and a history entry that searches its own term.
+ * with a search that goes into the history and a history entry that searches its own term; the week period.
  */
 public class SalesRankingTest extends QueryTestBase {
 
@@ -80,5 +83,22 @@ public class SalesRankingTest extends QueryTestBase {
 		tapRow(history, 2);
 		waitUntil("the history term's result", () -> rows(list) == 1
 				&& "酸奶200g".equals(((SalesByMaterialVO) list.getAdapter().getItem(1)).getMeterialname()));
+	}
+
+	@Test
+	public void weekRankingRunsFromThisMondayToToday() {
+		loginWithManager("zhangsan", "123456");
+		final Activity ranking = open(new Intent(app, SalesRankingActivity.class));
+		ranking.findViewById(R.id.select_time_type_left).performClick();
+		ranking.findViewById(R.id.select_num).performClick();
+		ranking.findViewById(R.id.select_queryButton).performClick();
+		final ListView list = (ListView) ranking.findViewById(R.id.query_listview);
+		waitForRows(list, 1); // today's sales are in this week
+		tapRow(list, 0);
+		Intent intent = started(ranking);
+		LocalDate today = LocalDate.now();
+		assertEquals(today.with(DayOfWeek.MONDAY) + " 00:00:00", intent.getStringExtra("startdate"));
+		assertEquals(today + " 00:00:00", intent.getStringExtra("enddate"));
+		assertEquals("0", intent.getStringExtra("flag"));
 	}
 }

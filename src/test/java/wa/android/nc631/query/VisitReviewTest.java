@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +54,7 @@ public class VisitReviewTest extends QueryTestBase {
 		List<VistHistoryView> items = views(row, VistHistoryView.class);
 		assertEquals(4, items.size()); // attendance, two work items and the summary
 		List<String> texts = texts2(row);
-		assertTrue(texts.toString(), texts.contains("陈列整齐，补货两箱"));
+		assertTrue(texts.toString(), texts.contains("拜访总结: 陈列整齐，补货两箱"));
 
 		items.get(1).performClick(); // a worktype 3 item: the form list
 		ShadowActivity.IntentForResult form = shadowOf(visits).getNextStartedActivityForResult();

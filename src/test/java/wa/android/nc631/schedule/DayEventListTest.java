@@ -32,14 +32,6 @@ import wa.android.nc631.schedule.view.WALoadListView;
 /** Issue 4, jobs 1, 9 and 10: the day list with its month marks, the today notification, offline. */
 public class DayEventListTest extends ScheduleTestBase {
 
-	private DayEventListActivity openDayList() {
-		Intent intent = tileIntent("CH110202");
-		assertEquals(DayEventListActivity.class.getName(), intent.getComponent().getClassName());
-		DayEventListActivity a = this.<DayEventListActivity> start(intent).get();
-		waitForLoad(a, "progressDlg");
-		return a;
-	}
-
 	private static String text(DayEventListActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -138,9 +130,11 @@ public class DayEventListTest extends ScheduleTestBase {
 	public void withoutTheServerTodaysListComesFromTheReplyCache() {
 		DayEventListActivity a = openDayList();
 		server.stop();
-		((WALoadListView.OnRefreshListener) get(a.dayEventListView, "onRefreshListener")).onUpRefresh();
+		// the day's reload first clears the list, then answers from the cache
+		((DateCalendarView) get(a, "calendarView")).updateToTargetDate(Calendar.getInstance());
+		assertEquals(0, rows(a).getCount());
 		waitForLoad(a, "progressDlg");
-		assertEquals("2", text(a, R.id.dayEventList_total));
+		assertEquals(2, rows(a).getCount());
 		assertEquals("拜访华联超市", ((DayEventVO) rows(a).getItem(1)).getTheme());
 	}
 }

@@ -14,6 +14,8 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import wa.android.nc631.schedule.activity.DayEventListActivity;
+import wa.android.nc631.schedule.activity.EventDetailActivity;
 import wa.android.test.BoardTestBase;
 
 /** Schedule and channel screens as the app reaches them: login, the EHP board, a tile. */
@@ -24,6 +26,24 @@ public abstract class ScheduleTestBase extends BoardTestBase {
 		Activity board = openBoard("zhangsan");
 		ListView list = waitForTiles(board);
 		return tapTile(board, list, code, null);
+	}
+
+	/** the day list as the board's schedule tile opens it, once its month has loaded */
+	protected DayEventListActivity openDayList() {
+		Intent intent = tileIntent("CH110202");
+		DayEventListActivity a = this.<DayEventListActivity> start(intent).get();
+		waitForLoad(a, "progressDlg");
+		return a;
+	}
+
+	/** the detail is drawn once its replies and addresses are in */
+	protected void waitForDetail(final EventDetailActivity detail) {
+		waitUntil("the visit detail", new Condition() {
+			public boolean holds() {
+				return Boolean.TRUE.equals(get(get(detail, "handler"), "isUpdateUI"))
+						&& shadowOf(android.os.Looper.getMainLooper()).isIdle();
+			}
+		});
 	}
 
 	@SuppressWarnings("unchecked")
@@ -38,6 +58,7 @@ public abstract class ScheduleTestBase extends BoardTestBase {
 
 	/** the next screen a screen started */
 	protected static Intent next(Activity activity) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 

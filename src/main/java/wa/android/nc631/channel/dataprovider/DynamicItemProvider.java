@@ -64,11 +64,10 @@ public class DynamicItemProvider extends WAVORequester {
             if (resVO != null && resVO.flag == 0) {
                 try {
                     WAResStructVO structVO = resVO.responseList.get(0);
-                    // Here the first return value is the flat field map itself, not wrapped under
-                    // "dynamicitem" as in ChannelNodeProvider.
+                    // The field map sits under the "dynamicitem" key, as ChannelNodeProvider reads it.
                     if (actionType.equals(ActionTypes.GETDYNAMICITEM)) {
-                        map = (Map<String, String>) structVO.returnValue
-                                .get(0);
+                        map = (Map<String, String>) ((Map) structVO.returnValue
+                                .get(0)).get("dynamicitem");
                         dynamicItem.setAttributes(map);
                     }
                 } catch (Exception e) {

@@ -210,7 +210,7 @@ public class Inspector_RegisDetailActivity extends V631BaseActivity {
 		sdate = (TextView) findViewById(R.id.sdate);
 		edate = (TextView) findViewById(R.id.edate);
 		content = (TextView) findViewById(R.id.content);
-		problem = (TextView) findViewById(R.id.content);
+		problem = (TextView) findViewById(R.id.problem);
 		tv_billno_key = (TextView) findViewById(R.id.tv_billno_key);
 		tv_top = (TextView) findViewById(R.id.titlePanel__titleTextView2);
 

@@ -67,9 +67,9 @@ public class VisitHisAttachListProvider extends WAVORequester{
 						Map<String,Map> data=(Map<String, Map>) structVO.returnValue.get(0);
 				
 						rra=new QueryAttachmentListVO();
-						// The list is read from the "channellist" entry and stored under that same
-						// key, not "atch" as in VisitAttendanceProvider.
-						rra.setAttributes(data.get("channellist"));
+						// The list is read from the "attachmentlist" entry, as VisitAttendanceProvider
+						// reads it, and stored under "channellist".
+						rra.setAttributes(data.get("attachmentlist"));
 						
 					}
 				} catch (Exception e) {

@@ -26,7 +26,6 @@ public class SelectWeekView extends RelativeLayout {
 		// The title stays on one line and is cut with an ellipsis at the end.
 		week_title.setSingleLine();
 		week_title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-		this.addView(relativeLayout);
 	}
 	
 	public void set_week_title(String title_content){

@@ -101,6 +101,12 @@ public class ChannelFormTest extends BoardTestBase {
 		});
 	}
 
+	/** an alert (not the progress dialog) is showing */
+	private static boolean noticeShown() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing();
+	}
+
 	private void waitFinished(final Activity a) {
 		waitUntil("the screen to close", new Condition() {
 			public boolean holds() {
@@ -203,7 +209,7 @@ public class ChannelFormTest extends BoardTestBase {
 		button(form, "保存").performClick();
 		waitUntil("the offer to keep the form", new Condition() {
 			public boolean holds() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				return noticeShown();
 			}
 		});
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -215,6 +221,24 @@ public class ChannelFormTest extends BoardTestBase {
 		DataItem kept = LocalStorageUtil.getDataFromCache(form).get(0);
 		assertEquals(CacheRequestActivity.class.getName(), kept.getMateData().getClassname());
 		assertEquals("\"离线新店\"申请单", kept.getDescData().get(1));
+	}
+
+	@Test
+	public void formNamedLikeAnExistingOutletShowsTheServersNoticeAndStays() {
+		Activity list = tile("M12");
+		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		final Activity form = open(shadowOf(list).getNextStartedActivity());
+		waitForField(form, "vname");
+		((EditFieldView) field(form, "vname")).getEditText().setText("华联超市");
+		button(form, "保存").performClick();
+		waitUntil("the server's notice", new Condition() {
+			public boolean holds() {
+				return noticeShown();
+			}
+		});
+		assertEquals("已有同名网点：华联超市", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(!form.isFinishing());
+		assertEquals(1, server.table("channelForms").size());
 	}
 
 	@Test

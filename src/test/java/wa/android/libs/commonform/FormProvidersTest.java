@@ -1,0 +1,138 @@
+package wa.android.libs.commonform;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import wa.android.common.activity.BaseActivity;
+import wa.android.crm.agentorder.data.OrderListVO;
+import wa.android.crm.agentorder.dataprovider.GetOrderListProvider;
+import wa.android.crm.inquire.data.InvCntListVO;
+import wa.android.crm.inquire.data.InvListVO;
+import wa.android.crm.inquire.dataprovider.InvDetailProvider;
+import wa.android.crm.inquire.dataprovider.InvListProvider;
+import wa.android.libs.commonform.data.ActionRelatedListVO;
+import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.data.InvCntItemList;
+import wa.android.libs.commonform.data.Location;
+import wa.android.libs.commonform.dataprovider.ActionRListProvider;
+import wa.android.libs.commonform.dataprovider.InvCntProvider;
+import wa.android.libs.viewcf.provider.GetGpsInfolProvider;
+import wa.android.nc631.commonform.activity.CFDetailChildDetailActivity;
+import wa.android.test.AppTestBase;
+
+/**
+ * Issue 10 job 6 and issue 11 job 5: the form and order providers that no screen of the first commit calls,
+ * called as a screen would call them, against the stand-in.
+ */
+public class FormProvidersTest extends AppTestBase {
+
+	private final List<Message> answers = new ArrayList<Message>();
+
+	private final Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			Message copy = new Message();
+			copy.copyFrom(msg);
+			answers.add(copy);
+		}
+	};
+
+	/** a screen to call the providers from */
+	private BaseActivity screen() {
+		loginWithManager("zhangsan", "123456");
+		return Robolectric.buildActivity(CFDetailChildDetailActivity.class,
+				new Intent().putExtra("childlist", new ArrayList<Object>())).setup().get();
+	}
+
+	@SuppressWarnings("rawtypes")
+	private Map answer(final int what) {
+		waitUntil("message " + what, new Condition() {
+			public boolean holds() {
+				return !answers.isEmpty();
+			}
+		});
+		Message m = answers.remove(0);
+		assertEquals(what, m.what);
+		return (Map) m.obj;
+	}
+
+	@Test
+	public void stockLocationAndRelatedObjectsAreFetched() {
+		BaseActivity screen = screen();
+		new InvCntProvider(screen, handler).getInvCnt("", "M002", "2024-01-05");
+		Map stock = answer(100);
+		assertEquals("M002", stock.get("invcnt"));
+		assertEquals("35", ((InvCntItemList) stock.get("invCntItemList")).getItems().get(0).get("cnt"));
+
+		FunInfoVO f = new FunInfoVO();
+		f.setFuncode("M14");
+		f.setBnstype("ChannelObj");
+		List<FunInfoVO> funs = new ArrayList<FunInfoVO>();
+		funs.add(f);
+		new GetGpsInfolProvider(screen, handler, "WA00038", "getActionLocation").getGpsInfo("N001", funs);
+		Location where = (Location) answer(15).get("location");
+		assertEquals("116.40100", where.getGpslist().get(0).getJlongitude());
+		assertEquals("测试市东城路1号", where.getGpslist().get(0).getAddress());
+
+		new ActionRListProvider(screen, "WA00038", handler).getActionRelatedList("ChannelObj", "N002", "Event", f,
+				"getActionRelatedList");
+		ActionRelatedListVO related = (ActionRelatedListVO) answer(0).get("actionrelatedList");
+		assertEquals(1, related.getRelatedList().size());
+		assertEquals("拜访华联超市", related.getRelatedList().get(0).get("name"));
+
+		new InvCntProvider(screen, handler).getInvCnt("", "M009", "2024-01-05");
+		assertEquals(0, ((InvCntItemList) answer(100).get("invCntItemList")).getItems().size());
+	}
+
+	@Test
+	public void agentOrdersAndStockAreListedAndOneItemShown() {
+		BaseActivity screen = screen();
+		Map<String, Object> order = new java.util.LinkedHashMap<String, Object>();
+		order.put("id", "AO001");
+		List<Object> values = new ArrayList<Object>();
+		Map<String, Object> customer = new java.util.LinkedHashMap<String, Object>();
+		customer.put("childdocid", "");
+		customer.put("itemkey", "customer");
+		customer.put("realvalue", "C001");
+		customer.put("showvalue", "东城便利店");
+		values.add(customer);
+		order.put("values", values);
+		server.table("agentOrders").add(order);
+
+		new GetOrderListProvider(screen, handler).getOrderList("", "S1", "东城", "", "1", "25");
+		OrderListVO orders = (OrderListVO) answer(0).get("orderListVO");
+		assertEquals("AO001", orders.getOrders().get(0).get("id"));
+
+		InvListProvider list = new InvListProvider(screen, handler);
+		list.getInvList("饮料", "1", "25");
+		assertEquals("M002", ((InvListVO) answer(0).get("invList")).getInventories().get(0).get("invid"));
+		list.getConditionDescription();
+		assertEquals("输入物料名称查询", answer(1).get("conditiondesc"));
+
+		new InvDetailProvider(screen, handler).getInvCnt("M001", "2024-01-05");
+		InvCntListVO stock = (InvCntListVO) answer(0).get("invCntList");
+		assertEquals("矿泉水500ml", stock.getInvname());
+		assertEquals("120", stock.getStores().get(0).get("cnt"));
+
+		new InvDetailProvider(screen, handler).getInvCnt("M009", "2024-01-05");
+		assertEquals(10, answerWhat());
+	}
+
+	private int answerWhat() {
+		waitUntil("a message", new Condition() {
+			public boolean holds() {
+				return !answers.isEmpty();
+			}
+		});
+		return answers.remove(0).what;
+	}
+}
