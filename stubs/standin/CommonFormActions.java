@@ -27,6 +27,11 @@
  * detail shape the app parses: {header:[{group:[{groupid, groupname, row:[{item:[{value name},
  * {value, mode}]}]}]}], body:[{row:[{style, item:[...], child:[{row:[{item:[...]}]}]}]}]}.
  *
+ * An object's location: {location:{gps:[{jlongitude, wlatitude, helevation, address}]}}; its
+ * related objects (the visits of a channel node): {actionrelatedList:{relateobject:[{id, name,
+ * type}]}}. A new application form named like an existing outlet is answered with flag 2 and a
+ * notice.
+ *
  * Records (standin-data.json): cfTemplates (by kind: workform, cvform, channelform, channelobj,
  * order), cfRefers (by referto), cfAddresses, cfBills (work item forms), cfForms (CV forms),
  * cfAttachments, channelForms (application forms), agentOrders, orderTypes, inventory; channel

@@ -6,7 +6,7 @@
  *   uploads are kept under "cloudlogins";
  * - the weather service (YahooWeatherUtils): the place query answers the JSON that carries a woeid, and the
  *   forecast feed the XML with yweather:condition and yweather:forecast, both computed from the request
- *   (the woeid encodes the coordinates; temperatures follow the latitude, the condition code the longitude).
+ *   (the woeid encodes the coordinates; temperatures follow the latitude, the condition the longitude).
  */
 package standin;
 
@@ -25,6 +25,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class OutsideServices {
+
+	/** condition codes of the feed: sunny, partly cloudy, mostly cloudy, cloudy, showers */
+	private static final int[] CONDITIONS = { 32, 30, 28, 26, 11 };
 
 	private static final Pattern PLACE = Pattern.compile("text=\"(-?[0-9.]+),(-?[0-9.]+)\"");
 
@@ -73,7 +76,7 @@ class OutsideServices {
 					double lat = (woeid / 100000) / 100.0 - 90;
 					double lon = (woeid % 100000) / 100.0 - 180;
 					long temp = Math.round(28 - Math.abs(lat) / 2);
-					int code = (int) Math.abs(lon) % 48;
+					int code = CONDITIONS[(int) Math.abs(lon) % CONDITIONS.length];
 					item.append("<yweather:condition text=\"\" code=\"").append(code).append("\" temp=\"").append(temp).append("\"/>");
 					item.append("<yweather:forecast day=\"\" low=\"").append(temp - 6).append("\" high=\"").append(temp + 2)
 							.append("\" text=\"\" code=\"").append(code).append("\"/>");

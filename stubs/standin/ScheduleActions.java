@@ -161,6 +161,9 @@ class ScheduleActions {
 				items.add(item("联系电话", "phone", node == null ? "" : str(node, "phone")));
 				items.add(item("地址", "address", node == null ? "" : str(node, "address")));
 				items.add(item("拜访总结", "visitsummary", str(event, "visitsummary")));
+				if (node != null && !str(node, "watermarker").equals("")) {
+					items.add(item("水印", "watermarker", str(node, "watermarker")));
+				}
 				d.put("itemlist", items);
 				if (node != null && !str(node, "wlatitude").equals("")) {
 					Map<String, Object> attendvo = new LinkedHashMap<String, Object>();

@@ -29,7 +29,7 @@ public class WeatherTest extends BoardTestBase {
 		waitForWeather(board);
 		assertEquals("8℃", text(board, R.id.temp));
 		String[] weathers = app.getResources().getStringArray(wa.android.salesorder.R.array.weathers);
-		assertEquals("2~10℃\n" + weathers[20], text(board, R.id.todaytemp));
+		assertEquals("2~10℃\n" + weathers[30], text(board, R.id.todaytemp));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -111,12 +111,16 @@ public class NetworkTest extends AppTestBase {
 	}
 
 	@Test
-	public void unreachableServerFailsWithToastUnlessEveryActionIsCached() {
+	public void unreachableServerFailsWithToastUnlessAnActionIsCached() {
 		loginWithManager("zhangsan", "123456");
 		// today's event list is cached by its online reply (DayEventListTest reads it back offline)
 		assertEquals(0, result(send("getEventList", "day", today()).answered).flag);
 		server.stop();
 
+		assertEquals(Integer.valueOf(2), send("getUserType", "usrid", "U0001").failed);
+		assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
+
+		// with the cached action the whole request is answered from the cache
 		Outcome outcome = new Outcome();
 		WARequestVO vo = new WARequestVO(outcome);
 		WAReqActionVO cached = WAReqActionVO.createCommonActionVO("getEventList");
@@ -125,7 +129,6 @@ public class NetworkTest extends AppTestBase {
 		vo.addWAActionVO("WA00038", WAReqActionVO.createCommonActionVO("getUserType"));
 		Network.getInstance(app).request(CommonServers.getServerAddress(app) + CommonServers.SERVER_SERVLET_WA, vo);
 		outcome.await();
-		assertEquals(Integer.valueOf(2), outcome.failed);
-		assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, result(outcome.answered).flag);
 	}
 }

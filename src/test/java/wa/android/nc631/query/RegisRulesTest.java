@@ -9,16 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import amapstub.ShadowAMapLocationClient;
+import devicestub.StandInMediaProvider;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.query.activity.PhotoListActivity;
 import wa.android.nc631.schedule.view.AttachmentView;
@@ -31,6 +34,7 @@ public class RegisRulesTest extends QueryTestBase {
 
 	private Activity photosOf(String line, double lat, double lng) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(StandInMediaProvider.class, MediaStore.AUTHORITY);
 		loginWithManager("zhangsan", "123456");
 		Intent intent = new Intent(app, PhotoListActivity.class);
 		intent.putExtra("id", "RG001");

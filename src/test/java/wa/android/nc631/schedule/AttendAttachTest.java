@@ -74,6 +74,9 @@ public class AttendAttachTest extends ScheduleTestBase {
 		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		rows = views(photos.getWindow().getDecorView(), AttachmentListView.class);
 		assertEquals(3, rows.size());
+		// the node asks for a watermark with its name
+		assertEquals("Y", wa.android.common.utils.PreferencesUtil.readPreference(photos, "watermarker"));
+		assertEquals("华联超市", wa.android.common.utils.PreferencesUtil.readPreference(photos, "watermarker_channelname"));
 		assertEquals(picture.getName(), rows.get(1).getTitleTextView().getText().toString());
 
 		photos.findViewById(wa.android.salesorder.R.id.titlePanel__rightBtn).performClick();
@@ -100,6 +103,40 @@ public class AttendAttachTest extends ScheduleTestBase {
 				return rows.size() == 3 && "2".equals(rows.get(2).getValueTextView().getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void aServerFileOverTheLimitAndAPhotoOver2MBAreRefused() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.Robolectric.setupContentProvider(mediastub.StandInMediaProvider.class, "media");
+		Map<String, Object> big = new LinkedHashMap<String, Object>();
+		big.put("fileid", "F2");
+		big.put("filename", "门头照片.jpg");
+		big.put("filetype", ".jpg");
+		big.put("filesize", "3000");
+		big.put("downflag", "1");
+		((List<Object>) record("events", "eventid", "E002").get("attachments")).add(big);
+		DayEventListActivity day = openDayList();
+		day.dayEventListView.performItemClick(null, 2, 2);
+		EventDetailActivity detail = this.<EventDetailActivity> start(next(day)).get();
+		waitForDetail(detail);
+		views(detail.findViewById(R.id.eventDetail_attendInfo), AttachmentListView_new.class).get(2).performClick();
+		Activity photos = this.<Activity> start(next(detail)).get();
+		List<AttachmentListView> rows = views(photos.getWindow().getDecorView(), AttachmentListView.class);
+		rows.get(0).performClick();
+		assertEquals(photos.getString(wa.android.salesorder.R.string.atttopc_before) + "2048"
+				+ photos.getString(wa.android.salesorder.R.string.atttopc_last), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		rows.get(1).performClick();
+		Intent camera = next(photos);
+		Uri output = (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File picture = new File(output.getScheme().equals("file") ? output.getPath() : output.getQueryParameter("path"));
+		java.io.OutputStream out = new java.io.FileOutputStream(picture);
+		out.write(new byte[2100 * 1024]);
+		out.close();
+		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(photos.getString(wa.android.salesorder.R.string.fileSizeTo2M), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(2, views(photos.getWindow().getDecorView(), AttachmentListView.class).size());
 	}
 
 	private EventDetailActivity shownDetail;

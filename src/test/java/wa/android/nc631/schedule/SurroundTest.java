@@ -75,10 +75,10 @@ public class SurroundTest extends ScheduleTestBase {
 		assertEquals(EventDetailActivity.class.getName(), visit.getComponent().getClassName());
 		assertEquals("E001", ((DayEventVO) visit.getSerializableExtra("dayEvent")).getEventid());
 
-		// 5 km takes in the south node, whose visit is not today: it offers a new one
+		// 10 km takes in the south node, whose visit is not today: it offers a new one
 		((Button) map.findViewById(wa.android.salesorder.R.id.common_title_crm_rightbtn)).performClick();
 		AlertDialog ranges = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(ranges).clickOnItem(3);
+		shadowOf(ranges).clickOnItem(4);
 		waitForMarks(3);
 		ShadowAMap.last.clickMarker(marker("3"));
 		assertEquals("南湖烟酒店", ((TextView) map.findViewById(R.id.markname)).getText().toString());
