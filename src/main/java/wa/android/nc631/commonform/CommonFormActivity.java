@@ -1,7 +1,5 @@
 package wa.android.nc631.commonform;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,12 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import wa.android.libs.commonform.data.BodyLineVO;
 import wa.android.libs.commonform.data.CFSaveDataVO;
 import wa.android.libs.commonform.data.ElementDataVO;
-import wa.android.libs.commonform.data.ElementGroupVO4Body;
 import wa.android.libs.commonform.data.ElementGroupVO4Header;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.TemplateVO;
 import wa.android.nc631.commonform.data.ReferAddValueVO;
@@ -98,12 +93,7 @@ public class CommonFormActivity extends wa.android.libs.commonform.activity.Comm
 	}
 
 	private void submit() {
-		String childid = "";
-		List<ElementGroupVO4Body> body = templateVO == null ? null : templateVO.getBodyList();
-		if (body != null && !body.isEmpty()) {
-			childid = body.get(0).getChilddocid();
-		}
-		CFSaveDataVO data = commonForm.getSubmitData(childid);
+		CFSaveDataVO data = getFormSubmitData();
 		if (data != null) {
 			progressDlg.show();
 			new CFSaveDataProvider(this, handler).save(data, functioncode, pkdoc, winid, eventid, visitid, workitemid, clientId,
@@ -112,16 +102,11 @@ public class CommonFormActivity extends wa.android.libs.commonform.activity.Comm
 	}
 
 	private void alert() {
-		new AlertDialog.Builder(this).setMessage("是否提交表单？")
-				.setNeutralButton("提交", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						submit();
-					}
-				}).setNegativeButton("离开", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
-					}
-				}).setPositiveButton("留下", null).show();
+		askSaveOrLeave("是否提交表单？", "提交", new Runnable() {
+			public void run() {
+				submit();
+			}
+		});
 	}
 
 	@Override
@@ -129,40 +114,19 @@ public class CommonFormActivity extends wa.android.libs.commonform.activity.Comm
 		alert();
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@SuppressWarnings("rawtypes")
 	@Override
 	public boolean handleMessage(Message msg) {
 		progressDlg.dismiss();
 		Map map = msg.obj instanceof Map ? (Map) msg.obj : null;
-		switch (msg.what) {
-		case 0:
-			updateReferTo(map);
-			break;
-		case 2:
+		if (msg.what == 2) {
 			Intent data = new Intent();
 			String saved = (String) map.get("visitid");
 			data.putExtra("visitid", saved == null || saved.length() == 0 ? visitid : saved);
 			setResult(10, data);
 			finish();
-			break;
-		case 7:
-			updateCell(map);
-			break;
-		case 8:
-			toastMsg(String.valueOf(map.get("desc") != null ? map.get("desc") : ((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0)));
-			break;
-		case 4:
-		case 11:
-			toastMsg(((ExceptionEncapsulationVO) map.get("exception")).getMessageList().get(0));
-			break;
-		case 5:
-			toastMsg(((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0));
-			break;
-		case -10:
-			toastMsg("网络连接失败");
-			break;
-		default:
-			break;
+		} else {
+			handleFormAnswer(msg.what, map);
 		}
 		return false;
 	}

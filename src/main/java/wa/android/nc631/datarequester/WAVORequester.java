@@ -2,7 +2,6 @@ package wa.android.nc631.datarequester;
 
 import android.app.ProgressDialog;
 import android.os.Handler;
-import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,20 +11,14 @@ import org.json.JSONException;
 
 import wa.android.common.App;
 import wa.android.common.activity.BaseActivity;
-import wa.android.common.network.RequestListener;
-import wa.android.common.network.WAReqActionVO;
 import wa.android.common.network.WARequestVO;
 import wa.android.nc631.cache.CacheUti;
 
 /**
- * 数据请求基类：发送请求，应答交给子类的onRequested/onRequestFailed，结果以Message发给handler。
+ * 数据请求基类（发送与结果Message见libs的WAVORequester）。
  * 设置了setSaveData时，请求失败时把请求暂存到本地，以后可以重发。
  */
-public abstract class WAVORequester implements RequestListener {
-	protected BaseActivity context;
-	protected Handler handler;
-	protected int msgId;
-
+public abstract class WAVORequester extends wa.android.libs.commonform.dataprovider.WAVORequester {
 	private boolean saveData = false;
 	private boolean askBeforeSave = true;
 	private ProgressDialog saveProgress;
@@ -33,27 +26,12 @@ public abstract class WAVORequester implements RequestListener {
 	private WARequestVO lastRequest;
 
 	public WAVORequester(BaseActivity context, Handler handler, int msgId) {
-		this.context = context;
-		this.handler = handler;
-		this.msgId = msgId;
+		super(context, handler, msgId);
 	}
 
 	public void request(String url, WARequestVO vo) {
 		lastRequest = vo;
-		context.request(url, vo);
-	}
-
-	public void request(String url, String compId, WAReqActionVO action, RequestListener listener) {
-		WARequestVO vo = new WARequestVO(listener);
-		vo.addWAActionVO(compId, action);
-		request(url, vo);
-	}
-
-	public Message makeMessage(int what, Object obj) {
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		return msg;
+		super.request(url, vo);
 	}
 
 	/**
@@ -77,9 +55,7 @@ public abstract class WAVORequester implements RequestListener {
 	 * 请求失败：发出-10（arg1为失败原因）；设置了setSaveData时暂存这次请求
 	 */
 	public void onRequestFailed(int errorType) {
-		Message msg = makeMessage(-10, null);
-		msg.arg1 = errorType;
-		handler.sendMessage(msg);
+		super.onRequestFailed(errorType);
 		if (saveData && lastRequest != null) {
 			saveRequest(lastRequest);
 		}

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.commonform.activity.CFListActivity;
+import wa.android.nc631.newcommonform.NewCommonformDetailActivity;
 import wa.android.nc631.query.activity.AttachmentListActivity;
 import wa.android.nc631.query.activity.AttendenceHistoryDetailActivity;
 import wa.android.nc631.query.activity.VisitHistoryDetailActivity;
@@ -31,13 +34,19 @@ import wa.android.nc631.query.view.VistHistoryView;
 
 /**
  * Issue 8, job 8: visit review: a channel from the list, its visits with attendance, work items and summary;
- * a form work item opens the form list; the attendance with its addresses (one geocoded) and photo count;
- * the attachment list, whose row fetches the file and opens it.
+ * a form work item opens the form list, a CV-form work item its one filled form; the attendance with its
+ * addresses (one geocoded) and photo count; the attachment list, whose row fetches the file and opens it.
  */
 public class VisitReviewTest extends QueryTestBase {
 
 	@Test
 	public void channelVisitsAttendanceAndAttachment() throws Exception {
+		// one form filled in for the visit's photo work item
+		Map<String, Object> filled = new LinkedHashMap<String, Object>(server.table("cfForms").get(0));
+		filled.put("id", "CVF900");
+		filled.put("visitid", "V001");
+		filled.put("workitemid", "W2");
+		server.table("cfForms").add(filled);
 		Activity review = clickOpen(queryMenu("zhangsan"), R.id.visit);
 		ListView channels = (ListView) review.findViewById(wa.android.salesorder.R.id.Staff_list);
 		waitForRows(channels, 4);
@@ -61,6 +70,14 @@ public class VisitReviewTest extends QueryTestBase {
 		assertEquals(CFListActivity.class.getName(), form.intent.getComponent().getClassName());
 		assertEquals("W1", form.intent.getStringExtra("workitemid"));
 		assertEquals(10, form.requestCode);
+
+		shadowOf(visits).getNextStartedActivity(); // the same start, in the plain list
+		items.get(2).performClick(); // a worktype 5 item: the forms kept for the visit's work item
+		final Activity v = visits;
+		waitUntil("the work item's form", () -> shadowOf(v).peekNextStartedActivity() != null);
+		Intent cvForm = shadowOf(visits).getNextStartedActivity();
+		assertEquals(NewCommonformDetailActivity.class.getName(), cvForm.getComponent().getClassName());
+		assertEquals("CVF900", cvForm.getStringExtra("id"));
 
 		items.get(0).performClick();
 		intent = started(visits);
@@ -92,8 +109,20 @@ public class VisitReviewTest extends QueryTestBase {
 		waitUntil("the opened file", () -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		File file = new File(Environment.getExternalStorageDirectory(), "com/yonyou/门头.txt");
+		File file = find(new File(Environment.getExternalStorageDirectory(), "com"), "门头.txt");
 		assertEquals("门头照片", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** the file of that name under a folder */
+	private static File find(File dir, String name) {
+		File[] children = dir.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			File found = children[i].isDirectory() ? find(children[i], name) : children[i].getName().equals(name) ? children[i] : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** texts of a detached view tree */

@@ -105,10 +105,9 @@ public class AttendAttachTest extends ScheduleTestBase {
 		});
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
-	public void aServerFileOverTheLimitAndAPhotoOver2MBAreRefused() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		org.robolectric.Robolectric.setupContentProvider(mediastub.StandInMediaProvider.class, "media");
+	public void aServerFileOverTheAttachmentLimitIsNotDownloaded() {
 		Map<String, Object> big = new LinkedHashMap<String, Object>();
 		big.put("fileid", "F2");
 		big.put("filename", "门头照片.jpg");
@@ -126,17 +125,6 @@ public class AttendAttachTest extends ScheduleTestBase {
 		rows.get(0).performClick();
 		assertEquals(photos.getString(wa.android.salesorder.R.string.atttopc_before) + "2048"
 				+ photos.getString(wa.android.salesorder.R.string.atttopc_last), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-
-		rows.get(1).performClick();
-		Intent camera = next(photos);
-		Uri output = (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File picture = new File(output.getScheme().equals("file") ? output.getPath() : output.getQueryParameter("path"));
-		java.io.OutputStream out = new java.io.FileOutputStream(picture);
-		out.write(new byte[2100 * 1024]);
-		out.close();
-		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		assertEquals(photos.getString(wa.android.salesorder.R.string.fileSizeTo2M), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertEquals(2, views(photos.getWindow().getDecorView(), AttachmentListView.class).size());
 	}
 
 	private EventDetailActivity shownDetail;

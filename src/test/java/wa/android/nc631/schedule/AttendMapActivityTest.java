@@ -101,4 +101,30 @@ public class AttendMapActivityTest extends AppTestBase {
 		assertEquals("39.9", result.getWlatitude());
 		assertEquals(ShadowGeocodeSearch.addressOf(39.9, 116.3), result.getAttendposition());
 	}
+
+	@Test
+	public void aNearbyPlaceCanBeChosenAndRefreshLocatesAgain() {
+		setPosition(app, 39.9, 116.3);
+		ActivityController<AttendMapActivity> c = open(null);
+		ShadowLooper.idleMainLooper();
+		Activity a = c.get();
+		TextView address = (TextView) a.findViewById(R.id.address);
+		assertEquals(ShadowGeocodeSearch.addressOf(39.9, 116.3), address.getText().toString());
+
+		// the user moves on; refresh looks the new place up
+		setPosition(app, 39.95, 116.35);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		a.findViewById(R.id.refresh).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ShadowGeocodeSearch.addressOf(39.95, 116.35), address.getText().toString());
+
+		a.findViewById(R.id.choose).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("测试省测试市测试区测试街道地点2", address.getText().toString());
+		a.findViewById(R.id.submit).performClick();
+		AttendVO result = (AttendVO) shadowOf(a).getResultIntent().getSerializableExtra("attendVO");
+		assertEquals("测试省测试市测试区测试街道地点2", result.getAttendposition());
+		assertEquals(39.9502, Double.parseDouble(result.getWlatitude()), 1e-6);
+	}
 }

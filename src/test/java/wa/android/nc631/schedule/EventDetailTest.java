@@ -134,14 +134,15 @@ public class EventDetailTest extends ScheduleTestBase {
 		EventDetailActivity detail = openVisit(1);
 		detail.findViewById(R.id.eventDetail_deleteBtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Activity shown = detail;
 		waitUntil("the delete", new Condition() {
 			public boolean holds() {
-				return record("events", "eventid", "E001") == null && shadowOf(Looper.getMainLooper()).isIdle();
+				return shown.isFinishing();
 			}
 		});
+		assertNull(record("events", "eventid", "E001"));
 		Intent list = next(detail);
 		assertEquals(DayEventListActivity.class.getName(), list.getComponent().getClassName());
-		assertTrue(detail.isFinishing());
 		DayEventListActivity day = this.<DayEventListActivity> start(list).get();
 		waitForLoad(day, "progressDlg");
 		assertEquals(1, ((android.widget.ListAdapter) get(day, "dayEventListAdapter")).getCount());

@@ -86,9 +86,10 @@ public class NewEventTest extends ScheduleTestBase {
 		picker.getOkBtn().performClick();
 		((EditText) form.findViewById(R.id.newEvent_demo)).setText("带新品资料");
 		form.findViewById(R.id.titlePanel__rightBtn2).performClick();
+		final Activity saving = form;
 		waitUntil("the save", new Condition() {
 			public boolean holds() {
-				return table("events").size() == 4 && shadowOf(android.os.Looper.getMainLooper()).isIdle();
+				return saving.isFinishing();
 			}
 		});
 		Map<String, Object> saved = table("events").get(3);
@@ -128,11 +129,13 @@ public class NewEventTest extends ScheduleTestBase {
 		assertEquals("货架补齐", summary.getText().toString());
 		summary.setText("货架补齐，新品上架");
 		form.findViewById(R.id.titlePanel__rightBtn2).performClick();
+		final Activity saving = form;
 		waitUntil("the save", new Condition() {
 			public boolean holds() {
-				return "货架补齐，新品上架".equals(record("events", "eventid", "E002").get("visitsummary"));
+				return saving.isFinishing();
 			}
 		});
+		assertEquals("货架补齐，新品上架", record("events", "eventid", "E002").get("visitsummary"));
 		assertEquals(DayEventListActivity.class.getName(), next(form).getComponent().getClassName());
 
 		EventDetailActivity again = this.<EventDetailActivity> start(detailIntent).get();

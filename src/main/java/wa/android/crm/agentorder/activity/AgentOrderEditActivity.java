@@ -1,7 +1,5 @@
 package wa.android.crm.agentorder.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,8 +24,6 @@ import wa.android.libs.commonform.activity.CommonFormActivity;
 import wa.android.libs.commonform.data.BodyLineVO;
 import wa.android.libs.commonform.data.CFSaveDataVO;
 import wa.android.libs.commonform.data.ElementDataVO;
-import wa.android.libs.commonform.data.ElementGroupVO4Body;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.TemplateVO;
 import wa.android.libs.commonform.view.AbsCommonFormView;
@@ -94,12 +90,7 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 	}
 
 	private void submit() {
-		String childid = "";
-		List<ElementGroupVO4Body> body = templateVO == null ? null : templateVO.getBodyList();
-		if (body != null && !body.isEmpty()) {
-			childid = body.get(0).getChilddocid();
-		}
-		CFSaveDataVO data = commonForm.getSubmitData(childid);
+		CFSaveDataVO data = getFormSubmitData();
 		if (data != null) {
 			progressDlg.show();
 			String type = data.getHeadValue("ordertype");
@@ -110,16 +101,11 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 
 	@Override
 	public void onBackPressed() {
-		new AlertDialog.Builder(this).setMessage("是否保存订单？")
-				.setNeutralButton("保存", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						submit();
-					}
-				}).setNegativeButton("离开", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
-					}
-				}).setPositiveButton("留下", null).show();
+		askSaveOrLeave("是否保存订单？", "保存", new Runnable() {
+			public void run() {
+				submit();
+			}
+		});
 	}
 
 	/**
@@ -217,12 +203,6 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 			progressDlg.show();
 			provider.request0(funInfo == null ? new FunInfoVO() : funInfo, "SalesOrder", createtype, "", prerequisites);
 			break;
-		case 0:
-			updateReferTo(map);
-			break;
-		case 7:
-			updateCell(map);
-			break;
 		case 2:
 			Intent data = new Intent();
 			String saved = (String) map.get("visitid");
@@ -230,23 +210,12 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 			setResult(RESULT_OK, data);
 			finish();
 			break;
-		case 8:
-			Object desc = map.get("desc");
-			toastMsg(desc != null ? String.valueOf(desc)
-					: ((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0));
-			break;
-		case 4:
-		case 11:
-			toastMsg(((ExceptionEncapsulationVO) map.get("exception")).getMessageList().get(0));
-			break;
 		case 5:
-			toastMsg(((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0));
+			handleFormAnswer(msg.what, map);
 			showNODataView();
 			break;
-		case -10:
-			toastMsg("网络连接失败");
-			break;
 		default:
+			handleFormAnswer(msg.what, map);
 			break;
 		}
 		return false;

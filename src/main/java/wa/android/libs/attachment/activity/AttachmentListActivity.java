@@ -26,10 +26,10 @@ import wa.android.common.activity.BaseActivity;
 import wa.android.libs.attachment.provider.CFAttachProvider;
 import wa.android.libs.attachment.util.AttchmentUtils;
 import wa.android.libs.commonform.data.Attachment;
-import wa.android.libs.commonform.data.AttachmentVO;
 import wa.android.libs.commonform.data.CFAttachListVO;
 import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.nc631.commonform.data.AttachmentVO;
 
 /**
  * The attachments of one field of an object. A tap opens the file: from the device when it was

@@ -22,10 +22,12 @@ import java.util.Map;
 import wa.android.libs.commonform.CommonFormLayout;
 import wa.android.libs.commonform.data.ArchiveVO;
 import wa.android.libs.commonform.data.BodyLineVO;
+import wa.android.libs.commonform.data.CFSaveDataVO;
 import wa.android.libs.commonform.data.ComputeVO;
 import wa.android.libs.commonform.data.ElementDataVO;
 import wa.android.libs.commonform.data.ElementGroupVO4Body;
 import wa.android.libs.commonform.data.ElementGroupVO4Header;
+import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FieldValue;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.GpsInfoVO;
@@ -325,6 +327,69 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 			return commonForm.getBodyLineList().get(Integer.parseInt(position));
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/**
+	 * The form's values for a save, the lines of the template's first body under its id (null
+	 * when the form holds them back).
+	 */
+	protected CFSaveDataVO getFormSubmitData() {
+		String childid = "";
+		List<ElementGroupVO4Body> body = templateVO == null ? null : templateVO.getBodyList();
+		if (body != null && !body.isEmpty()) {
+			childid = body.get(0).getChilddocid();
+		}
+		return commonForm.getSubmitData(childid);
+	}
+
+	/**
+	 * Asks before leaving the form: saveText runs save, "离开" finishes, "留下" keeps the form.
+	 */
+	protected void askSaveOrLeave(String message, String saveText, final Runnable save) {
+		new AlertDialog.Builder(this).setMessage(message)
+				.setNeutralButton(saveText, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						save.run();
+					}
+				}).setNegativeButton("离开", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				}).setPositiveButton("留下", null).show();
+	}
+
+	/**
+	 * The answers every form takes alike: related values (0), recomputed values (7), and the
+	 * texts of a failed save (8), a failed read (4, 11), a server flag (5) and a network
+	 * failure (-10). False for any other what.
+	 */
+	@SuppressWarnings("rawtypes")
+	protected boolean handleFormAnswer(int what, Map map) {
+		switch (what) {
+		case 0:
+			updateReferTo(map);
+			return true;
+		case 7:
+			updateCell(map);
+			return true;
+		case 8:
+			Object desc = map.get("desc");
+			toastMsg(desc != null ? String.valueOf(desc)
+					: ((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0));
+			return true;
+		case 4:
+		case 11:
+			toastMsg(((ExceptionEncapsulationVO) map.get("exception")).getMessageList().get(0));
+			return true;
+		case 5:
+			toastMsg(((ExceptionEncapsulationVO) map.get("flagexception")).getFlagmessageList().get(0));
+			return true;
+		case -10:
+			toastMsg("网络连接失败");
+			return true;
+		default:
+			return false;
 		}
 	}
 

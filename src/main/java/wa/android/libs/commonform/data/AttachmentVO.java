@@ -5,33 +5,17 @@ import android.util.Base64;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Map;
 
 import wa.android.common.network.WAParValueList;
 import wa.android.common.network.WAParValueVO;
 import wa.android.common.network.WAParameterExt;
 
 /**
- * One attachment of a list: {fileid, filename, filesize ("12KB"), filetype, downflag}.
+ * The framework's name for wa.android.nc631.commonform.data.AttachmentVO, with the upload rows.
  */
-public class AttachmentVO implements Serializable {
+public class AttachmentVO extends wa.android.nc631.commonform.data.AttachmentVO {
 	private static final long serialVersionUID = 1L;
-	private String fileid;
-	private String filename;
-	private String filesize;
-	private String filetype;
-	private String downflag;
-
-	@SuppressWarnings("rawtypes")
-	public void setAttributes(Map map) {
-		fileid = (String) map.get("fileid");
-		filename = (String) map.get("filename");
-		filesize = (String) map.get("filesize");
-		filetype = (String) map.get("filetype");
-		downflag = (String) map.get("downflag");
-	}
 
 	/**
 	 * The files as rows {filename, filecontent (Base64)} of a group named key.
@@ -59,45 +43,5 @@ public class AttachmentVO implements Serializable {
 			list.addItem(vo);
 		}
 		return WAParameterExt.newWAParameterGroup(key, list);
-	}
-
-	public String getFileid() {
-		return fileid;
-	}
-
-	public void setFileid(String fileid) {
-		this.fileid = fileid;
-	}
-
-	public String getFilename() {
-		return filename;
-	}
-
-	public void setFilename(String filename) {
-		this.filename = filename;
-	}
-
-	public String getFilesize() {
-		return filesize;
-	}
-
-	public void setFilesize(String filesize) {
-		this.filesize = filesize;
-	}
-
-	public String getFiletype() {
-		return filetype;
-	}
-
-	public void setFiletype(String filetype) {
-		this.filetype = filetype;
-	}
-
-	public String getDownflag() {
-		return downflag;
-	}
-
-	public void setDownflag(String downflag) {
-		this.downflag = downflag;
 	}
 }

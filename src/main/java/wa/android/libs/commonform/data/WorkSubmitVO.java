@@ -1,31 +1,8 @@
 package wa.android.libs.commonform.data;
 
-import java.util.Map;
-
 /**
- * One saved form of a work item: {billid, billname, submittime}.
+ * The framework's name for wa.android.nc631.commonform.data.WorkSubmitVO: one saved form of a
+ * work item, {billid, billname, submittime}.
  */
-public class WorkSubmitVO {
-	private String billid;
-	private String billname;
-	private String submittime;
-
-	@SuppressWarnings("rawtypes")
-	public void setAttributes(Map map) {
-		billid = (String) map.get("billid");
-		billname = (String) map.get("billname");
-		submittime = (String) map.get("submittime");
-	}
-
-	public String getBillid() {
-		return billid;
-	}
-
-	public String getBillname() {
-		return billname;
-	}
-
-	public String getSubmittime() {
-		return submittime;
-	}
+public class WorkSubmitVO extends wa.android.nc631.commonform.data.WorkSubmitVO {
 }

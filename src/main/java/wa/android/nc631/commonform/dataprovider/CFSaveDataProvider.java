@@ -1,7 +1,6 @@
 package wa.android.nc631.commonform.dataprovider;
 
 import android.os.Handler;
-import android.os.Message;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,9 +18,12 @@ import wa.android.nc631.datarequester.WAVORequester;
 /**
  * Saves a work item's form: WA00038 saveCFData {cfsavedata, functioncode, pkdoc, winid,
  * eventid, visitid, workitemid, clientid, gpslocation} → {saveformdata:{id, visitid}}. Posts 2
- * with "id" and "visitid", 8 with "desc", -10 on a network failure.
+ * with "id" and "visitid", 8 with "desc", -10 on a network failure. Other saves with the same
+ * answer (AgentOrderSaveProvider) set their componentId and read it here.
  */
 public class CFSaveDataProvider extends WAVORequester {
+	/** the component the save goes to; its answer is read from the same one */
+	protected String componentId = "WA00038";
 
 	public CFSaveDataProvider(BaseActivity context, Handler handler) {
 		super(context, handler, 100);
@@ -39,14 +41,14 @@ public class CFSaveDataProvider extends WAVORequester {
 		action.addPar("workitemid", workitemid);
 		action.addPar("clientid", clientid);
 		action.addPar(gps.getParams("gpslocation"));
-		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, "WA00038", action, this);
+		request(CommonServers.getServerAddress(context) + CommonServers.SERVER_SERVLET_WA, componentId, action, this);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
 	public void onRequested(WARequestVO vo) {
 		Map<String, String> result = new HashMap<String, String>();
-		List<WAReqActionVO> actions = vo.getReqComponentVO("WA00038").actionList;
+		List<WAReqActionVO> actions = vo.getReqComponentVO(componentId).actionList;
 		for (WAReqActionVO action : actions) {
 			WAResActionVO resVO = action.resActionVO;
 			try {
@@ -64,11 +66,5 @@ public class CFSaveDataProvider extends WAVORequester {
 			}
 		}
 		handler.sendMessage(makeMessage(8, result));
-	}
-
-	public void onRequestFailed(int code) {
-		Message msg = makeMessage(-10, null);
-		msg.arg1 = code;
-		handler.sendMessage(msg);
 	}
 }
