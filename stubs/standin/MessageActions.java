@@ -9,6 +9,8 @@
  */
 package standin;
 
+import static standin.CommonFormActions.str;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -157,7 +159,7 @@ class MessageActions {
 						found.add(person(p));
 					}
 				}
-				return StandInServer.map("personlist", StandInServer.map("person", slice(found, call)));
+				return StandInServer.map("personlist", StandInServer.map("person", CommonFormActions.page(found, call, 25)));
 			}
 		});
 		server.register("sendMiniMail", new StandInServer.Action() {
@@ -258,7 +260,7 @@ class MessageActions {
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 		List<Object> groups = new ArrayList<Object>();
 		Map<String, Object> group = null;
-		for (Object o : slice(rows, call)) {
+		for (Object o : CommonFormActions.page(rows, call, 25)) {
 			Map<String, Object> m = asMap(o);
 			String time = sendTime(m);
 			String day = time.substring(0, 10);
@@ -290,17 +292,6 @@ class MessageActions {
 		list.put("count", String.valueOf(rows.size()));
 		list.put("group", groups);
 		return list;
-	}
-
-	/** the rows from startline (1-based) on, at most count of them */
-	static List<Object> slice(List<Object> rows, StandInServer.Call call) {
-		int start = Math.max(1, toInt(call.str("startline"), 1)) - 1;
-		int count = toInt(call.str("count"), 25);
-		List<Object> page = new ArrayList<Object>();
-		for (int i = start; i < rows.size() && i < start + count; i++) {
-			page.add(rows.get(i));
-		}
-		return page;
 	}
 
 	static int toInt(String s, int otherwise) {
@@ -395,10 +386,5 @@ class MessageActions {
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> asMap(Object o) {
 		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
-	}
-
-	static String str(Map<String, Object> m, String key) {
-		Object v = m.get(key);
-		return v == null ? "" : String.valueOf(v);
 	}
 }

@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +18,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+
+import wa.android.common.utils.FileUtil;
 
 /**
  * 暂存（草稿）存储：保存失败的请求文本存在应用私有目录下的data目录里，索引（index.xml）由XmlUtils读写。
@@ -243,18 +243,8 @@ public class LocalStorageUtil {
 	 */
 	public static Object ReadTxtFile(File file) {
 		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				return new String(out.toByteArray(), "UTF-8");
-			} finally {
-				in.close();
-			}
+			byte[] data = FileUtil.readFromFile(file);
+			return data == null ? null : new String(data, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -53,6 +53,7 @@ public class InspectorRegisTest extends QueryTestBase {
 		final Activity customer = open(customerIntent);
 		final TextView name = (TextView) customer.findViewById(R.id.adname);
 		waitUntil("the customer's registration", () -> name.getText().length() > 0);
+		assertTrue(((TextView) customer.findViewById(R.id.custom)).getText().length() > 0);
 
 		detail.findViewById(R.id.titlePanel__rightBtn3).performClick();
 		Dialog first = ShadowDialog.getLatestDialog();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -46,7 +45,7 @@ public class AttendAttachTest extends ScheduleTestBase {
 		DayEventListActivity day = openDayList();
 		day.dayEventListView.performItemClick(null, 2, 2);
 		org.robolectric.android.controller.ActivityController<EventDetailActivity> shown = start(next(day));
-		EventDetailActivity detail = shown.get();
+		final EventDetailActivity detail = shown.get();
 		waitForDetail(detail);
 		AttachmentListView_new photoRow = views(detail.findViewById(R.id.eventDetail_attendInfo), AttachmentListView_new.class).get(2);
 		assertEquals("1", photoRow.getValueTextView().getText().toString());
@@ -92,14 +91,13 @@ public class AttendAttachTest extends ScheduleTestBase {
 		assertEquals(102, shadowOf(photos).getResultCode());
 		assertEquals("V002", shadowOf(photos).getResultIntent().getStringExtra("visitid"));
 
-		shownDetail = detail;
 		// the photo screen covered the detail; it comes back with the result
 		shown.pause().stop();
 		shadowOf(detail).receiveResult(listIntent, 102, shadowOf(photos).getResultIntent());
 		shown.restart().resume();
 		waitUntil("the detail's reload", new Condition() {
 			public boolean holds() {
-				List<AttachmentListView_new> rows = views(detail().findViewById(R.id.eventDetail_attendInfo), AttachmentListView_new.class);
+				List<AttachmentListView_new> rows = views(detail.findViewById(R.id.eventDetail_attendInfo), AttachmentListView_new.class);
 				return rows.size() == 3 && "2".equals(rows.get(2).getValueTextView().getText().toString());
 			}
 		});
@@ -125,11 +123,5 @@ public class AttendAttachTest extends ScheduleTestBase {
 		rows.get(0).performClick();
 		assertEquals(photos.getString(wa.android.salesorder.R.string.atttopc_before) + "2048"
 				+ photos.getString(wa.android.salesorder.R.string.atttopc_last), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-	}
-
-	private EventDetailActivity shownDetail;
-
-	private EventDetailActivity detail() {
-		return shownDetail;
 	}
 }

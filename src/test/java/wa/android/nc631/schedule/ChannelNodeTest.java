@@ -140,8 +140,11 @@ public class ChannelNodeTest extends ScheduleTestBase {
 		assertEquals("tel:010-88880001", dial.getDataString());
 
 		row(detail, "手机").performClick();
-		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != call);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent sms = next(detail);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800000001", sms.getDataString());
 
 		// the location panel opens the map with the node's one point, which stays shown
 		detail.findViewById(R.id.channelNodeDetail_location).performClick();

@@ -86,7 +86,7 @@ public class DayEventListTest extends ScheduleTestBase {
 
 		// a fling to the next month, then "today" jumps back
 		DateCalendarView calendar = (DateCalendarView) get(a, "calendarView");
-		calendar.getNextMonth();
+		fling(cell(a, today), -300);
 		waitForLoad(a, "progressDlg");
 		assertTrue(!calendar.GetDateShortString().substring(0, 7).equals(String.format("%tY-%<tm", today)));
 		a.todayButton.performClick();
@@ -119,11 +119,14 @@ public class DayEventListTest extends ScheduleTestBase {
 		assertEquals("拜访东城便利店", ((TextView) rows.findViewById(R.id.dayEvent_theme)).getText().toString());
 		assertEquals("拜访华联超市", ((TextView) rows.findViewById(R.id.dayEvent_theme2)).getText().toString());
 		assertEquals(View.GONE, rows.findViewById(R.id.dayEventList_item3).getVisibility());
-		// a row opens its visit
+		// a row opens its visit, "more" the day list
 		rows.findViewById(R.id.dayEventList_item).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertNotNull(opened);
 		assertEquals(EventDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("E001", ((DayEventVO) opened.getSerializableExtra("dayEvent")).getEventid());
+		rows.findViewById(R.id.more).performClick();
+		assertEquals(DayEventListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -136,5 +139,14 @@ public class DayEventListTest extends ScheduleTestBase {
 		waitForLoad(a, "progressDlg");
 		assertEquals(2, rows(a).getCount());
 		assertEquals("拜访华联超市", ((DayEventVO) rows(a).getItem(1)).getTheme());
+	}
+
+	/** a quick horizontal swipe over a day cell (dx < 0: to the left) */
+	private static void fling(View cell, float dx) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = 400;
+		cell.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+		cell.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x + dx / 2, 10, 0));
+		cell.onTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x + dx, 10, 0));
 	}
 }
