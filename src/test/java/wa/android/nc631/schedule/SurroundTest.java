@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -108,7 +107,7 @@ public class SurroundTest extends ScheduleTestBase {
 		final Button edit = (Button) node.findViewById(R.id.chanenltitlepanel_rightBtn);
 		waitUntil("the edit action", new Condition() {
 			public boolean holds() {
-				return edit.getVisibility() == View.VISIBLE && shadowOf(Looper.getMainLooper()).isIdle();
+				return edit.getVisibility() == View.VISIBLE && "编辑".equals(edit.getText().toString());
 			}
 		});
 		assertEquals("编辑", edit.getText().toString());
