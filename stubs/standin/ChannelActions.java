@@ -5,6 +5,11 @@
  */
 package standin;
 
+import static standin.StandInServer.matches;
+import static standin.StandInServer.number;
+import static standin.StandInServer.page;
+import static standin.StandInServer.str;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,7 +50,7 @@ class ChannelActions {
 							row.put("routename", "");
 							row.put("nodeid", node.get("id"));
 							row.put("nodename", node.get("name"));
-							row.put("itemlist", items("地址", ScheduleActions.str(node, "address")));
+							row.put("itemlist", items("地址", str(node, "address")));
 							rows.add(row);
 						}
 					}
@@ -66,7 +71,7 @@ class ChannelActions {
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
 					row.put("nodeid", node.get("id"));
 					row.put("nodename", node.get("name"));
-					row.put("itemlist", items("地址", ScheduleActions.str(node, "address")));
+					row.put("itemlist", items("地址", str(node, "address")));
 					rows.add(row);
 				}
 				return StandInServer.map("searchchannelroute", StandInServer.map("channelroute", rows));
@@ -97,7 +102,7 @@ class ChannelActions {
 						Map<String, Object> row = new LinkedHashMap<String, Object>();
 						row.put("channelid", node.get("id"));
 						row.put("channelnode", node.get("name"));
-						row.put("ts", ScheduleActions.str(node, "ts"));
+						row.put("ts", str(node, "ts"));
 						rows.add(row);
 					}
 				}
@@ -130,9 +135,9 @@ class ChannelActions {
 				List<Object> rows = new ArrayList<Object>();
 				for (String[] r : DETAIL_ROWS) {
 					String key = r[1].equals("vcode") ? "code" : r[1].equals("vname") ? "name" : r[1];
-					rows.add(detailRow(r[0], r[1], ScheduleActions.str(node, key)));
+					rows.add(detailRow(r[0], r[1], str(node, key)));
 				}
-				rows.add(detailRow("ismodifygis", "ismodifygis", ScheduleActions.str(node, "ismodifygis")));
+				rows.add(detailRow("ismodifygis", "ismodifygis", str(node, "ismodifygis")));
 				return StandInServer.map("channelnodedetail", StandInServer.map("nodedetail", rows));
 			}
 		});
@@ -143,7 +148,7 @@ class ChannelActions {
 				if (node == null) {
 					throw new StandInServer.Failure(1, "网点不存在");
 				}
-				if (!"Y".equals(node.get("ismodifygis")) && !ScheduleActions.str(node, "wlatitude").equals("")) {
+				if (!"Y".equals(node.get("ismodifygis")) && !str(node, "wlatitude").equals("")) {
 					throw new StandInServer.Failure(1, "该网点不允许修改位置");
 				}
 				if (!call.str("ts").equals("") && !call.str("ts").equals(node.get("ts"))) {
@@ -166,33 +171,33 @@ class ChannelActions {
 				if (gps.isEmpty()) {
 					throw new StandInServer.Failure(1, "缺少位置");
 				}
-				String lat = ScheduleActions.str(gps.get(0), "wlatitude");
-				String lng = ScheduleActions.str(gps.get(0), "jlongitude");
+				String lat = str(gps.get(0), "wlatitude");
+				String lng = str(gps.get(0), "jlongitude");
 				double range = number(call.str("distance")) * 1000;
 				String today = ScheduleActions.absolute("TODAY");
 				List<Object> rows = new ArrayList<Object>();
 				for (Map<String, Object> node : server.table("channelnodes")) {
-					if (ScheduleActions.str(node, "wlatitude").equals("") || distance(node, lat, lng) > range) {
+					if (str(node, "wlatitude").equals("") || distance(node, lat, lng) > range) {
 						continue;
 					}
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
 					row.put("id", node.get("id"));
 					row.put("name", node.get("name"));
-					row.put("address", ScheduleActions.str(node, "address"));
-					row.put("phone", ScheduleActions.str(node, "phone"));
-					row.put("tel", ScheduleActions.str(node, "tel"));
+					row.put("address", str(node, "address"));
+					row.put("phone", str(node, "phone"));
+					row.put("tel", str(node, "tel"));
 					String eventid = "";
 					for (Map<String, Object> event : ScheduleActions.userEvents(server, call)) {
 						if (node.get("id").equals(event.get("channelid"))
-								&& ScheduleActions.str(event, "begintime").startsWith(today)) {
-							eventid = ScheduleActions.str(event, "eventid");
+								&& str(event, "begintime").startsWith(today)) {
+							eventid = str(event, "eventid");
 						}
 					}
 					row.put("eventid", eventid);
 					Map<String, Object> position = new LinkedHashMap<String, Object>();
 					position.put("jlongitude", node.get("jlongitude"));
 					position.put("wlatitude", node.get("wlatitude"));
-					position.put("helevation", ScheduleActions.str(node, "helevation"));
+					position.put("helevation", str(node, "helevation"));
 					row.put("gpslocation", position);
 					rows.add(row);
 				}
@@ -233,29 +238,6 @@ class ChannelActions {
 		return items;
 	}
 
-	private static boolean matches(String condition, Object... values) {
-		if (condition.equals("")) {
-			return true;
-		}
-		for (Object v : values) {
-			if (v != null && String.valueOf(v).contains(condition)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** rows startline (1-based) .. startline+count-1 */
-	private static List<Object> page(List<Object> rows, StandInServer.Call call) {
-		int start = Math.max(1, (int) number(call.str("startline")));
-		int count = (int) number(call.str("count"));
-		if (count <= 0) {
-			count = rows.size();
-		}
-		int from = Math.min(rows.size(), start - 1);
-		return new ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + count)));
-	}
-
 	static List<Map<String, Object>> nodesOf(StandInServer server, Map<String, Object> route) {
 		List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
 		for (Object id : (List<?>) route.get("nodes")) {
@@ -285,20 +267,12 @@ class ChannelActions {
 		return null;
 	}
 
-	static double number(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	/** metres between a node and a point (haversine) */
 	static double distance(Map<String, Object> node, String lat, String lng) {
-		double lat1 = Math.toRadians(number(ScheduleActions.str(node, "wlatitude")));
+		double lat1 = Math.toRadians(number(str(node, "wlatitude")));
 		double lat2 = Math.toRadians(number(lat));
 		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(number(lng) - number(ScheduleActions.str(node, "jlongitude")));
+		double dLng = Math.toRadians(number(lng) - number(str(node, "jlongitude")));
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));

@@ -39,6 +39,11 @@
  */
 package standin;
 
+import static standin.StandInServer.map;
+import static standin.StandInServer.number;
+import static standin.StandInServer.page;
+import static standin.StandInServer.str;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -682,14 +687,6 @@ class CommonFormActions {
 	/** the formulas of the templates' fields */
 	static final String[] FORMULAS = { "amount=price*num" };
 
-	static double number(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	// ------------------------------------------------------------------ saved objects
 
 	static Map<String, Object> newRecord(StandInServer server, String table, String prefix, StandInServer.Call call) {
@@ -944,33 +941,7 @@ class CommonFormActions {
 		return v;
 	}
 
-	/** the rows of one page: startline is 1-based */
-	static <T> List<T> page(List<T> rows, StandInServer.Call call, int defaultCount) {
-		int start = (int) number(call.str("startline"));
-		int count = (int) number(call.str("count"));
-		if (start < 1) {
-			start = 1;
-		}
-		if (count < 1) {
-			count = defaultCount;
-		}
-		List<T> page = new ArrayList<T>();
-		for (int i = start - 1; i < rows.size() && page.size() < count; i++) {
-			page.add(rows.get(i));
-		}
-		return page;
-	}
-
 	static String first(List<Map<String, Object>> rows, String key) {
 		return rows.isEmpty() ? "" : str(rows.get(0), key);
-	}
-
-	static String str(Map<?, ?> m, String key) {
-		Object v = m == null ? null : m.get(key);
-		return v == null ? "" : String.valueOf(v);
-	}
-
-	static Map<String, Object> map(String key, Object value) {
-		return StandInServer.map(key, value);
 	}
 }

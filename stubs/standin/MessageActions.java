@@ -9,7 +9,9 @@
  */
 package standin;
 
-import static standin.CommonFormActions.str;
+import static standin.StandInServer.asMap;
+import static standin.StandInServer.str;
+import static standin.StandInServer.toInt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,7 +161,7 @@ class MessageActions {
 						found.add(person(p));
 					}
 				}
-				return StandInServer.map("personlist", StandInServer.map("person", CommonFormActions.page(found, call, 25)));
+				return StandInServer.map("personlist", StandInServer.map("person", StandInServer.page(found, call, 25)));
 			}
 		});
 		server.register("sendMiniMail", new StandInServer.Action() {
@@ -260,7 +262,7 @@ class MessageActions {
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 		List<Object> groups = new ArrayList<Object>();
 		Map<String, Object> group = null;
-		for (Object o : CommonFormActions.page(rows, call, 25)) {
+		for (Object o : StandInServer.page(rows, call, 25)) {
 			Map<String, Object> m = asMap(o);
 			String time = sendTime(m);
 			String day = time.substring(0, 10);
@@ -292,14 +294,6 @@ class MessageActions {
 		list.put("count", String.valueOf(rows.size()));
 		list.put("group", groups);
 		return list;
-	}
-
-	static int toInt(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 
 	/** "yyyy-MM-dd HH:mm:ss": stored, or made from the seed's daysago and time */
@@ -381,10 +375,5 @@ class MessageActions {
 	static String extension(String filename) {
 		int dot = filename.lastIndexOf('.');
 		return dot < 0 ? "" : filename.substring(dot + 1);
-	}
-
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> asMap(Object o) {
-		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
 	}
 }

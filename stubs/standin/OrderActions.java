@@ -6,6 +6,8 @@
  */
 package standin;
 
+import static standin.StandInServer.matches;
+
 import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
@@ -241,19 +243,6 @@ class OrderActions {
 		}
 		int from = Math.min(rows.size(), (num - 1) * size);
 		return new ArrayList<Map<String, Object>>(rows.subList(from, Math.min(rows.size(), from + size)));
-	}
-
-	/** an empty keyword matches everything, else any field containing it */
-	private static boolean matches(String keyword, Object... fields) {
-		if (keyword.length() == 0) {
-			return true;
-		}
-		for (Object field : fields) {
-			if (field != null && String.valueOf(field).contains(keyword)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static int toInt(Object value) {

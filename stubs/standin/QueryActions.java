@@ -8,6 +8,12 @@
  */
 package standin;
 
+import static standin.StandInServer.asMap;
+import static standin.StandInServer.contains;
+import static standin.StandInServer.page;
+import static standin.StandInServer.str;
+import static standin.StandInServer.toInt;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -136,7 +142,7 @@ class QueryActions {
 					}
 				}
 				sortBy(rows, "1".equals(call.str("gatherflag")) ? "talsalmoney" : "talsalquantity");
-				int count = parseInt(call.str("count"), 101);
+				int count = toInt(call.str("count"), 101);
 				List<Object> ranking = new ArrayList<Object>(rows.subList(0, Math.min(count, rows.size())));
 				return StandInServer.map("salranklist", StandInServer.map("salesranking", ranking));
 			}
@@ -468,16 +474,6 @@ class QueryActions {
 		return out;
 	}
 
-	/** the rows from "startline" (1-based), at most "count" of them */
-	static List<Object> page(List<Object> rows, StandInServer.Call call) {
-		int start = Math.max(parseInt(call.str("startline"), 1), 1) - 1;
-		int count = parseInt(call.str("count"), rows.size());
-		if (start >= rows.size()) {
-			return new ArrayList<Object>();
-		}
-		return new ArrayList<Object>(rows.subList(start, Math.min(rows.size(), start + count)));
-	}
-
 	private static void sortBy(List<Map<String, Object>> rows, final String key) {
 		Collections.sort(rows, new Comparator<Map<String, Object>>() {
 			@Override
@@ -595,15 +591,6 @@ class QueryActions {
 		return day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
 	}
 
-	private static boolean contains(String text, String part) {
-		return part == null || part.trim().length() == 0 || text.contains(part.trim());
-	}
-
-	static String str(Map<String, Object> m, String key) {
-		Object v = m == null ? null : m.get(key);
-		return v == null ? "" : String.valueOf(v);
-	}
-
 	private static double num(Map<String, Object> m, String key) {
 		Object v = m.get(key);
 		if (v instanceof Number) {
@@ -622,18 +609,5 @@ class QueryActions {
 
 	private static String money(double d) {
 		return String.format(Locale.US, "%.2f", d);
-	}
-
-	private static int parseInt(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> asMap(Object o) {
-		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
 	}
 }

@@ -11,6 +11,10 @@
  */
 package standin;
 
+import static standin.StandInServer.asMap;
+import static standin.StandInServer.contains;
+import static standin.StandInServer.str;
+
 import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
@@ -88,7 +92,7 @@ class RegisActions {
 				}
 				double lat = parse(call.str("lat"));
 				double lon = parse(call.str("lon"));
-				double radius = parse(QueryActions.str(QueryActions.asMap(server.data.get("regisSettings")), "nearby"));
+				double radius = parse(str(asMap(server.data.get("regisSettings")), "nearby"));
 				List<Object> rows = new ArrayList<Object>();
 				for (Map<String, Object> bill : server.table("regisBills")) {
 					for (Map<String, Object> line : lines(bill)) {
@@ -162,7 +166,7 @@ class RegisActions {
 				row.put("islonlat", located ? "Y" : "N");
 				row.put("latitude", str(line, "lat"));
 				row.put("longitude", str(line, "lon"));
-				row.put("distance", QueryActions.str(QueryActions.asMap(server.data.get("regisSettings")), "photodistance"));
+				row.put("distance", str(asMap(server.data.get("regisSettings")), "photodistance"));
 				row.put("message", located ? "" : "门店未维护经纬度");
 				return resultList(new ArrayList<Object>(Arrays.asList((Object) row)));
 			}
@@ -455,13 +459,5 @@ class RegisActions {
 		} catch (NumberFormatException e) {
 			throw new StandInServer.Failure(1, "坐标错误：" + s);
 		}
-	}
-
-	private static boolean contains(String text, String part) {
-		return part == null || part.trim().length() == 0 || text.contains(part.trim());
-	}
-
-	private static String str(Map<String, Object> m, String key) {
-		return QueryActions.str(m, key);
 	}
 }

@@ -6,6 +6,9 @@
  */
 package standin;
 
+import static standin.StandInServer.number;
+import static standin.StandInServer.str;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -233,7 +236,7 @@ class ScheduleActions {
 					throw new StandInServer.Failure(1, "已签到");
 				}
 				Map<String, Object> node = ChannelActions.findNode(server, str(event, "channelid"));
-				double radius = ChannelActions.number(node == null ? "" : str(node, "radius"));
+				double radius = number(node == null ? "" : str(node, "radius"));
 				if (radius > 0 && !"1".equals(call.str("isconfirm"))
 						&& ChannelActions.distance(node, str(sign, "wlatitude"), str(sign, "jlongitude")) > radius) {
 					throw new StandInServer.Failure(2, "当前位置不在网点范围内，是否继续？");
@@ -323,11 +326,6 @@ class ScheduleActions {
 				return null;
 			}
 		});
-	}
-
-	static String str(Map<String, ?> m, String key) {
-		Object v = m == null ? null : m.get(key);
-		return v == null ? "" : String.valueOf(v);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -319,6 +319,78 @@ public class StandInServer {
 		return m;
 	}
 
+	// ---- helpers of the *Actions classes
+
+	/** a record's value as text, "" when absent */
+	static String str(Map<?, ?> m, String key) {
+		Object v = m == null ? null : m.get(key);
+		return v == null ? "" : String.valueOf(v);
+	}
+
+	/** a number sent as text, 0 when it is none */
+	static double number(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** a whole number sent as text, otherwise when it is none */
+	static int toInt(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	/** an object of the records as a map, an empty one when it is none */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> asMap(Object o) {
+		return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
+	}
+
+	/** true when the condition is empty or one of the values contains it */
+	static boolean matches(String condition, Object... values) {
+		if (condition.equals("")) {
+			return true;
+		}
+		for (Object v : values) {
+			if (v != null && String.valueOf(v).contains(condition)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** true when the part is blank or the text contains it (trimmed) */
+	static boolean contains(String text, String part) {
+		return part == null || part.trim().length() == 0 || text.contains(part.trim());
+	}
+
+	/** the rows of one page: startline is 1-based; without a count, every row from startline on */
+	static <T> List<T> page(List<T> rows, Call call) {
+		return page(rows, call, rows.size());
+	}
+
+	/** the rows of one page: startline is 1-based, count defaults to defaultCount */
+	static <T> List<T> page(List<T> rows, Call call, int defaultCount) {
+		int start = (int) number(call.str("startline"));
+		int count = (int) number(call.str("count"));
+		if (start < 1) {
+			start = 1;
+		}
+		if (count < 1) {
+			count = defaultCount;
+		}
+		List<T> page = new ArrayList<T>();
+		for (int i = start - 1; i < rows.size() && page.size() < count; i++) {
+			page.add(rows.get(i));
+		}
+		return page;
+	}
+
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];

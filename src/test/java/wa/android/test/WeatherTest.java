@@ -1,13 +1,9 @@
 package wa.android.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -24,7 +20,7 @@ public class WeatherTest extends BoardTestBase {
 
 	@Test
 	public void ehpBoardShowsTheWeatherOfItsFix() {
-		setPosition(39.9, 116.4);
+		setPosition(app, 39.9, 116.4);
 		Activity board = openBoard("zhangsan");
 		waitForWeather(board);
 		assertEquals("8℃", text(board, R.id.temp));
@@ -36,7 +32,7 @@ public class WeatherTest extends BoardTestBase {
 	@Test
 	public void oldBoardShowsTheWeatherOfItsFix() {
 		((Map<String, Object>) server.data.get("settings")).put("channelFunListFlag", "-1");
-		setPosition(22.5, 114.1);
+		setPosition(app, 22.5, 114.1);
 		Activity board = openBoard("zhangsan");
 		waitForWeather(board);
 		assertEquals("17℃", text(board, R.id.temp));
@@ -46,7 +42,7 @@ public class WeatherTest extends BoardTestBase {
 	public void noAnswerShowsNoWeather() {
 		Intent intent = loginThroughScreen("zhangsan", "123456");
 		server.stop();
-		setPosition(39.9, 116.4);
+		setPosition(app, 39.9, 116.4);
 		Activity board = open(intent);
 		waitForWeather(board);
 		assertEquals("", text(board, R.id.temp));
@@ -64,16 +60,5 @@ public class WeatherTest extends BoardTestBase {
 
 	private static String text(Activity board, int id) {
 		return ((TextView) board.findViewById(id)).getText().toString();
-	}
-
-	private void setPosition(double lat, double lng) {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setAccuracy(20);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
 	}
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import amapstub.ShadowAMapLocationClient;
-import devicestub.StandInMediaProvider;
+import mediastub.StandInMediaProvider;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.activity.data.RegisDetai_CustomVO;
 import wa.android.nc631.query.activity.PhotoListActivity;
@@ -58,7 +58,7 @@ public class PhotoListTest extends QueryTestBase {
 		ShadowActivity.IntentForResult photos = shadowOf(customer).getNextStartedActivityForResult();
 		assertEquals(PhotoListActivity.class.getName(), photos.intent.getComponent().getClassName());
 		assertEquals("RB001", photos.intent.getStringExtra("Rowno"));
-		RegisListTest.setPosition(app, 32.0411, 118.7831);
+		setPosition(app, 32.0411, 118.7831);
 		final Activity photoList = open(photos.intent);
 		ShadowAMapLocationClient.reportNow();
 		final ViewGroup rowsLayout = (ViewGroup) photoList.findViewById(R.id.attendAttach_listPanel);

@@ -2,13 +2,9 @@ package wa.android.nc631.query;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,7 +87,6 @@ public class RegisListTest extends QueryTestBase {
 		waitUntil("the ended registration", () -> rows(rows) == 3 && ended(rows, "RB002"));
 		assertEquals("结束成功", ShadowToast.getTextOfLatestToast());
 
-
 		// nearby: a fix beside 新街口店; the shop without a position is not near
 		setPosition(list, 32.0412, 118.7831);
 		ShadowAMapLocationClient.reportNow();
@@ -108,16 +103,5 @@ public class RegisListTest extends QueryTestBase {
 			}
 		}
 		return false;
-	}
-
-	static void setPosition(Context context, double lat, double lng) {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setAccuracy(20);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
 	}
 }

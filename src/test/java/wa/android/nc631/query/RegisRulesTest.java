@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import amapstub.ShadowAMapLocationClient;
-import devicestub.StandInMediaProvider;
+import mediastub.StandInMediaProvider;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.query.activity.PhotoListActivity;
 import wa.android.nc631.schedule.view.AttachmentView;
@@ -41,7 +41,7 @@ public class RegisRulesTest extends QueryTestBase {
 		intent.putExtra("Rowno", line);
 		intent.putExtra("persontype", "业务员APP");
 		intent.putExtra("status", "1");
-		RegisListTest.setPosition(app, lat, lng);
+		setPosition(app, lat, lng);
 		final Activity photos = open(intent);
 		ShadowAMapLocationClient.reportNow();
 		final ViewGroup rows = (ViewGroup) photos.findViewById(R.id.attendAttach_listPanel);

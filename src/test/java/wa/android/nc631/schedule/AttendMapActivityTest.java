@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,17 +25,6 @@ import wa.android.test.AppTestBase;
 
 /** The sign map (J8): position from the location stand-in, radius check, address, submit. */
 public class AttendMapActivityTest extends AppTestBase {
-
-	static void setPosition(Context context, double lat, double lng) {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setAccuracy(20);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
-	}
 
 	private ActivityController<AttendMapActivity> open(AttendVO channel) {
 		AttendVO send = new AttendVO();

@@ -59,7 +59,7 @@ public class AttendanceTest extends ScheduleTestBase {
 		}
 		assertTrue(started.toString(), started.contains(AttendanceService.class.getName()));
 
-		AttendMapActivityTest.setPosition(app, 39.9105, 116.401);
+		setPosition(app, 39.9105, 116.401);
 		ServiceController<AttendanceService> c = Robolectric.buildService(AttendanceService.class).create().startCommand(0, 1);
 		waitUntil("the upload", new Condition() {
 			public boolean holds() {

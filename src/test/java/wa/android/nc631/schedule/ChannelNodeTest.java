@@ -151,7 +151,7 @@ public class ChannelNodeTest extends ScheduleTestBase {
 		Intent mapIntent = next(detail);
 		assertEquals(MapActivity.class.getName(), mapIntent.getComponent().getClassName());
 		assertEquals(39.91, mapIntent.getDoubleArrayExtra("latitudes")[0], 1e-6);
-		AttendMapActivityTest.setPosition(app, 39.92, 116.41);
+		setPosition(app, 39.92, 116.41);
 		this.<Activity> start(mapIntent);
 		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(1, ShadowAMap.last.markers.size());
@@ -169,7 +169,7 @@ public class ChannelNodeTest extends ScheduleTestBase {
 		Intent mapIntent = next(detail);
 		assertEquals(AttendMapActivity.class.getName(), mapIntent.getComponent().getClassName());
 		assertEquals("10", ((AttendVO) mapIntent.getSerializableExtra("attendVO")).getAttendtype());
-		AttendMapActivityTest.setPosition(app, 39.96, 116.38);
+		setPosition(app, 39.96, 116.38);
 		Activity map = this.<Activity> start(mapIntent).get();
 		ShadowLooper.idleMainLooper();
 		map.findViewById(R.id.submit).performClick();
@@ -190,7 +190,7 @@ public class ChannelNodeTest extends ScheduleTestBase {
 	@Test
 	public void theMapOfARegistrationShowsTheRegistrationsNearby() {
 		loginWithManager("wangwu", "123456");
-		AttendMapActivityTest.setPosition(app, 32.05, 118.78);
+		setPosition(app, 32.05, 118.78);
 		Intent it = new Intent(app, MapActivity.class);
 		it.putExtra("isregis", "");
 		it.putExtra("statushb", "");

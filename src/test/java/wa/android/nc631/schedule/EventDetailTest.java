@@ -76,7 +76,7 @@ public class EventDetailTest extends ScheduleTestBase {
 
 	@Test
 	public void signInAtTheNodeAndSignOutAwayAfterConfirming() {
-		AttendMapActivityTest.setPosition(app, 39.9102, 116.4012);
+		setPosition(app, 39.9102, 116.4012);
 		EventDetailActivity detail = openVisit(1);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.eventDetail_deleteBtn).getVisibility());
 		((AttachmentListView_new) get(detail, "signInRow")).getRightIconImageView().performClick();
@@ -102,7 +102,7 @@ public class EventDetailTest extends ScheduleTestBase {
 		assertTrue(anyContains(shown(detail), place));
 
 		// sign out 6 km away: the server asks, the user confirms
-		AttendMapActivityTest.setPosition(app, 39.95, 116.45);
+		setPosition(app, 39.95, 116.45);
 		((AttachmentListView_new) get(detail, "signOutRow")).getRightIconImageView().performClick();
 		mapIntent = next(detail);
 		map = this.<Activity> start(mapIntent).get();
@@ -161,7 +161,7 @@ public class EventDetailTest extends ScheduleTestBase {
 		Activity dialog = this.<Activity> start(intent).get();
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isFinishing());
-		AttendMapActivityTest.setPosition(app, 39.92, 116.41);
+		setPosition(app, 39.92, 116.41);
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertTrue(dialog.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());

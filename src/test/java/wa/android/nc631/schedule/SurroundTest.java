@@ -54,7 +54,7 @@ public class SurroundTest extends ScheduleTestBase {
 
 	@Test
 	public void nearbyNodesAreMarkedTheRangeWidensAndAMarkOffersItsVisit() {
-		AttendMapActivityTest.setPosition(app, 39.9101, 116.4011);
+		setPosition(app, 39.9101, 116.4011);
 		DayEventListActivity day = openDayList();
 		View surroundBtn = day.findViewById(R.id.surroundbtn);
 		assertEquals(View.VISIBLE, surroundBtn.getVisibility());
@@ -93,7 +93,7 @@ public class SurroundTest extends ScheduleTestBase {
 
 	@Test
 	public void theMarksPanelOpensTheNodeWhoseEditActionTheServerOffers() {
-		AttendMapActivityTest.setPosition(app, 39.9101, 116.4011);
+		setPosition(app, 39.9101, 116.4011);
 		DayEventListActivity day = openDayList();
 		day.findViewById(R.id.surroundbtn).performClick();
 		Activity map = this.<Activity> start(next(day)).get();

@@ -72,13 +72,13 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
      * the click behaviour of the result list and the query sent to the provider.
      */
     private String type="1";
-    private ProgressDialog progressDlg;
+    protected ProgressDialog progressDlg;
     private ChannelRouteVO channelroute_selected;
     private ChannelRouteListVO channelRouteList=new ChannelRouteListVO();
     private List<String> historyData = new ArrayList<String>();
     private Handler handler;
     private String url;
-    private int pagenum=0;
+    private int pagenum=1;
     /**
      * True from the moment a key-triggered search is sent until the handler receives its reply. A
      * tap on the search field reads it to choose between the history list and the result list.
@@ -268,7 +268,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
 
             public void onDownRefresh() {
             	// With pagenum 1 this gives startline 26 and pagenum becomes 2, so the next call
-            	// gives 51. Only pull-down and the menu switch reset pagenum to 1; it starts at 0.
+            	// gives 51. Only pull-down and the menu switch reset pagenum to 1.
             	int startline=pagenum*25+1;
             	pagenum++;
                 progressDlg.show();
@@ -321,7 +321,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
         progressDlg.setMessage(getResources().getString(wa.android.libs.poll.R.string.loading));
         progressDlg.setIndeterminate(true);
         url = Constants.getServerAddress(this)+CommonServers.SERVER_SERVLET_WA;
-        dateprovider = new ChannelRouteProvider(this, handler, 100);
+        dateprovider = createProvider(handler);
         // Both adapters start on the same list object. updateChannelRouteList later hands them the
         // list from each reply.
         routeAdapter=new SearchChannelRouteAdapter(this, channelRouteList.getChannelRouteList(), handler);
@@ -332,6 +332,11 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
         // The first load uses an empty condition and row 1 in the current type.
         dateprovider.searchChannelRoute(url, "1", pageline, "",type);
        
+    }
+
+    /** The provider the searches go through; a screen searching other records gives its own. */
+    protected ChannelRouteProvider createProvider(Handler handler) {
+        return new ChannelRouteProvider(this, handler, 100);
     }
 
     /**
@@ -372,7 +377,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
         editor.commit();
     }
     
-    private void showResultListView() {
+    protected void showResultListView() {
         dataPanel.setVisibility(View.VISIBLE);
         noDataPanel.setVisibility(View.GONE);
         resultListView.setVisibility(View.VISIBLE);
@@ -403,7 +408,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
         listadapter.notifyDataSetChanged();
     }
 
-    private void updateChannelRouteList(Map map) {
+    protected void updateChannelRouteList(Map map) {
         // Replaces the field with the object from the reply. Earlier clearList calls acted on the
         // previous object.
         channelRouteList = (ChannelRouteListVO) map.get("channelroutelist");

@@ -1,23 +1,9 @@
 package wa.android.nc631.schedule.dataprovider;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 一次请求中收集的错误：messageList为读取数据时的错误，flagmessageList为服务端flag非0时的描述
+ * The schedule's name for wa.android.libs.commonform.data.ExceptionEncapsulationVO: the errors
+ * collected in one request (read errors, and the server's text when its flag is not 0).
  */
-public class ExceptionEncapsulationVO implements Serializable {
+public class ExceptionEncapsulationVO extends wa.android.libs.commonform.data.ExceptionEncapsulationVO {
 	private static final long serialVersionUID = 1L;
-
-	private List<String> messageList = new ArrayList<String>();
-	private List<String> flagmessageList = new ArrayList<String>();
-
-	public List<String> getMessageList() {
-		return messageList;
-	}
-
-	public List<String> getFlagmessageList() {
-		return flagmessageList;
-	}
 }
