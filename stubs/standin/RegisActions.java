@@ -199,13 +199,17 @@ class RegisActions {
 				}
 				String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 				for (Map<String, Object> photo : photos) {
+					if (str(photo, "imageindex").length() > 0) {
+						continue; // a photo the server already keeps, sent back with the new ones
+					}
 					Map<String, Object> image = new LinkedHashMap<String, Object>();
 					image.put("imageindex", "IMG" + (server.table("regisImages").size() + 1));
 					image.put("line", str(line, "pk_actregist_b"));
 					image.put("ywy", inspector ? "N" : "Y");
 					image.put("imageaddress", str(photo, "imageaddress"));
 					image.put("imagedate", str(photo, "imagedate").length() > 0 ? str(photo, "imagedate") : now);
-					image.put("imagecreator", str(photo, "imageperson").length() > 0 ? str(photo, "imageperson") : call.str("usrid"));
+					// the creator is what the app sends (it blanks it: a blank creator marks a photo to fetch by index)
+					image.put("imagecreator", str(photo, "imageperson"));
 					// the app's ImageAddressVO goes through Gson: the Base64 photo is its field ImageStrear
 					image.put("data", str(photo, "ImageStrear").length() > 0 ? str(photo, "ImageStrear") : str(photo, "data"));
 					server.table("regisImages").add(image);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import java.io.File;
@@ -17,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /** The draft store: what is saved is listed in saving order, resent with its file, and deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalStorageUtilTest {
 
 	@Test

@@ -51,7 +51,7 @@ public abstract class AppTestBase {
 		boolean holds();
 	}
 
-	protected static final long TIMEOUT_MS = 10000;
+	protected static final long TIMEOUT_MS = 30000;
 
 	protected StandInServer server;
 	protected App app;

@@ -38,6 +38,13 @@ import wa.android.nc631.activity.TextDrawableView;
 import wa.android.nc631.query.view.SelectWeekView;
 import wa.android.nc631.schedule.view.WARow4NameEditView;
 import wa.android.nc631.schedule.view.WARow4NameValueC;
+import wa.android.nc631.surround.map.AMapFragment;
+import wa.android.nc631.surround.map.BaseMark;
+import wa.android.nc631.surround.map.LableClickMark;
+import wa.android.nc631.surround.map.LineAbleMark;
+import wa.android.nc631.surround.map.WindowMark;
+import amapstub.ShadowAMap;
+import com.amap.api.maps.model.LatLng;
 
 /** Views that no screen of the app builds (a layout or later code may): each draws and responds when used. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +199,54 @@ public class DormantViewsTest {
 		assertTrue(edit.getValueTextView() instanceof EditText);
 		assertTrue(week.getHeight() > 0);
 		assertEquals(Color.RED, AppTestBase.views(badge, TextView.class).get(0).getCurrentTextColor());
+	}
+
+	@Test
+	public void mapJoinsLinkedMarksInOrderAndAClickableMarkOffersItsTwoLabels() {
+		Activity a = host();
+		FrameLayout box = new FrameLayout(a);
+		box.setId(1);
+		a.setContentView(box);
+		AMapFragment map = new AMapFragment();
+		a.getFragmentManager().beginTransaction().add(1, map).commitNow();
+
+		ArrayList<BaseMark> route = new ArrayList<BaseMark>();
+		for (int i = 0; i < 3; i++) {
+			LineAbleMark mark = new LineAbleMark();
+			mark.latitude = 39.90 + i * 0.01;
+			mark.longitude = 116.40;
+			mark.setMarkText(String.valueOf(i + 1));
+			mark.setList(route);
+			route.add(mark);
+		}
+		map.addMarks(route);
+		assertEquals(3, ShadowAMap.last.markers.size());
+		assertEquals(2, ShadowAMap.last.polylines.size());
+		List<LatLng> second = ShadowAMap.last.polylines.get(1).getPoints();
+		assertEquals(39.91, second.get(0).latitude, 1e-9);
+		assertEquals(39.92, second.get(1).latitude, 1e-9);
+
+		LableClickMark shop = new LableClickMark();
+		shop.title = "鲜一超市";
+		shop.list = new ArrayList<WindowMark.ClickAbleString>();
+		final List<String> heard = new ArrayList<String>();
+		for (final String label : new String[] { "拜访", "导航" }) {
+			WindowMark.ClickAbleString s = new WindowMark.ClickAbleString();
+			s.text = label;
+			s.listener = new View.OnClickListener() {
+				public void onClick(View v) {
+					heard.add(label);
+				}
+			};
+			shop.list.add(s);
+		}
+		map.addNewMarks(shop);
+		View window = map.getInfoContents(ShadowAMap.last.markers.get(3));
+		List<TextView> texts = AppTestBase.views(window, TextView.class);
+		assertEquals("鲜一超市", texts.get(0).getText().toString());
+		assertEquals("拜访", texts.get(2).getText().toString());
+		assertEquals("导航", texts.get(3).getText().toString());
+		texts.get(3).performClick();
+		assertEquals(Arrays.asList("导航"), heard);
 	}
 }

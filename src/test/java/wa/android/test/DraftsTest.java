@@ -34,15 +34,15 @@ import wa.android.nc631.schedule.data.NewEventDetail;
 import wa.android.nc631.schedule.dataprovider.SaveEventProvider;
 
 /**
- * Issue 3, job 7: a save that fails for want of a network is kept as a draft, listed under 本地暂存, resent
- * and then deleted; a draft the server refuses stays; long-press deletes it.
+ * Issue 3, job 7: a save that fails for want of a network is kept as a draft (after asking, or at once with a
+ * notice), listed under 本地暂存, resent and then deleted; a draft the server refuses stays; long-press deletes it.
  */
 public class DraftsTest extends SettingsTestBase {
 
 	@Test
 	public void failedSaveIsKeptListedResentAndDeleted() throws Exception {
 		Activity settings = openSettings("zhangsan");
-		saveEventWithoutNetwork(settings, "拜访华联", "2024-05-01 09:00", "2024-05-01 10:00");
+		saveEventWithoutNetwork(settings, true, "拜访华联", "2024-05-01 09:00", "2024-05-01 10:00");
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		pointAppAtServer();
@@ -67,8 +67,10 @@ public class DraftsTest extends SettingsTestBase {
 	@Test
 	public void refusedDraftStaysUntilLongPressDeletesIt() throws Exception {
 		Activity settings = openSettings("zhangsan");
-		saveEventWithoutNetwork(settings, "倒序", "2024-05-01 10:00", "2024-05-01 09:00");
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		// kept without asking, with a notice
+		saveEventWithoutNetwork(settings, false, "倒序", "2024-05-01 10:00", "2024-05-01 09:00");
+		assertEquals("当前网络信号不好，已暂存", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		pointAppAtServer();
 
 		Activity drafts = openDrafts(settings);
@@ -88,8 +90,9 @@ public class DraftsTest extends SettingsTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
-	/** the schedule's save, with the app pointed at an address nobody answers */
-	private void saveEventWithoutNetwork(Activity activity, String theme, String begin, String end) throws Exception {
+	/** the schedule's save, with the app pointed at an address nobody answers; askFirst as the screen sets it */
+	private void saveEventWithoutNetwork(Activity activity, boolean askFirst, String theme, String begin, String end)
+			throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		int deadPort = socket.getLocalPort();
 		socket.close();
@@ -102,7 +105,7 @@ public class DraftsTest extends SettingsTestBase {
 		ProgressDialog progress = new ProgressDialog(activity);
 		progress.show();
 		SaveEventProvider provider = new SaveEventProvider((BaseActivity) activity, new Handler(), 100);
-		provider.setSaveData(progress, CacheUti.getCurTime(), theme);
+		provider.setSaveData(askFirst, progress, CacheUti.getCurTime(), theme);
 		provider.saveNewEvent(CommonServers.getServerAddress(app) + CommonServers.SERVER_SERVLET_WA, event);
 		waitUntil("the offer to keep a draft", new Condition() {
 			public boolean holds() {

@@ -29,6 +29,10 @@ public class MainBoard631Test extends BoardTestBase {
 		Activity board = open(intent);
 		List<String> texts = texts(board.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains(board.getString(wa.android.module.nc631.yh.R.string.mychannel)));
+		// the clock runs from the start
+		String today = new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date());
+		assertTrue(texts.toString(), ((android.widget.TextView) board.findViewById(wa.android.module.nc631.yh.R.id.date))
+				.getText().toString().startsWith(today));
 
 		// the tiles' list entries come from a function list this server does not have
 		tap(board, board.getString(wa.android.module.nc631.yh.R.string.mychannel));

@@ -181,15 +181,25 @@ public class CommonFormTest extends AppTestBase {
 				v.performClick();
 			}
 		}
+		// the material picker: a search, a quantity on one row, save
 		Intent materials = shadowOf(form).getNextStartedActivity();
-		assertNotNull(materials);
-		ArrayList<wa.android.libs.commonform.data.MaterialArchiveVO> lines = new ArrayList<wa.android.libs.commonform.data.MaterialArchiveVO>();
-		wa.android.libs.commonform.data.MaterialArchiveVO m = new wa.android.libs.commonform.data.MaterialArchiveVO();
-		m.setId("M001");
-		m.setName("矿泉水500ml");
-		m.setStr_num("3");
-		lines.add(m);
-		shadowOf(form).receiveResult(materials, Activity.RESULT_OK, new Intent().putExtra("refervalue", lines));
+		Activity picker = Robolectric.buildActivity(wa.android.libs.commonform.view.refer.MaterialReferValuesActivity.class, materials).setup().get();
+		android.widget.EditText search = (android.widget.EditText) picker.findViewById(R.id.staffsearch_editText);
+		search.setText("矿泉");
+		search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		final android.widget.ListView found = (android.widget.ListView) picker.findViewById(R.id.Staff_list);
+		waitUntil("the materials found", new Condition() {
+			public boolean holds() {
+				return found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount();
+			}
+		});
+		View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+		views(row, android.widget.EditText.class).get(0).setText("3");
+		picker.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		ArrayList<?> lines = (ArrayList<?>) shadowOf(picker).getResultIntent().getSerializableExtra("refervalue");
+		assertEquals(1, lines.size());
+		shadowOf(form).receiveResult(materials, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		waitForField(form, "price");
 		field(form, "price").setValue("2.5", "2.5");
 		waitUntil("the recomputed amount", new Condition() {
@@ -197,6 +207,22 @@ public class CommonFormTest extends AppTestBase {
 				return "7.50".equals(field(form, "amount").getElement().getDefaultValue());
 			}
 		});
+
+		// back asks: stay keeps the form, leave closes it unsaved
+		View back = null;
+		for (android.widget.TextView v : views(form.getWindow().getDecorView(), android.widget.TextView.class)) {
+			if ("返回".contentEquals(v.getText())) {
+				back = v;
+			}
+		}
+		back.performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(form.isFinishing());
+		back.performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(form.isFinishing());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -265,6 +291,26 @@ public class CommonFormTest extends AppTestBase {
 			}
 		});
 		field(order, "customer").setValue("C001", "东城便利店");
+		// a line's material brings its stock
+		for (View v : views(order.getWindow().getDecorView(), android.widget.Button.class)) {
+			if ("增加明细".contentEquals(((android.widget.Button) v).getText())) {
+				v.performClick();
+			}
+		}
+		ArrayList<wa.android.libs.commonform.data.MaterialArchiveVO> lines = new ArrayList<wa.android.libs.commonform.data.MaterialArchiveVO>();
+		wa.android.libs.commonform.data.MaterialArchiveVO m = new wa.android.libs.commonform.data.MaterialArchiveVO();
+		m.setId("M001");
+		m.setName("矿泉水500ml");
+		m.setStr_num("2");
+		lines.add(m);
+		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("refervalue", lines));
+		waitForField(order, "material");
+		field(order, "material").setValue("M002", "绿茶饮料");
+		waitUntil("the line's stock", new Condition() {
+			public boolean holds() {
+				return "35".equals(field(order, "invcnt").getElement().getDefaultValue());
+			}
+		});
 		submitButton(order).performClick();
 		waitUntil("the saved order", new Condition() {
 			public boolean holds() {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import wa.android.nc631.message.activity.MsgChildDetailActivity;
 import wa.android.nc631.message.activity.MsgDetailActivity;
 import wa.android.nc631.message.activity.NewMailActivity;
 import wa.android.nc631.message.activity.SendMsgDetailActivity;
+import wa.android.nc631.message.data.MessageVO;
 import wa.android.nc631.message.data.PersonVO;
 import wa.android.nc631.message.data.SendMiniMailVO;
 import wa.android.nc631.message.view.AttachmentListView;
@@ -73,10 +76,29 @@ public class MessageDetailTest extends AppTestBase {
 		return null;
 	}
 
+	/** taps the inbox row showing a title, as a finger does, and returns the intent the list gives it */
+	private static Intent tapMessage(MessageIndexActivity index, String title) {
+		ExpandableListView list = (ExpandableListView) index.findViewById(R.id.messagemain_messageListView);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (title.equals(((MessageVO) adapter.getChild(g, c)).getTitle())) {
+					int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					list.performItemClick(list.getChildAt(0), position, 0);
+				}
+			}
+		}
+		return shadowOf(index).getNextStartedActivity();
+	}
+
 	@Test
 	public void mailDetailMarksReadOpensAttachmentAndReplies() {
 		assertTrue(!readBy(message("M001"), "U0001"));
-		MsgDetailActivity activity = Robolectric.buildActivity(MsgDetailActivity.class, inboxRow("M001", "邮件")).setup().get();
+		final MessageIndexActivity index = Robolectric.buildActivity(MessageIndexActivity.class).setup().get();
+		final View tabs = index.findViewById(R.id.messagemain_buttonGroupView);
+		waitUntil("the inbox", () -> texts(tabs).contains("收件箱(10)"));
+		Intent row = tapMessage(index, "本周报价");
+		MsgDetailActivity activity = Robolectric.buildActivity(MsgDetailActivity.class, row).setup().get();
 		waitForDetail(activity, R.id.messagedetail_detailContentView);
 
 		List<String> texts = texts(activity.findViewById(R.id.messagedetail_detailContentView));
@@ -107,6 +129,11 @@ public class MessageDetailTest extends AppTestBase {
 		List<PersonVO> to = mail.getPersonlist();
 		assertEquals(1, to.size());
 		assertEquals("P0004", to.get(0).getId());
+
+		// back in the list, the inbox counts one unread mail less
+		activity.findViewById(R.id.messagedetail_backBtn).performClick();
+		shadowOf(index).receiveResult(row, shadowOf(activity).getResultCode(), null);
+		waitUntil("the new count", () -> texts(tabs).contains("收件箱(9)"));
 	}
 
 	@Test

@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +71,15 @@ public class NewMailTest extends AppTestBase {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
 			}
 		}
+	}
+
+	private static View withText(View root, String text) {
+		for (TextView view : views(root, TextView.class)) {
+			if (text.equals(view.getText().toString())) {
+				return view;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + texts(root));
 	}
 
 	private static File deviceFile(String name, int bytes) throws IOException {
@@ -142,6 +154,20 @@ public class NewMailTest extends AppTestBase {
 		assertTrue(attachments.toString(), attachments.contains("拜访记录.txt"));
 		assertTrue(attachments.contains("1KB"));
 
+		// the send method: the server's types offered in a popup, two ticked (the layout focuses the
+		// text box, which Robolectric's activity does not track by itself)
+		shadowOf(mail).setCurrentFocus(mail.findViewById(R.id.mailcontents));
+		mail.findViewById(R.id.sendmethod).performClick();
+		waitUntil("the send types", () -> shadowOf(app).getLatestPopupWindow() != null);
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		List<CheckBox> types = views(popup, CheckBox.class);
+		assertEquals(5, types.size());
+		types.get(0).setChecked(true);
+		types.get(2).setChecked(true);
+		withText(popup, mail.getString(R.string.confirm)).performClick();
+		assertEquals(mail.getString(R.string.msg_sendtype_msg) + "," + mail.getString(R.string.msg_sendtype_cssms),
+				((TextView) mail.findViewById(R.id.sendmethod)).getText().toString());
+
 		((EditText) mail.findViewById(R.id.mailcontents)).setText("明天上午拜访华联超市");
 		mail.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
 		waitUntil("the message list", () -> shadowOf(mail).peekNextStartedActivity() != null);
@@ -154,6 +180,7 @@ public class NewMailTest extends AppTestBase {
 		assertEquals("明天上午拜访华联超市", sent.get("title"));
 		assertEquals("[U0002]", String.valueOf(sent.get("receivers")));
 		assertEquals(1, ((List<?>) sent.get("files")).size());
+		assertEquals("[msg, cssms]", String.valueOf(sent.get("sendtype")));
 
 		// the list the send returns to opens on the sent mail
 		MessageIndexActivity index = Robolectric.buildActivity(MessageIndexActivity.class, back).setup().get();
@@ -178,17 +205,32 @@ public class NewMailTest extends AppTestBase {
 		assertFalse(texts(mail.findViewById(R.id.attchmentview)).contains("大文件.bin"));
 	}
 
-	@Test
-	public void mailWithoutRecipientIsNotSent() {
-		final NewMailActivity mail = Robolectric.buildActivity(NewMailActivity.class, new Intent(app, NewMailActivity.class)).setup().get();
-		int messages = server.table("msgMessages").size();
-		((EditText) mail.findViewById(R.id.mailcontents)).setText("没有收件人");
-		mail.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
-		final String expected = mail.getString(R.string.msg_empty_receiver);
+	private void waitForWarning(final String expected) {
 		waitUntil("the warning", () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != null && expected.equals(String.valueOf(shadowOf(dialog).getMessage()));
 		});
+	}
+
+	@Test
+	public void mailWithoutRecipientOrContentIsNotSent() {
+		final NewMailActivity mail = Robolectric.buildActivity(NewMailActivity.class, new Intent(app, NewMailActivity.class)).setup().get();
+		int messages = server.table("msgMessages").size();
+		((EditText) mail.findViewById(R.id.mailcontents)).setText("没有收件人");
+		mail.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		waitForWarning(mail.getString(R.string.msg_empty_receiver));
+
+		// a recipient but no text
+		PersonVO lisi = new PersonVO();
+		lisi.setId("U0002");
+		lisi.setName("李四");
+		Intent picked = new Intent();
+		picked.putExtra("personlist", new ArrayList<PersonVO>(java.util.Arrays.asList(lisi)));
+		mail.findViewById(R.id.addrecvers).performClick();
+		shadowOf(mail).receiveResult(shadowOf(mail).getNextStartedActivity(), 1, picked);
+		((EditText) mail.findViewById(R.id.mailcontents)).setText("");
+		mail.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		waitForWarning(mail.getString(R.string.msg_empty_content));
 		assertEquals(messages, server.table("msgMessages").size());
 	}
 

@@ -77,21 +77,31 @@ public class CvFormListTest extends AppTestBase {
 		return next;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
 	public void visitFormsAreListedAndOneShowsWithItsPictureAndFiles() {
 		loginWithManager("zhangsan", "123456");
-		Intent i = new Intent();
-		i.putExtra("funInfo", funInfo());
-		i.putExtra("workitemid", "W003");
-		i.putExtra("visitid", "VHIST");
-		i.putExtra("title", "客户拜访表");
-		final NewCommonformListActivity list = start(NewCommonformListActivity.class, i);
-		final ListView rows = (ListView) list.findViewById(R.id.Staff_list);
-		waitUntil("the forms", new Condition() {
+		// a second form of the visit, so the work item's query opens the list rather than the one form
+		java.util.Map<String, Object> second = new java.util.HashMap<String, Object>(server.table("cfForms").get(0));
+		second.put("id", "CVF002");
+		server.table("cfForms").add(second);
+		wa.android.nc631.schedule.data.DayEventVO event = new wa.android.nc631.schedule.data.DayEventVO();
+		event.setEventid("E001");
+		event.setVisitid("VHIST");
+		event.setRoutid("R001");
+		final Activity visit = start(wa.android.nc631.schedule.activity.EventDetailActivity.class, new Intent().putExtra("dayEvent", event));
+		waitForText(visit, "3.客户拜访表");
+		tapRow(visit, "3.客户拜访表");
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil("the list of forms", new Condition() {
 			public boolean holds() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+				return shadowOf(visit).peekNextStartedActivity() != null;
 			}
 		});
+		Intent i = next(visit, NewCommonformListActivity.class);
+		final NewCommonformListActivity list = start(NewCommonformListActivity.class, i);
+		final ListView rows = (ListView) list.findViewById(R.id.Staff_list);
+		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		int pos = rows.getHeaderViewsCount();
 		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
 		Intent detailIntent = next(list, NewCommonformDetailActivity.class);

@@ -41,7 +41,8 @@ public class OrderSearchTest extends OrderTestBase {
 	private OrderDetailActivity open(OrderListActivity orders, String outlet) {
 		tapRow(list(orders), outlet);
 		final OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
-		waitUntil("the order's lines", () -> !rows(list(detail)).isEmpty());
+		// the lines of the row show at once; the detail's own reply replaces them when it comes
+		waitUntil("the order's lines", () -> !rows(list(detail)).isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
 		return detail;
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -24,7 +26,8 @@ import wa.android.module.nc631.yh.R;
 import wa.android.nc631.query.activity.Inspector_Custom_RegisDetailActivity;
 
 /**
- * Issue 7, job 6 (a shop's line): the inspector's detail of one registration line, a check photo from the
+ * Issue 7, jobs 4 and 6 (a shop's line): the inspector's detail of one registration line, its earlier photo
+ * fetched by index and shown, a check photo from the
  * camera kept with "完成", and the submit sending the approval remark "spyj=..&sp=..", the price and the
  * photo; the line then holds the inspection note and an inspector's photo.
  */
@@ -41,9 +44,22 @@ public class InspectionTest extends QueryTestBase {
 		tapRow(rows, 1);
 		Intent intent = started(list);
 		assertEquals(Inspector_Custom_RegisDetailActivity.class.getName(), intent.getComponent().getClassName());
+		Map<String, Object> earlier = new LinkedHashMap<String, Object>(server.table("regisImages").get(0));
+		earlier.put("imageindex", "IMG9");
+		earlier.put("line", intent.getStringExtra("pk_id"));
+		earlier.put("ywy", "N");
+		server.table("regisImages").add(earlier); // an earlier inspection photo of the line
 		final Activity detail = open(intent);
 		final TextView name = (TextView) detail.findViewById(R.id.adname);
-		waitUntil("the line's detail", () -> name.getText().length() > 0);
+		final ListView photos = (ListView) detail.findViewById(R.id.custom_listview);
+		waitUntil("the line's detail and photo", () -> name.getText().length() > 0
+				&& photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+		final int asked = server.getRequestCount();
+		tapRow(photos, 0);
+		waitUntil("the photo fetched by its index", () -> server.getRequestCount() > asked
+				&& ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		detail.findViewById(R.id.check).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
@@ -54,7 +70,7 @@ public class InspectionTest extends QueryTestBase {
 		AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
 		preview.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		final java.util.List<?> kept = field(detail, "imageinfo");
-		waitUntil("the kept photo", () -> kept.size() == 1);
+		waitUntil("the kept photo", () -> kept.size() == 2); // the earlier one and the new one
 
 		((EditText) detail.findViewById(R.id.shenpi_remark)).setText("合格");
 		((EditText) detail.findViewById(R.id.shenpi)).setText("Y");

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -20,6 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import amapstub.ShadowAMapLocationClient;
@@ -30,8 +35,9 @@ import wa.android.nc631.query.activity.PhotoListActivity;
 import wa.android.nc631.schedule.view.AttachmentView;
 
 /**
- * Issue 7, job 5: a salesman's customer page opens the photo list; with the shop's position checked against
- * the fix the camera opens, its photo joins the list, and the upload sends it with the remark; the customer
+ * Issue 7, job 5: a salesman's customer page opens the photo list; its server photo is fetched and shown;
+ * with the shop's position checked against the fix the camera opens, its photo joins the list, and the
+ * upload sends it with the remark; the customer
  * page then shows it.
  */
 public class PhotoListTest extends QueryTestBase {
@@ -64,6 +70,17 @@ public class PhotoListTest extends QueryTestBase {
 		final ViewGroup rowsLayout = (ViewGroup) photoList.findViewById(R.id.attendAttach_listPanel);
 		waitUntil("the take-photo row unlocked",
 				() -> ((AttachmentView) rowsLayout.getChildAt(0)).getattachmentListView().isClickable());
+
+		// the shop's photo kept on the server: fetched by its index and shown
+		int asked = server.getRequestCount();
+		((AttachmentView) rowsLayout.getChildAt(1)).getattachmentListView().performClick();
+		waitUntil("the server's photo", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(asked + 1, server.getRequestCount());
+		ImageView image = views(shown.getWindow().getDecorView(), ImageView.class).get(0);
+		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		((AttachmentView) rowsLayout.getChildAt(0)).getattachmentListView().performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(photoList).getNextStartedActivityForResult();

@@ -1,58 +1,32 @@
 package wa.android.nc631.query;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import wa.android.common.activity.BaseActivity;
-import wa.android.common.activity.WelcomeActivity1;
-import wa.android.constants.CommonServers;
-import wa.android.nc631.activity.data.ActivityRegisVO;
-import wa.android.nc631.query.data.SalesByMaterialVO;
-import wa.android.nc631.query.dataprovider.ApplyListProvider;
-import wa.android.nc631.query.dataprovider.SearchRankingProvider;
-import wa.android.test.AppTestBase;
+import wa.android.module.nc631.yh.R;
+import wa.android.nc631.query.activity.SearchRankingActivity;
+import wa.android.nc631.schedule.view.WALoadListView;
 
 /**
- * Paging rules of the query providers: a channel's sales by material come 25 rows a page, page 0
- * refreshing and later pages appending; the registration lists ask for more rows as they grow.
+ * Paging rules of the query screens, through their load-more: a channel's sales by material come 25 rows a
+ * page and the second page is added to the first; the inspector's registration list asks for the rows of
+ * the next page.
  */
-public class QueryPagingTest extends AppTestBase {
+public class QueryPagingTest extends QueryTestBase {
 
-	private final List<Message> messages = new ArrayList<Message>();
-
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			Message copy = new Message();
-			copy.copyFrom(msg);
-			messages.add(copy);
-		}
-	};
-
-	private BaseActivity screen() {
-		loginWithManager("zhangsan", "123456");
-		return Robolectric.buildActivity(WelcomeActivity1.class).setup().get();
-	}
-
-	private String url(BaseActivity screen) {
-		return CommonServers.getServerAddress(screen) + CommonServers.SERVER_SERVLET_WA;
-	}
-
-	/** 30 materials sold today by channel N001 */
-	private void thirtyMaterialsSoldToday() {
+	@Test
+	public void secondPageOfSalesByMaterialIsAppended() {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		for (int i = 1; i <= 30; i++) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -68,40 +42,46 @@ public class QueryPagingTest extends AppTestBase {
 			sale.put("money", String.valueOf(1000 + i));
 			server.table("querySales").add(sale);
 		}
+		Intent intent = new Intent(app, SearchRankingActivity.class);
+		intent.putExtra("id", "N001");
+		intent.putExtra("name", "新街口店");
+		intent.putExtra("flag", "0");
+		intent.putExtra("startdate", today + " 00:00:00");
+		intent.putExtra("enddate", today + " 00:00:00");
+		loginWithManager("zhangsan", "123456");
+		final Activity screen = open(intent);
+		final ListView list = (ListView) screen.findViewById(R.id.search_ranking_item_list);
+		waitForRows(list, 25);
+		assertEquals(25, rows(list));
+
+		loadMore(list);
+		waitUntil("the second page", () -> rows(list) == 32); // the seed's two and the thirty
 	}
 
 	@Test
-	public void secondPageOfSalesByMaterialIsAppended() {
-		BaseActivity screen = screen();
-		thirtyMaterialsSoldToday();
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-		SearchRankingProvider provider = new SearchRankingProvider(screen, handler);
+	public void inspectorsRegistrationListLoadsTheNextRows() {
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> lines = (List<Map<String, Object>>) server.table("regisBills").get(0).get("lines");
+		for (int i = 1; i <= 25; i++) {
+			Map<String, Object> line = new LinkedHashMap<String, Object>(lines.get(0));
+			line.put("pk_actregist_b", "RBX" + i);
+			line.put("customname", "门店" + i);
+			lines.add(line);
+		}
+		Activity chooser = open(boardTile("wangwu", app.getString(R.string.regis)));
+		views(chooser.getWindow().getDecorView(), Button.class).get(1).performClick();
+		Activity screen = open(started(chooser));
+		final ListView list = (ListView) screen.findViewById(R.id.searchChannelNode_resultlist);
+		waitForRows(list, 20);
+		assertEquals(20, rows(list)); // the first 20 of 28
 
-		provider.get_salesranking_data(url(screen), "N001", "物料", "0", 0, 1, today + " 00:00:00", today + " 23:59:59");
-		waitUntil("page 1", () -> messages.size() == 1);
-		assertEquals(provider.OK, messages.get(0).what);
-		List<SalesByMaterialVO> first = (List<SalesByMaterialVO>) messages.get(0).obj;
-		assertEquals(25, first.size());
-		assertEquals("物料30", first.get(0).getMeterialname());
-
-		provider.get_salesranking_data(url(screen), "N001", "物料", "0", 1, 1, today + " 00:00:00", today + " 23:59:59");
-		waitUntil("page 2", () -> messages.size() == 2);
-		assertEquals(provider.MSG_PAGEOVER_OK, messages.get(1).what);
-		assertEquals(5, ((List<?>) messages.get(1).obj).size());
+		loadMore(list);
+		waitUntil("the next rows", () -> rows(list) == 26);
 	}
 
-	@Test
-	public void registrationListAsksForTheRowsItShows() {
-		BaseActivity screen = screen();
-		ApplyListProvider provider = new ApplyListProvider(screen, handler, 100);
-		provider.get_salesranking_data(url(screen), "", "", "1", "督查APP", "U0003", "G0001", "1", "shop");
-		waitUntil("the first row", () -> !messages.isEmpty());
-		assertEquals(1, ((List<ActivityRegisVO>) messages.get(0).obj).size());
-
-		provider.get_salesranking_data(url(screen), "", "", "1", "督查APP", "U0003", "G0001", "", "shop");
-		waitUntil("every row", () -> messages.size() == 2);
-		List<ActivityRegisVO> all = (List<ActivityRegisVO>) messages.get(1).obj;
-		assertEquals(3, all.size());
-		assertTrue(all.get(0).getPk_actregist_b().startsWith("RB"));
+	/** the list's load-more, as a released pull at its foot fires it */
+	private static void loadMore(ListView list) {
+		WALoadListView.OnRefreshListener listener = field(list, "onRefreshListener");
+		listener.onDownRefresh();
 	}
 }

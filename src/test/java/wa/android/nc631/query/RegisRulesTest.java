@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +30,8 @@ import wa.android.nc631.schedule.view.AttachmentView;
 
 /**
  * Rules of the registrations: a salesman's photo must be taken within the shop's distance, a shop without a
- * position asks before the camera opens; a dealer's salesman gets no "分配".
+ * position asks before the camera opens; a dealer's salesman gets no "分配"; the inspector's check tile opens
+ * the check (核报) list.
  */
 public class RegisRulesTest extends QueryTestBase {
 
@@ -75,5 +78,16 @@ public class RegisRulesTest extends QueryTestBase {
 		views(chooser.getWindow().getDecorView(), Button.class).get(2).performClick();
 		Activity list = open(started(chooser));
 		assertEquals(View.GONE, list.findViewById(R.id.titlePanel__rightBtn2).getVisibility());
+	}
+
+	@Test
+	public void inspectorsCheckTileOpensTheCheckList() {
+		Intent check = boardTile("wangwu", app.getString(R.string.check));
+		assertEquals("2", check.getStringExtra("status"));
+		Activity chooser = open(check);
+		views(chooser.getWindow().getDecorView(), Button.class).get(2).performClick();
+		Activity list = open(started(chooser));
+		assertEquals("活动核报", ((TextView) list.findViewById(R.id.channeltitlepanel_titleTextView)).getText().toString());
+		waitForRows((ListView) list.findViewById(R.id.searchChannelNode_resultlist), 1);
 	}
 }

@@ -28,6 +28,7 @@ import wa.android.nc631.schedule.activity.EventDetailActivity;
 import wa.android.nc631.schedule.activity.NewEventActivity;
 import wa.android.nc631.schedule.data.DayEventVO;
 import wa.android.nc631.schedule.view.DateTimePickerDialog;
+import wa.android.nc631.schedule.view.WALoadListView;
 
 /** Issue 4, jobs 2, 3 and 10 (draft), issue 5 job 9: new and edited visits with the channel pickers. */
 public class NewEventTest extends ScheduleTestBase {
@@ -39,12 +40,25 @@ public class NewEventTest extends ScheduleTestBase {
 
 	/** picks a route, then one of its nodes, through the two pickers, and hands the result back */
 	private void pickRouteAndNode(NewEventActivity form, int nodeRow) {
+		for (int i = 101; i <= 125; i++) {
+			Map<String, Object> route = new java.util.LinkedHashMap<String, Object>();
+			route.put("routeid", "R" + i);
+			route.put("routename", "测试线" + i);
+			route.put("nodes", new java.util.ArrayList<Object>());
+			table("channelroutes").add(route);
+		}
 		form.findViewById(R.id.newEvent_channelClickArea).performClick();
 		Intent pickerIntent = next(form);
 		assertEquals(SelectChannelNodeActivity.class.getName(), pickerIntent.getComponent().getClassName());
 		SelectChannelNodeActivity picker = this.<SelectChannelNodeActivity> start(pickerIntent).get();
 		waitForLoad(picker, "progressDlg");
 		ListView routes = (ListView) picker.findViewById(R.id.searchChannelNode_resultlist);
+		// 27 routes: the load-more adds rows 26-27 after the first page, not the first page again
+		int frame = routes.getHeaderViewsCount() + routes.getFooterViewsCount();
+		assertEquals(25, routes.getAdapter().getCount() - frame);
+		((WALoadListView.OnRefreshListener) get(routes, "onRefreshListener")).onDownRefresh();
+		waitForLoad(picker, "progressDlg");
+		assertEquals(27, routes.getAdapter().getCount() - frame);
 		routes.performItemClick(null, 1, 1);
 		Intent routeIntent = next(picker);
 		assertEquals("R001", routeIntent.getStringExtra("routeid"));

@@ -986,6 +986,8 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
         // only when non-empty. An empty reply therefore keeps the earlier count text.
         if(regisitemcustom.getImage()!=null){
             imageinfo=regisitemcustom.getImage();
+            custom_listview.setAdapter(new ImageAdapter(this, imageinfo));
+            setListViewHeight(custom_listview);
         }
 		if(imageinfo!=null&&imageinfo.size()>0){
 			phote_num.setText(imageinfo.size()+"");

@@ -140,10 +140,22 @@ public class ChannelFormTest extends BoardTestBase {
 
 	@Test
 	public void applicationFormIsCreatedLocatedShownEditedAndReturned() {
-		Activity list = tile("M12");
+		final Activity list = tile("M12");
 		final WALoadListView rows = (WALoadListView) list.findViewById(R.id.channelObjectList_listView);
 		waitForRows(rows, 1);
 		assertTrue(texts(list.getWindow().getDecorView()).contains("待审批"));
+		// the status tabs: approved holds none, pending the one form
+		final android.view.ViewGroup tabs = (android.view.ViewGroup) list.findViewById(R.id.channelObjectList_buttonGroupView);
+		final int asked = server.getRequestCount();
+		tabs.getChildAt(2).performClick();
+		waitUntil("the approved tab", new Condition() {
+			public boolean holds() {
+				return server.getRequestCount() > asked && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(0, rows(rows));
+		tabs.getChildAt(1).performClick();
+		waitForRows(rows, 1);
 
 		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
 		Intent create = shadowOf(list).getNextStartedActivity();
@@ -225,9 +237,15 @@ public class ChannelFormTest extends BoardTestBase {
 
 	@Test
 	public void formNamedLikeAnExistingOutletShowsTheServersNoticeAndStays() {
-		Activity list = tile("M12");
-		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
-		final Activity form = open(shadowOf(list).getNextStartedActivity());
+		// the "+" on the board's M12 tile
+		Activity board = openBoard("zhangsan");
+		ListView tiles = waitForTiles(board);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if ("M12".equals(((wa.android.libs.commonform.data.FuncVO) tiles.getAdapter().getItem(i)).getCode())) {
+				tiles.getAdapter().getView(i, null, tiles).findViewById(R.id.add_button).performClick();
+			}
+		}
+		final Activity form = open(shadowOf(board).getNextStartedActivity());
 		waitForField(form, "vname");
 		((EditFieldView) field(form, "vname")).getEditText().setText("华联超市");
 		button(form, "保存").performClick();
