@@ -185,6 +185,37 @@ public class WorkItemFormTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReturnFromADetailAfterLoadMoreReloadsTheFirstPageOnly() {
+		loginWithManager("zhangsan", "123456");
+		java.util.Map<String, Object> saved = server.table("cfBills").get(1);
+		for (int n = 0; n < 28; n++) {
+			java.util.Map<String, Object> bill = new java.util.LinkedHashMap<String, Object>(saved);
+			bill.put("id", "CFX" + n);
+			server.table("cfBills").add(bill);
+		}
+		Intent i = new Intent();
+		i.putExtra("workitemid", "W001");
+		i.putExtra("visitid", "V002");
+		CFListActivity list = start(CFListActivity.class, i);
+		final ListView rows = (ListView) list.findViewById(wa.android.module.nc631.yh.R.id.cflist);
+		waitForRows(rows, 25);
+		((wa.android.nc631.schedule.view.WALoadListView.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(rows, "onRefreshListener")).onDownRefresh();
+		waitForRows(rows, 30);
+		int pos = rows.getHeaderViewsCount();
+		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, rows.getAdapter().getItemId(pos));
+		shadowOf(list).receiveResult(next(list, CFDetailActivity.class), Activity.RESULT_OK, null);
+		waitForRows(rows, 25);
+	}
+
+	private void waitForRows(final ListView rows, final int count) {
+		waitUntil(count + " rows", new Condition() {
+			public boolean holds() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == count;
+			}
+		});
+	}
+
+	@Test
 	public void simpleReferListReturnsTheChosenRowAndTestScreenOpensTheForm() {
 		ArrayList<ReferCommonVO> refers = new ArrayList<ReferCommonVO>();
 		refers.add(new ReferCommonVO("F1", "端架"));

@@ -293,6 +293,8 @@ public class CFListActivity extends V631BaseActivity {
 		// Any return reloads the first page, whatever the request or result code. isdelback keeps
 		// a single remaining bill in the list.
 		isdelback = true;
+		up = false;
+		pageCount = 1;
 		CFListProvider rvr = new CFListProvider(CFListActivity.this, handler);
 		progressDlg.show();
 		rvr.getCFList(visitid, workitemid, "1",isOrder);
