@@ -45,10 +45,6 @@ public abstract class App extends Application {
 		return config;
 	}
 
-	public List<Module> getModules() {
-		return modules;
-	}
-
 	public Module getLoginVODecorator() {
 		return loginVODecorator;
 	}

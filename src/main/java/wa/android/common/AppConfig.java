@@ -53,10 +53,6 @@ public class AppConfig {
 		return setOptions;
 	}
 
-	public Module getMainModule() {
-		return mainModule;
-	}
-
 	public void setMainModule(Module mainModule) {
 		this.mainModule = mainModule;
 	}

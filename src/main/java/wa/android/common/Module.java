@@ -9,29 +9,15 @@ import wa.android.common.network.WARequestVO;
  * 功能模块：名称、主界面，以及登录请求的装饰（登录前追加请求，登录成功后处理结果）。
  */
 public class Module {
-	private String name;
 	private String title;
 	private Class mainClazz;
 
 	public Module(String name, Class mainClazz) {
-		this.name = name;
 		this.mainClazz = mainClazz;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public Class getMainClazz() {
-		return mainClazz;
 	}
 
 	/**

@@ -12,10 +12,6 @@ public class LogUtil {
 		debug = isDebug;
 	}
 
-	public static boolean isDebug() {
-		return debug;
-	}
-
 	public static void e(String tag, String msg, Throwable tr) {
 		if (debug) {
 			Log.e(tag, msg, tr);

@@ -1,7 +1,6 @@
 package wa.android.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ public class StartTest extends AppTestBase {
 		assertEquals("NCQDBF130724A", AppConfig.getAppId());
 		assertEquals(3, app.getConfig().getSetOptions().size());
 		assertTrue(app.getLoginVODecorator() instanceof NC631Module);
-		assertSame(app.getLoginVODecorator(), app.getConfig().getMainModule());
 		assertTrue(app.getNotificationProcessor() instanceof NC631N0otificationProcesser);
 
 		Activity welcome = startLoginScreen(new Intent(app, WelcomeActivity1.class)).get();

@@ -45,11 +45,6 @@ public class ControllableScrollView extends ScrollView {
 	private boolean tap;
 	private int touchSlop;
 
-	public ControllableScrollView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ControllableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

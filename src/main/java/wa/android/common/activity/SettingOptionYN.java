@@ -24,10 +24,6 @@ public class SettingOptionYN extends SettingOptionView {
 		this.key = key;
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	public void setSettingOptionYNListener(SettingOptionYNListener listener) {
 		this.listener = listener;
 	}

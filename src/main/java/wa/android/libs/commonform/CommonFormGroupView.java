@@ -19,13 +19,11 @@ import wa.android.libs.commonform.view.EditFieldView;
  * The fields of one line of a form (the header or a body line) under a title.
  */
 public class CommonFormGroupView extends LinearLayout {
-	private BodyLineVO line;
 	private TextView titleView;
 	private List<AbsCommonFormView> fieldViews = new ArrayList<AbsCommonFormView>();
 
 	public CommonFormGroupView(Context context, BodyLineVO line, String title, String position, CommonFormSpecialViewCreater creater) {
 		super(context);
-		this.line = line;
 		setOrientation(VERTICAL);
 		int pad = (int) (8 * getResources().getDisplayMetrics().density);
 		titleView = new TextView(context);
@@ -61,18 +59,6 @@ public class CommonFormGroupView extends LinearLayout {
 			return new ChooseFieldView(context, element);
 		}
 		return new EditFieldView(context, element);
-	}
-
-	public BodyLineVO getLine() {
-		return line;
-	}
-
-	public TextView getTitleView() {
-		return titleView;
-	}
-
-	public List<AbsCommonFormView> getFieldViews() {
-		return fieldViews;
 	}
 
 	/**

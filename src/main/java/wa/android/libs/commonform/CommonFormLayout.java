@@ -57,10 +57,6 @@ public class CommonFormLayout extends LinearLayout {
 		return headerGroupList;
 	}
 
-	public List<CommonFormGroupView> getBodyGroupList() {
-		return bodyGroupList;
-	}
-
 	/**
 	 * Shows the header lines and the body lines; with addLine non-null the body gets an add
 	 * button calling it.

@@ -60,18 +60,8 @@ public class WAEXLoadListView extends ExpandableListView {
 	private boolean canLoad = true;
 	private OnRefreshListener onRefreshListener;
 
-	public WAEXLoadListView(Context context) {
-		super(context);
-		initViews(context);
-	}
-
 	public WAEXLoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initViews(context);
-	}
-
-	public WAEXLoadListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initViews(context);
 	}
 
@@ -272,9 +262,5 @@ public class WAEXLoadListView extends ExpandableListView {
 	 */
 	public void setCanLoad(boolean canLoad) {
 		this.canLoad = canLoad;
-	}
-
-	public boolean isCanLoad() {
-		return canLoad;
 	}
 }

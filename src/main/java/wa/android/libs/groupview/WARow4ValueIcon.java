@@ -31,10 +31,6 @@ public class WARow4ValueIcon extends LinearLayout {
 		value.setText(text);
 	}
 
-	public String getValue() {
-		return value.getText().toString();
-	}
-
 	public void setIcon(int resId) {
 		icon.setImageResource(resId);
 	}

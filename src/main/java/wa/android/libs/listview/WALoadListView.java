@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class WALoadListView extends wa.android.nc631.schedule.view.WALoadListView {
 
-	public WALoadListView(Context context) {
-		super(context);
-	}
-
 	public WALoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WALoadListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** declared here too, so that callers can import it as WALoadListView.OnRefreshListener */

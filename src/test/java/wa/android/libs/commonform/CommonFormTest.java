@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,6 @@ import wa.android.crm.agentorder.activity.OrderDetailActivity;
 import wa.android.libs.commonform.data.ArchiveVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.view.AbsCommonFormView;
-import wa.android.libs.commonform.view.EditFieldView;
 import wa.android.libs.commonform.view.refer.ReferValuesActivity;
 import wa.android.nc631.newcommonform.NewCommonformActivity;
 import wa.android.nc631.newcommonform.NewCommonformDetailActivity;
@@ -128,7 +128,7 @@ public class CommonFormTest extends AppTestBase {
 		assertEquals("主题不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, server.table("cfForms").size());
 
-		((EditFieldView) field(form, "subject")).getEditText().setText("新品推广");
+		((EditText) field(form, "subject").getChildAt(1)).setText("新品推广");
 		field(form, "customer").setValue("C002", "西城超市");
 		submitButton(form).performClick();
 		waitUntil("the saved form", new Condition() {
@@ -298,9 +298,10 @@ public class CommonFormTest extends AppTestBase {
 			}
 		}
 		ArrayList<wa.android.libs.commonform.data.MaterialArchiveVO> lines = new ArrayList<wa.android.libs.commonform.data.MaterialArchiveVO>();
-		wa.android.libs.commonform.data.MaterialArchiveVO m = new wa.android.libs.commonform.data.MaterialArchiveVO();
-		m.setId("M001");
-		m.setName("矿泉水500ml");
+		wa.android.libs.commonform.data.ArchiveVO a = new wa.android.libs.commonform.data.ArchiveVO();
+		a.setId("M001");
+		a.setName("矿泉水500ml");
+		wa.android.libs.commonform.data.MaterialArchiveVO m = new wa.android.libs.commonform.data.MaterialArchiveVO(a);
 		m.setStr_num("2");
 		lines.add(m);
 		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("refervalue", lines));

@@ -118,8 +118,8 @@ public class FormBaseScreensTest extends AppTestBase {
 				num = (EditFieldView) v;
 			}
 		}
-		assertEquals("3", num.getEditText().getText().toString());
-		num.getEditText().setText("5");
+		assertEquals("3", ((EditText) num.getChildAt(1)).getText().toString());
+		((EditText) num.getChildAt(1)).setText("5");
 
 		pager.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(pager).getResultCode());

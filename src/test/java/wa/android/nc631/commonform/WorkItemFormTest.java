@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.libs.commonform.view.AbsCommonFormView;
-import wa.android.libs.commonform.view.EditFieldView;
 import wa.android.nc631.commonform.activity.AttachmentListActivity;
 import wa.android.nc631.commonform.activity.CFDetailActivity;
 import wa.android.nc631.commonform.activity.CFDetailChildDetailActivity;
@@ -111,7 +111,7 @@ public class WorkItemFormTest extends AppTestBase {
 
 		clickable(form, "保存").performClick();
 		assertEquals("货架数不能为空", ShadowToast.getTextOfLatestToast());
-		((EditFieldView) field(form, "shelf")).getEditText().setText("6");
+		((EditText) field(form, "shelf").getChildAt(1)).setText("6");
 		clickable(form, "保存").performClick();
 		waitUntil("the saved form", new Condition() {
 			public boolean holds() {

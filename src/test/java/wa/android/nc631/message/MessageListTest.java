@@ -1,7 +1,6 @@
 package wa.android.nc631.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +82,8 @@ public class MessageListTest extends BoardTestBase {
 		MessageIndexActivity activity = start(new Intent());
 		final WAEXLoadListView list = (WAEXLoadListView) activity.findViewById(R.id.messagemain_messageListView);
 		waitUntil("the inbox", () -> list.getExpandableListAdapter().getGroupCount() > 0);
-		assertTrue(list.isCanLoad());
 		pullUp(list);
 		waitUntil("the second page", () -> messageCount(list) == 27);
-		assertFalse(list.isCanLoad());
 
 		int requests = server.getRequestCount();
 		pullUp(list);

@@ -19,10 +19,6 @@ public class ActionListVO {
 		}
 	}
 
-	public List<Map<String, String>> getActions() {
-		return actions;
-	}
-
 	/**
 	 * Whether an action of the given type ("delete", "edit"...) is offered.
 	 */

@@ -8,7 +8,6 @@ import java.util.Map;
  */
 public class ItemVO implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String name;
 	private String value;
 
 	public ItemVO() {
@@ -17,13 +16,8 @@ public class ItemVO implements Serializable {
 	@SuppressWarnings("rawtypes")
 	public void setAttribute(Map map) {
 		if (map != null) {
-			name = map.get("name") == null ? null : String.valueOf(map.get("name"));
 			value = map.get("value") == null ? "" : String.valueOf(map.get("value"));
 		}
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getValue() {

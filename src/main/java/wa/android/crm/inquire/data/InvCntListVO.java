@@ -9,7 +9,6 @@ import java.util.Map;
  * store:[{storename, cnt}]}.
  */
 public class InvCntListVO {
-	private String invid;
 	private String invname;
 	private List<Map<String, String>> stores = new ArrayList<Map<String, String>>();
 
@@ -18,17 +17,12 @@ public class InvCntListVO {
 		if (map == null) {
 			return;
 		}
-		invid = (String) map.get("invid");
 		invname = (String) map.get("invname");
 		if (map.get("store") instanceof List) {
 			for (Object o : (List) map.get("store")) {
 				stores.add((Map<String, String>) o);
 			}
 		}
-	}
-
-	public String getInvid() {
-		return invid;
 	}
 
 	public String getInvname() {

@@ -30,32 +30,4 @@ public class LocalAttchmentVO {
 	public String getId() {
 		return id;
 	}
-
-	public File getFile() {
-		return file;
-	}
-
-	public String getObjId() {
-		return objId;
-	}
-
-	public String getObjType() {
-		return objType;
-	}
-
-	public String getObjName() {
-		return objName;
-	}
-
-	public String getSearchPinyin() {
-		return searchPinyin;
-	}
-
-	public String getToPinyinText() {
-		return toPinyinText;
-	}
-
-	public long getDownTime() {
-		return downTime;
-	}
 }

@@ -10,22 +10,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class AttchmentDBHelper extends SQLiteOpenHelper {
 
 	/**
-	 * The table's name and columns.
+	 * Implemented by AttchmentUtils, which names the table and its columns (see onCreate) itself.
 	 */
 	public interface AttSqlNames {
-		String TABLE = "attchment";
-		String PATH = "path";
-		String USER = "user";
-		String SERVER = "server";
-		String ORGID = "orgId";
-		String ATTCHMENTID = "attchmentId";
-		String OBJID = "objId";
-		String OBJTYPE = "objType";
-		String OBJNAME = "objName";
-		String FILESIZE = "fileSize";
-		String TOPINYINTEXT = "toPinyinText";
-		String SEARCHPINYIN = "searchPinyin";
-		String DOWNTIME = "downTime";
 	}
 
 	public AttchmentDBHelper(Context context) {

@@ -14,9 +14,6 @@ public class ItemInitValueVO implements Serializable {
 	private String realvalue;
 	private String showValue;
 
-	public ItemInitValueVO() {
-	}
-
 	public ItemInitValueVO(String itemkey, String realvalue, String showValue) {
 		this.itemkey = itemkey;
 		this.realvalue = realvalue;

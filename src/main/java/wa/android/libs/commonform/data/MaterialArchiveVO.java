@@ -7,9 +7,6 @@ public class MaterialArchiveVO extends ArchiveVO {
 	private static final long serialVersionUID = 1L;
 	private String str_num = "";
 
-	public MaterialArchiveVO() {
-	}
-
 	public MaterialArchiveVO(ArchiveVO vo) {
 		setId(vo.getId());
 		setCode(vo.getCode());

@@ -9,19 +9,13 @@ import java.util.Map;
 public class ResFomulaVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String itemkey;
-	private String fomula;
 
 	@SuppressWarnings("rawtypes")
 	public void setAttributes(Map map) {
 		itemkey = (String) map.get("itemkey");
-		fomula = (String) map.get("fomula");
 	}
 
 	public String getItemkey() {
 		return itemkey;
-	}
-
-	public String getFomula() {
-		return fomula;
 	}
 }

@@ -9,19 +9,13 @@ import java.util.Map;
 public class ResourceVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String filename;
-	private String filepath;
 
 	@SuppressWarnings("rawtypes")
 	public void setAttributes(Map map) {
 		filename = (String) map.get("filename");
-		filepath = (String) map.get("filepath");
 	}
 
 	public String getFilename() {
 		return filename;
-	}
-
-	public String getFilepath() {
-		return filepath;
 	}
 }

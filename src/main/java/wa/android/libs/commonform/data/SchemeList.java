@@ -20,8 +20,4 @@ public class SchemeList implements Serializable {
 			}
 		}
 	}
-
-	public List<Map<String, String>> getSchemes() {
-		return schemes;
-	}
 }

@@ -30,24 +30,12 @@ public class ShowFormDataVO {
         return bodylist;
     }
 
-    public void setBodylist(List<Body> bodylist) {
-        this.bodylist = bodylist;
-    }
-
     public List<HeaderVO> getHeader() {
         return header;
     }
 
-    public void setHeader(List<HeaderVO> header) {
-        this.header = header;
-    }
-
     public String getStyle() {
         return style;
-    }
-
-    public void setStyle(String style) {
-        this.style = style;
     }
 
     /**

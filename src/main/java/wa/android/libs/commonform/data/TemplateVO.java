@@ -83,16 +83,8 @@ public class TemplateVO implements Serializable {
 		return linesBodyList;
 	}
 
-	public List<ResFomulaVO> getFomulastruct() {
-		return fomulastruct;
-	}
-
 	public void setFomulastruct(List<ResFomulaVO> fomulastruct) {
 		this.fomulastruct = fomulastruct;
-	}
-
-	public ArrayList<RelateFilterVO> getRelateFilter() {
-		return relateFilter;
 	}
 
 	public void setRelateFilter(ArrayList<RelateFilterVO> relateFilter) {

@@ -56,10 +56,6 @@ public class ChooseFieldView extends AbsCommonFormView {
 		}
 	}
 
-	public TextView getValueView() {
-		return valueView;
-	}
-
 	private void choose() {
 		String type = element.getItemType();
 		if ("date".equals(type)) {

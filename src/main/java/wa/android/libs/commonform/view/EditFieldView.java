@@ -57,10 +57,6 @@ public class EditFieldView extends AbsCommonFormView {
 		});
 	}
 
-	public EditText getEditText() {
-		return editText;
-	}
-
 	@Override
 	protected void refresh() {
 		refreshing = true;

@@ -32,10 +32,6 @@ public class NameValueView extends LinearLayout {
 		valueView.setText(value == null ? "" : value);
 	}
 
-	public TextView getNameTextView() {
-		return nameView;
-	}
-
 	/**
 	 * The value's text view.
 	 */

@@ -22,8 +22,4 @@ public class NoMajorList implements Serializable {
 			}
 		}
 	}
-
-	public List<NoMajorVO> getNoMajorVOList() {
-		return noMajorVOList;
-	}
 }

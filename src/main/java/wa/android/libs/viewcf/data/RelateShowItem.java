@@ -18,8 +18,4 @@ public class RelateShowItem implements Serializable {
 	public String getName() {
 		return name;
 	}
-
-	public String getType() {
-		return type;
-	}
 }

@@ -28,20 +28,4 @@ public class ElementDataVO implements Serializable {
 		}
 		return ret;
 	}
-
-	public String getItemKey() {
-		return itemKey;
-	}
-
-	public String getItemName() {
-		return itemName;
-	}
-
-	public String getItemType() {
-		return itemType;
-	}
-
-	public String getDefaultValue() {
-		return defaultValue;
-	}
 }

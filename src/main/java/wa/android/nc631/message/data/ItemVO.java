@@ -47,40 +47,20 @@ public class ItemVO implements Serializable {
 		this.mode = mode;
 	}
 
-	public String getReadonly() {
-		return readonly;
-	}
-
 	public void setReadonly(String readonly) {
 		this.readonly = readonly;
-	}
-
-	public String getReferid() {
-		return referid;
 	}
 
 	public void setReferid(String referid) {
 		this.referid = referid;
 	}
 
-	public String getRefertype() {
-		return refertype;
-	}
-
 	public void setRefertype(String refertype) {
 		this.refertype = refertype;
 	}
 
-	public String getValuedesc() {
-		return valuedesc;
-	}
-
 	public void setValuedesc(String valuedesc) {
 		this.valuedesc = valuedesc;
-	}
-
-	public String getCheckstatus() {
-		return checkstatus;
 	}
 
 	public void setCheckstatus(String checkstatus) {

@@ -35,11 +35,6 @@ public class CustomMultipleChoiceView extends LinearLayout {
 		void OnCancel();
 	}
 
-	public CustomMultipleChoiceView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CustomMultipleChoiceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

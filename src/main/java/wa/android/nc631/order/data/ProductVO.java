@@ -54,10 +54,6 @@ public class ProductVO extends ValueObject {
 		this.materialspec = specifications;
 	}
 
-	public String getUnit() {
-		return unit;
-	}
-
 	public void setUnit(String unit) {
 		this.unit = unit;
 	}

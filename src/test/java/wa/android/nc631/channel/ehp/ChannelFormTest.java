@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import wa.android.libs.commonform.view.AbsCommonFormView;
-import wa.android.libs.commonform.view.EditFieldView;
 import wa.android.libs.listview.WALoadListView;
 import wa.android.localstorage.DataItem;
 import wa.android.localstorage.LocalStorageUtil;
@@ -172,7 +171,7 @@ public class ChannelFormTest extends BoardTestBase {
 		shadowOf(form).receiveResult(locate, Activity.RESULT_OK, new Intent().putExtra("attendVO", place));
 		assertEquals("测试市东城路9号", field(form, "addressinfo").getValue().getShowValue());
 
-		((EditFieldView) field(form, "vname")).getEditText().setText("东城新店");
+		((EditText) field(form, "vname").getChildAt(1)).setText("东城新店");
 		button(form, "保存").performClick();
 		waitFinished(form);
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -195,10 +194,10 @@ public class ChannelFormTest extends BoardTestBase {
 		final Activity edit = open(editIntent);
 		waitUntil("the saved name in the form", new Condition() {
 			public boolean holds() {
-				return field(edit, "vname") != null && "东城新店".equals(((EditFieldView) field(edit, "vname")).getEditText().getText().toString());
+				return field(edit, "vname") != null && "东城新店".equals(((EditText) field(edit, "vname").getChildAt(1)).getText().toString());
 			}
 		});
-		((EditFieldView) field(edit, "vname")).getEditText().setText("东城旗舰店");
+		((EditText) field(edit, "vname").getChildAt(1)).setText("东城旗舰店");
 		button(edit, "保存").performClick();
 		waitFinished(edit);
 		assertEquals(2, server.table("channelForms").size());
@@ -216,7 +215,7 @@ public class ChannelFormTest extends BoardTestBase {
 		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
 		final Activity form = open(shadowOf(list).getNextStartedActivity());
 		waitForField(form, "vname");
-		((EditFieldView) field(form, "vname")).getEditText().setText("离线新店");
+		((EditText) field(form, "vname").getChildAt(1)).setText("离线新店");
 		server.stop();
 		button(form, "保存").performClick();
 		waitUntil("the offer to keep the form", new Condition() {
@@ -247,7 +246,7 @@ public class ChannelFormTest extends BoardTestBase {
 		}
 		final Activity form = open(shadowOf(board).getNextStartedActivity());
 		waitForField(form, "vname");
-		((EditFieldView) field(form, "vname")).getEditText().setText("华联超市");
+		((EditText) field(form, "vname").getChildAt(1)).setText("华联超市");
 		button(form, "保存").performClick();
 		waitUntil("the server's notice", new Condition() {
 			public boolean holds() {
@@ -276,7 +275,7 @@ public class ChannelFormTest extends BoardTestBase {
 		assertEquals(ChannelEditActivity.class.getName(), editIntent.getComponent().getClassName());
 		final Activity form = open(editIntent);
 		waitForField(form, "linkman");
-		((EditFieldView) field(form, "linkman")).getEditText().setText("周店长");
+		((EditText) field(form, "linkman").getChildAt(1)).setText("周店长");
 		button(form, "保存").performClick();
 		waitFinished(form);
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
