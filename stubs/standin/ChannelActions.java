@@ -250,31 +250,24 @@ class ChannelActions {
 	}
 
 	static Map<String, Object> findNode(StandInServer server, String id) {
-		for (Map<String, Object> node : server.table("channelnodes")) {
-			if (id.equals(node.get("id"))) {
-				return node;
-			}
-		}
-		return null;
+		return server.find("channelnodes", "id", id);
 	}
 
 	static Map<String, Object> findRoute(StandInServer server, String id) {
-		for (Map<String, Object> route : server.table("channelroutes")) {
-			if (id.equals(route.get("routeid"))) {
-				return route;
-			}
-		}
-		return null;
+		return server.find("channelroutes", "routeid", id);
 	}
 
-	/** metres between a node and a point (haversine) */
+	/** metres between a node and a point */
 	static double distance(Map<String, Object> node, String lat, String lng) {
-		double lat1 = Math.toRadians(number(str(node, "wlatitude")));
-		double lat2 = Math.toRadians(number(lat));
-		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(number(lng) - number(str(node, "jlongitude")));
+		return distance(number(str(node, "wlatitude")), number(str(node, "jlongitude")), number(lat), number(lng));
+	}
+
+	/** metres between two points (haversine) */
+	static double distance(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));
 	}
 }

@@ -757,12 +757,11 @@ class CommonFormActions {
 	}
 
 	static Map<String, Object> find(StandInServer server, String table, String id) throws StandInServer.Failure {
-		for (Map<String, Object> r : server.table(table)) {
-			if (id.equals(r.get("id"))) {
-				return r;
-			}
+		Map<String, Object> r = server.find(table, "id", id);
+		if (r == null) {
+			throw new StandInServer.Failure(1, "数据不存在");
 		}
-		throw new StandInServer.Failure(1, "数据不存在");
+		return r;
 	}
 
 	@SuppressWarnings("unchecked")

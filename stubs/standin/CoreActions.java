@@ -73,20 +73,10 @@ class CoreActions {
 	}
 
 	static Map<String, Object> findUserById(StandInServer server, String userid) {
-		for (Map<String, Object> user : server.table("users")) {
-			if (userid.equals(user.get("userid"))) {
-				return user;
-			}
-		}
-		return null;
+		return server.find("users", "userid", userid);
 	}
 
 	static Map<String, Object> findUser(StandInServer server, String usercode) {
-		for (Map<String, Object> user : server.table("users")) {
-			if (usercode.equals(user.get("usercode"))) {
-				return user;
-			}
-		}
-		return null;
+		return server.find("users", "usercode", usercode);
 	}
 }

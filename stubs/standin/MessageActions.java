@@ -336,12 +336,7 @@ class MessageActions {
 	}
 
 	static Map<String, Object> findPerson(StandInServer server, String id) {
-		for (Map<String, Object> p : server.table("msgPersons")) {
-			if (id.equals(str(p, "id"))) {
-				return p;
-			}
-		}
-		return null;
+		return server.find("msgPersons", "id", id);
 	}
 
 	static String personName(StandInServer server, String id) {
@@ -350,21 +345,19 @@ class MessageActions {
 	}
 
 	static Map<String, Object> find(StandInServer server, String id) throws StandInServer.Failure {
-		for (Map<String, Object> m : server.table("msgMessages")) {
-			if (id.equals(str(m, "id"))) {
-				return m;
-			}
+		Map<String, Object> m = server.find("msgMessages", "id", id);
+		if (m == null) {
+			throw new StandInServer.Failure(1, "消息不存在");
 		}
-		throw new StandInServer.Failure(1, "消息不存在");
+		return m;
 	}
 
 	static Map<String, Object> findFile(StandInServer server, String fileid) throws StandInServer.Failure {
-		for (Map<String, Object> f : server.table("msgFiles")) {
-			if (fileid.equals(str(f, "fileid"))) {
-				return f;
-			}
+		Map<String, Object> f = server.find("msgFiles", "fileid", fileid);
+		if (f == null) {
+			throw new StandInServer.Failure(1, "附件不存在");
 		}
-		throw new StandInServer.Failure(1, "附件不存在");
+		return f;
 	}
 
 	/** a size in whole KB, rounded up, as the app's lists show it: "3KB" */

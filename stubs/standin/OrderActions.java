@@ -32,7 +32,7 @@ class OrderActions {
 						rows.add(outletRow(server, outlet, call.str("usrid"), null));
 					}
 				}
-				return result(page(rows, call));
+				return StandInServer.resultList(page(rows, call));
 			}
 		});
 		// one level of the category tree; parentid "" is the top level
@@ -50,7 +50,7 @@ class OrderActions {
 						rows.add(row);
 					}
 				}
-				return result(page(rows, call));
+				return StandInServer.resultList(page(rows, call));
 			}
 		});
 		// products by name or spec, within a category and its sub-categories
@@ -68,7 +68,7 @@ class OrderActions {
 						rows.add(new LinkedHashMap<String, Object>(product));
 					}
 				}
-				return result(page(rows, call));
+				return StandInServer.resultList(page(rows, call));
 			}
 		});
 		// a new order: submitted (state 1) at the current time
@@ -133,7 +133,7 @@ class OrderActions {
 					}
 				}
 				sortDescending(rows, "ordertime");
-				return result(page(rows, call));
+				return StandInServer.resultList(page(rows, call));
 			}
 		});
 		// one order with its lines
@@ -146,7 +146,7 @@ class OrderActions {
 				}
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				rows.add(orderRow(server, order));
-				return result(rows);
+				return StandInServer.resultList(rows);
 			}
 		});
 		// outlets with shipment lines of one status (0 to receive, 1 received), latest first
@@ -163,7 +163,7 @@ class OrderActions {
 					}
 				}
 				sortDescending(rows, "0".equals(istatus) ? "senddate" : "receivedate");
-				return result(page(rows, call));
+				return StandInServer.resultList(page(rows, call));
 			}
 		});
 		// one outlet's shipment lines of one status
@@ -185,7 +185,7 @@ class OrderActions {
 						rows.add(row);
 					}
 				}
-				return result(page(rows, call));
+				return StandInServer.resultList(page(rows, call));
 			}
 		});
 		// receipt of shipment lines: each named line adds what was received and becomes received
@@ -224,14 +224,9 @@ class OrderActions {
 			public Object run(StandInServer.Call call) {
 				List<Object> counts = new ArrayList<Object>();
 				counts.add(StandInServer.map("num", String.valueOf(shipments(server, call.str("usrid"), "0").size())));
-				return StandInServer.map("resultList", StandInServer.map("resultList", counts));
+				return StandInServer.resultList(counts);
 			}
 		});
-	}
-
-	/** a list reply: the rows under resultList.resultList */
-	private static Map<String, Object> result(List<Map<String, Object>> rows) {
-		return StandInServer.map("resultList", StandInServer.map("resultList", rows));
 	}
 
 	/** the rows of page pageNum (from 1) of pagerows rows */
@@ -246,11 +241,7 @@ class OrderActions {
 	}
 
 	private static int toInt(Object value) {
-		try {
-			return (int) Double.parseDouble(String.valueOf(value));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return (int) StandInServer.number(String.valueOf(value));
 	}
 
 	private static void sortDescending(List<Map<String, Object>> rows, final String key) {
@@ -382,28 +373,19 @@ class OrderActions {
 		return ids;
 	}
 
-	private static Map<String, Object> find(StandInServer server, String table, String key, String value) {
-		for (Map<String, Object> record : server.table(table)) {
-			if (value != null && value.equals(record.get(key))) {
-				return record;
-			}
-		}
-		return null;
-	}
-
 	static Map<String, Object> findOutlet(StandInServer server, String id) {
-		return find(server, "orderOutlets", "pk_channelnode", id);
+		return server.find("orderOutlets", "pk_channelnode", id);
 	}
 
 	static Map<String, Object> findProduct(StandInServer server, String id) {
-		return find(server, "orderProducts", "productid", id);
+		return server.find("orderProducts", "productid", id);
 	}
 
 	static Map<String, Object> findOrder(StandInServer server, String id) {
-		return find(server, "orders", "orderid", id);
+		return server.find("orders", "orderid", id);
 	}
 
 	static Map<String, Object> findShipment(StandInServer server, String id) {
-		return find(server, "orderShipments", "id", id);
+		return server.find("orderShipments", "id", id);
 	}
 }

@@ -484,21 +484,15 @@ class QueryActions {
 	}
 
 	private static Map<String, Object> visit(StandInServer server, String id) throws StandInServer.Failure {
-		for (Map<String, Object> v : server.table("queryVisits")) {
-			if (id.equals(str(v, "visitid"))) {
-				return v;
-			}
+		Map<String, Object> v = server.find("queryVisits", "visitid", id);
+		if (v == null) {
+			throw new StandInServer.Failure(1, "没有该拜访：" + id);
 		}
-		throw new StandInServer.Failure(1, "没有该拜访：" + id);
+		return v;
 	}
 
 	private static Map<String, Object> material(StandInServer server, String id) {
-		for (Map<String, Object> m : server.table("queryMaterials")) {
-			if (id.equals(str(m, "meterialid"))) {
-				return m;
-			}
-		}
-		return null;
+		return server.find("queryMaterials", "meterialid", id);
 	}
 
 	private static double salesTarget(StandInServer server, String nodeid, String month) {
@@ -592,15 +586,7 @@ class QueryActions {
 	}
 
 	private static double num(Map<String, Object> m, String key) {
-		Object v = m.get(key);
-		if (v instanceof Number) {
-			return ((Number) v).doubleValue();
-		}
-		try {
-			return Double.parseDouble(str(m, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return StandInServer.number(str(m, key));
 	}
 
 	private static String number(double d) {

@@ -61,7 +61,7 @@ class RegisActions {
 						}
 					}
 				}
-				return resultList(first(rows, call.str("rows")));
+				return StandInServer.resultList(first(rows, call.str("rows")));
 			}
 		});
 		// by title: one row per bill, for the bills with a line matching the customer name
@@ -80,7 +80,7 @@ class RegisActions {
 						}
 					}
 				}
-				return resultList(first(rows, call.str("rows")));
+				return StandInServer.resultList(first(rows, call.str("rows")));
 			}
 		});
 		// the lines near a position (within the "nearby" setting, metres)
@@ -96,12 +96,12 @@ class RegisActions {
 				List<Object> rows = new ArrayList<Object>();
 				for (Map<String, Object> bill : server.table("regisBills")) {
 					for (Map<String, Object> line : lines(bill)) {
-						if (str(line, "lat").length() > 0 && distance(lat, lon, parse(str(line, "lat")), parse(str(line, "lon"))) <= radius) {
+						if (str(line, "lat").length() > 0 && ChannelActions.distance(lat, lon, parse(str(line, "lat")), parse(str(line, "lon"))) <= radius) {
 							rows.add(listRow(bill, line, str(line, "pk_actregist_b")));
 						}
 					}
 				}
-				return resultList(rows);
+				return StandInServer.resultList(rows);
 			}
 		});
 		server.register("getActivityRegisDetail_factory", new StandInServer.Action() {
@@ -129,7 +129,7 @@ class RegisActions {
 					body.add(row);
 				}
 				head.put("bodyVOs", body);
-				return resultList(new ArrayList<Object>(Arrays.asList((Object) head)));
+				return StandInServer.resultList(new ArrayList<Object>(Arrays.asList((Object) head)));
 			}
 		});
 		server.register("getCustomRegisDetailList", new StandInServer.Action() {
@@ -150,7 +150,7 @@ class RegisActions {
 				boolean inspector = "督查APP".equals(call.str("usertype"));
 				row.put("imageinfo", imageRows(images(server, str(line, "pk_actregist_b"), !inspector)));
 				row.put("imageinfoywy", imageRows(images(server, str(line, "pk_actregist_b"), true)));
-				return resultList(new ArrayList<Object>(Arrays.asList((Object) row)));
+				return StandInServer.resultList(new ArrayList<Object>(Arrays.asList((Object) row)));
 			}
 		});
 		server.register("validateMobileUploadImage", new StandInServer.Action() {
@@ -168,19 +168,18 @@ class RegisActions {
 				row.put("longitude", str(line, "lon"));
 				row.put("distance", str(asMap(server.data.get("regisSettings")), "photodistance"));
 				row.put("message", located ? "" : "门店未维护经纬度");
-				return resultList(new ArrayList<Object>(Arrays.asList((Object) row)));
+				return StandInServer.resultList(new ArrayList<Object>(Arrays.asList((Object) row)));
 			}
 		});
 		server.register("getImageByIndex", new StandInServer.Action() {
 			@Override
 			public Object run(StandInServer.Call call) throws StandInServer.Failure {
-				for (Map<String, Object> image : server.table("regisImages")) {
-					if (str(image, "imageindex").equals(call.str("imageindex"))) {
-						Map<String, Object> row = StandInServer.map("imageinfo", str(image, "data"));
-						return resultList(new ArrayList<Object>(Arrays.asList((Object) row)));
-					}
+				Map<String, Object> image = server.find("regisImages", "imageindex", call.str("imageindex"));
+				if (image == null) {
+					throw new StandInServer.Failure(1, "没有该照片：" + call.str("imageindex"));
 				}
-				throw new StandInServer.Failure(1, "没有该照片：" + call.str("imageindex"));
+				Map<String, Object> row = StandInServer.map("imageinfo", str(image, "data"));
+				return StandInServer.resultList(new ArrayList<Object>(Arrays.asList((Object) row)));
 			}
 		});
 		// photos and sign-in of a line; an inspector's remark "spyj=..&sp=.." is the inspection note
@@ -247,7 +246,7 @@ class RegisActions {
 					row.put("isselected", assigned.contains(str(person, "psnid")) ? "Y" : "N");
 					rows.add(row);
 				}
-				return resultList(rows);
+				return StandInServer.resultList(rows);
 			}
 		});
 		server.register("getActivity_Select_Person_Submit", new StandInServer.Action() {
@@ -327,12 +326,11 @@ class RegisActions {
 		server.register("getApplyActivityQuery", new StandInServer.Action() {
 			@Override
 			public Object run(StandInServer.Call call) throws StandInServer.Failure {
-				for (Map<String, Object> apply : server.table("applies")) {
-					if (str(apply, "id").equals(call.str("id"))) {
-						return resultList(new ArrayList<Object>(Arrays.asList((Object) apply)));
-					}
+				Map<String, Object> apply = server.find("applies", "id", call.str("id"));
+				if (apply == null) {
+					throw new StandInServer.Failure(1, "没有该申请：" + call.str("id"));
 				}
-				throw new StandInServer.Failure(1, "没有该申请：" + call.str("id"));
+				return StandInServer.resultList(new ArrayList<Object>(Arrays.asList((Object) apply)));
 			}
 		});
 	}
@@ -409,7 +407,6 @@ class RegisActions {
 		return names.length() > 0 ? names.toString() : str(bill, "regis_person");
 	}
 
-	/** {"resultList": {"resultList": rows}} */
 	/**
 	 * getNearActivityRegis asked with a "radius" (in degrees, like lat and lon): the customers of the
 	 * registration lines within that many degrees of the point, once each, under nearcustomactivity.Attachment
@@ -434,10 +431,6 @@ class RegisActions {
 		return StandInServer.map("nearcustomactivity", StandInServer.map("Attachment", new ArrayList<Object>(customers.values())));
 	}
 
-	private static Map<String, Object> resultList(List<Object> rows) {
-		return StandInServer.map("resultList", StandInServer.map("resultList", rows));
-	}
-
 	private static List<Object> first(List<Object> rows, String count) {
 		try {
 			int n = Integer.parseInt(count.trim());
@@ -445,16 +438,6 @@ class RegisActions {
 		} catch (NumberFormatException e) {
 			return rows;
 		}
-	}
-
-	/** metres between two points */
-	static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double r = 6371000;
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * r * Math.asin(Math.sqrt(a));
 	}
 
 	private static double parse(String s) throws StandInServer.Failure {

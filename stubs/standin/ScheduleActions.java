@@ -366,12 +366,11 @@ class ScheduleActions {
 	}
 
 	static Map<String, Object> findEvent(StandInServer server, String id) throws StandInServer.Failure {
-		for (Map<String, Object> event : server.table("events")) {
-			if (id.equals(event.get("eventid"))) {
-				return event;
-			}
+		Map<String, Object> event = server.find("events", "eventid", id);
+		if (event == null) {
+			throw new StandInServer.Failure(1, "日程不存在");
 		}
-		throw new StandInServer.Failure(1, "日程不存在");
+		return event;
 	}
 
 	static Map<String, Object> firstRow(StandInServer.Call call, String key) throws StandInServer.Failure {

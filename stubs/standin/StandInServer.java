@@ -12,7 +12,6 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -141,6 +140,17 @@ public class StandInServer {
 		return (List<Map<String, Object>>) v;
 	}
 
+	/** the first record of a table whose value under key is the given one, null when none is */
+	public Map<String, Object> find(String table, String key, String value) {
+		for (Map<String, Object> record : table(table)) {
+			Object v = record.get(key);
+			if (v != null && String.valueOf(v).equals(value)) {
+				return record;
+			}
+		}
+		return null;
+	}
+
 	/** a setting of the data file's "settings" object */
 	@SuppressWarnings("unchecked")
 	public Object setting(String key) {
@@ -199,7 +209,7 @@ public class StandInServer {
 	@SuppressWarnings("unchecked")
 	private synchronized byte[] process(HttpExchange ex) throws IOException {
 		requestCount++;
-		String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Map<String, Object> request = GSON.fromJson(text, new TypeToken<LinkedHashMap<String, Object>>() {
 		}.getType());
 		Map<String, Object> user = sessions.get(sessionOf(ex));
@@ -321,6 +331,11 @@ public class StandInServer {
 
 	// ---- helpers of the *Actions classes
 
+	/** a list reply: the rows under resultList.resultList */
+	static Map<String, Object> resultList(List<?> rows) {
+		return map("resultList", map("resultList", rows));
+	}
+
 	/** a record's value as text, "" when absent */
 	static String str(Map<?, ?> m, String key) {
 		Object v = m == null ? null : m.get(key);
@@ -389,15 +404,5 @@ public class StandInServer {
 			page.add(rows.get(i));
 		}
 		return page;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

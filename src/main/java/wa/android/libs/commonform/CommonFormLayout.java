@@ -157,7 +157,7 @@ public class CommonFormLayout extends LinearLayout {
 
 	private boolean addLine(CFSaveDataVO data, BodyLineVO line, String childdocid, int rowno) {
 		for (ElementDataVO e : line.getListElements()) {
-			FieldValue value = valueOf(e);
+			FieldValue value = AbsCommonFormView.valueOf(e);
 			if (!e.isAllowEmpty() && e.isVisible() && value.getRealValueEmpty()) {
 				Toast.makeText(getContext(), e.getItemName() + "不能为空", Toast.LENGTH_SHORT).show();
 				return false;
@@ -165,13 +165,5 @@ public class CommonFormLayout extends LinearLayout {
 			data.addValue(childdocid, rowno, e.getItemKey(), value.getRealValue(), value.getShowValue());
 		}
 		return true;
-	}
-
-	static FieldValue valueOf(ElementDataVO e) {
-		String type = e.getItemType();
-		if ("refertype".equals(type) || "combo".equals(type) || "address".equals(type)) {
-			return new FieldValue(e.getItemKey(), e.getDefaultReferPK(), e.getDefaultValue());
-		}
-		return new FieldValue(e.getItemKey(), e.getDefaultValue(), e.getDefaultValue());
 	}
 }

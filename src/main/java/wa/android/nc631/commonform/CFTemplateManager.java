@@ -24,9 +24,6 @@ public class CFTemplateManager {
 	private BaseActivity context;
 	private Handler target;
 	private int what;
-	private String functioncode;
-	private String pkdoc;
-	private String winid;
 
 	public CFTemplateManager(BaseActivity context, Handler handler, int what) {
 		this.context = context;
@@ -46,13 +43,10 @@ public class CFTemplateManager {
 	}
 
 	private void request(String functioncode, String pkdoc, String winid, final boolean again) {
-		this.functioncode = functioncode == null ? "" : functioncode;
-		this.pkdoc = pkdoc == null ? "" : pkdoc;
-		this.winid = winid == null ? "" : winid;
 		FunInfoVO funInfo = new FunInfoVO();
-		funInfo.setFuncode(this.functioncode);
-		funInfo.setBnstype(this.pkdoc);
-		funInfo.setWinid(this.winid);
+		funInfo.setFuncode(functioncode == null ? "" : functioncode);
+		funInfo.setBnstype(pkdoc == null ? "" : pkdoc);
+		funInfo.setWinid(winid == null ? "" : winid);
 		Handler answer = new Handler() {
 			@SuppressWarnings("rawtypes")
 			@Override
@@ -86,10 +80,7 @@ public class CFTemplateManager {
 		TemplateVOProvider provider = new TemplateVOProvider(context, answer, "WA00038", actions) {
 			@Override
 			protected WAReqActionVO assmbleTemplateVO(FunInfoVO funInfo, CacheKeyMoule keyMoule, String actionType, String objecttype) {
-				WAReqActionVO action = WAReqActionVO.createCommonActionVO(actionType);
-				action.addPar("functioncode", CFTemplateManager.this.functioncode);
-				action.addPar("pkdoc", CFTemplateManager.this.pkdoc);
-				action.addPar("winid", CFTemplateManager.this.winid);
+				WAReqActionVO action = keyedAction(actionType, funInfo);
 				action.addPar("templatepk", again ? "" : keyMoule.getPkvalue());
 				action.addPar("ts", again ? "" : keyMoule.getTsvalue());
 				return action;
@@ -97,13 +88,18 @@ public class CFTemplateManager {
 
 			@Override
 			protected WAReqActionVO assmbleInitVO(FunInfoVO funInfo, CacheKeyMoule keyMoule, String actionType, String objecttype, String id) {
-				WAReqActionVO action = WAReqActionVO.createCommonActionVO(actionType);
-				action.addPar("functioncode", CFTemplateManager.this.functioncode);
-				action.addPar("pkdoc", CFTemplateManager.this.pkdoc);
-				action.addPar("winid", CFTemplateManager.this.winid);
-				return action;
+				return keyedAction(actionType, funInfo);
 			}
 		};
 		provider.request0(funInfo, "", "");
+	}
+
+	/** an action of the template's key: functioncode, pkdoc and winid */
+	private static WAReqActionVO keyedAction(String actionType, FunInfoVO funInfo) {
+		WAReqActionVO action = WAReqActionVO.createCommonActionVO(actionType);
+		action.addPar("functioncode", funInfo.getFuncode());
+		action.addPar("pkdoc", funInfo.getBnstype());
+		action.addPar("winid", funInfo.getWinid());
+		return action;
 	}
 }

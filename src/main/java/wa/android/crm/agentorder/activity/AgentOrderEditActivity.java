@@ -81,6 +81,11 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 			}
 		});
 		provider = new GetOrderTemplateVOProvider(this, handler);
+		requestTemplate();
+	}
+
+	/** the order template with its initial data */
+	private void requestTemplate() {
 		progressDlg.show();
 		provider.request0(funInfo == null ? new FunInfoVO() : funInfo, "SalesOrder", createtype, "", prerequisites);
 	}
@@ -200,8 +205,7 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 			new OrderTypeProvider(this, otherHandler).getOrderType(orgid());
 			break;
 		case 9:
-			progressDlg.show();
-			provider.request0(funInfo == null ? new FunInfoVO() : funInfo, "SalesOrder", createtype, "", prerequisites);
+			requestTemplate();
 			break;
 		case 2:
 			Intent data = new Intent();

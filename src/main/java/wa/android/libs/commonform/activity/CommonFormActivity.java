@@ -82,8 +82,6 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 	private View noDataView;
 	private ScrollView scrollView;
 	private AbsCommonFormView pendingView;
-	private ArrayList<BodyLineVO> headLines = new ArrayList<BodyLineVO>();
-	private ArrayList<BodyLineVO> bodyLines = new ArrayList<BodyLineVO>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,8 +171,8 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 			showNODataView();
 			return;
 		}
-		headLines = new ArrayList<BodyLineVO>();
-		bodyLines = new ArrayList<BodyLineVO>();
+		ArrayList<BodyLineVO> headLines = new ArrayList<BodyLineVO>();
+		ArrayList<BodyLineVO> bodyLines = new ArrayList<BodyLineVO>();
 		ElementGroupVO4Header bound = templateVO.getHeaderbound();
 		if (bound != null && bound.getElements() != null && !bound.getElements().isEmpty()) {
 			headLines.add(new BodyLineVO("", bound.getGroupname(), bound.getElements()));
@@ -243,7 +241,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 			startActivityForResult(intent, REQUEST_MATERIAL);
 			return;
 		}
-		bodyLines.add(BodyLineVO.copyOf(body.getChilddocid(), body.getGroupname(), body.getElements()));
+		commonForm.getBodyLineList().add(BodyLineVO.copyOf(body.getChilddocid(), body.getGroupname(), body.getElements()));
 		commonForm.refreshBody();
 	}
 
@@ -415,7 +413,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 		BodyLineVO line = lineOf(view);
 		List<ElementDataVO> elements = line == null ? new ArrayList<ElementDataVO>() : line.getListElements();
 		for (ElementDataVO other : elements) {
-			FieldValue value = valueOf(other);
+			FieldValue value = AbsCommonFormView.valueOf(other);
 			SubmitFomulaVO vo = new SubmitFomulaVO(other.getItemKey(), value.getShowValue(), value.getRealValue(), view.getPosition());
 			if (other == e) {
 				vo.setAction("edit");
@@ -439,14 +437,6 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 			}
 		}
 		return null;
-	}
-
-	private static FieldValue valueOf(ElementDataVO e) {
-		String type = e.getItemType();
-		if ("refertype".equals(type) || "combo".equals(type) || "address".equals(type)) {
-			return new FieldValue(e.getItemKey(), e.getDefaultReferPK(), e.getDefaultValue());
-		}
-		return new FieldValue(e.getItemKey(), e.getDefaultValue(), e.getDefaultValue());
 	}
 
 	private void showProgressDlg() {
@@ -478,7 +468,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 				if (other == null) {
 					other = headElement(key);
 				}
-				filters.add(new RelateFomula(key, other == null ? "" : valueOf(other).getRealValue(), view.getPosition()));
+				filters.add(new RelateFomula(key, other == null ? "" : AbsCommonFormView.valueOf(other).getRealValue(), view.getPosition()));
 			}
 		}
 		intent.putExtra("hasRelateFilter", !filters.isEmpty());
@@ -582,7 +572,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 				if (num != null) {
 					num.setDefaultValue(m.getStr_num());
 				}
-				bodyLines.add(line);
+				commonForm.getBodyLineList().add(line);
 			}
 			commonForm.refreshBody();
 		}

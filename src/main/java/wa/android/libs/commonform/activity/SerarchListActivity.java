@@ -109,18 +109,12 @@ public abstract class SerarchListActivity extends BaseActivity {
 	 */
 	private void submit() {
 		condition = searchEditText.getText().toString();
-		SharedPreferences spf = getSharedPreferences("search" + storyKey, Context.MODE_PRIVATE);
-		List<String> history = new ArrayList<String>();
-		for (int i = 1; i <= 5; i++) {
-			String s = spf.getString(String.valueOf(i), null);
-			if (s != null && !s.equals(condition)) {
-				history.add(s);
-			}
-		}
+		List<String> history = readHistory();
+		history.remove(condition);
 		if (condition.length() > 0) {
 			history.add(0, condition);
 		}
-		SharedPreferences.Editor editor = spf.edit().clear();
+		SharedPreferences.Editor editor = historyPrefs().edit().clear();
 		for (int i = 0; i < history.size() && i < 5; i++) {
 			editor.putString(String.valueOf(i + 1), history.get(i));
 		}
@@ -133,19 +127,32 @@ public abstract class SerarchListActivity extends BaseActivity {
 		searchOnKeyListener();
 	}
 
+	private SharedPreferences historyPrefs() {
+		return getSharedPreferences("search" + storyKey, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * The kept searches, the latest first.
+	 */
+	private List<String> readHistory() {
+		SharedPreferences spf = historyPrefs();
+		List<String> history = new ArrayList<String>();
+		for (int i = 1; i <= 5; i++) {
+			String s = spf.getString(String.valueOf(i), null);
+			if (s != null) {
+				history.add(s);
+			}
+		}
+		return history;
+	}
+
 	private void showHistory() {
 		if (isKeyUp) {
 			isKeyUp = false;
 			return;
 		}
 		historyData.clear();
-		SharedPreferences spf = getSharedPreferences("search" + storyKey, Context.MODE_PRIVATE);
-		for (int i = 1; i <= 5; i++) {
-			String s = spf.getString(String.valueOf(i), null);
-			if (s != null) {
-				historyData.add(s);
-			}
-		}
+		historyData.addAll(readHistory());
 		historyData.add(getString(R.string.all));
 		listadapter.notifyDataSetChanged();
 		noDataPanel.setVisibility(View.GONE);

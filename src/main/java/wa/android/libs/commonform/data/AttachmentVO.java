@@ -3,13 +3,14 @@ package wa.android.libs.commonform.data;
 import android.util.Base64;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
 import wa.android.common.network.WAParValueList;
 import wa.android.common.network.WAParValueVO;
 import wa.android.common.network.WAParameterExt;
+import wa.android.common.utils.FileUtil;
 
 /**
  * The framework's name for wa.android.nc631.commonform.data.AttachmentVO, with the upload rows.
@@ -23,19 +24,9 @@ public class AttachmentVO extends wa.android.nc631.commonform.data.AttachmentVO 
 	public static WAParameterExt getUploadParams(String key, ArrayList<File> files) throws IOException {
 		WAParValueList list = new WAParValueList();
 		for (File file : files) {
-			byte[] data = new byte[(int) file.length()];
-			FileInputStream in = new FileInputStream(file);
-			try {
-				int off = 0;
-				while (off < data.length) {
-					int n = in.read(data, off, data.length - off);
-					if (n < 0) {
-						break;
-					}
-					off += n;
-				}
-			} finally {
-				in.close();
+			byte[] data = FileUtil.readFromFile(file);
+			if (data == null) {
+				throw new FileNotFoundException(file.getPath());
 			}
 			WAParValueVO vo = new WAParValueVO();
 			vo.addField("filename", file.getName());

@@ -26,13 +26,7 @@ public class BodyLineVO implements Serializable {
 	 * A new line with copies of the given fields.
 	 */
 	public static BodyLineVO copyOf(String childdocid, String groupname, List<ElementDataVO> elements) {
-		List<ElementDataVO> copies = new ArrayList<ElementDataVO>();
-		if (elements != null) {
-			for (ElementDataVO e : elements) {
-				copies.add(e.copy());
-			}
-		}
-		return new BodyLineVO(childdocid, groupname, copies);
+		return new BodyLineVO(childdocid, groupname, ElementDataVO.copyAll(elements));
 	}
 
 	public String getChilddocid() {

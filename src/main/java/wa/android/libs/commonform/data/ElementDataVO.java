@@ -109,6 +109,19 @@ public class ElementDataVO implements Serializable {
 		return e;
 	}
 
+	/**
+	 * Copies of the given fields (none for null).
+	 */
+	public static List<ElementDataVO> copyAll(List<ElementDataVO> elements) {
+		List<ElementDataVO> copies = new ArrayList<ElementDataVO>();
+		if (elements != null) {
+			for (ElementDataVO e : elements) {
+				copies.add(e.copy());
+			}
+		}
+		return copies;
+	}
+
 	public String getItemKey() {
 		return itemKey;
 	}

@@ -195,20 +195,30 @@ public class TemplateVOProvider extends WAVORequester {
 		if (elements == null) {
 			return;
 		}
-		ArrayList<RelateFilterVO> filters = formInit.getRelatedfilterlist();
 		for (ElementDataVO ele : elements) {
-			if (fomulas != null) {
-				for (ResFomulaVO rf : fomulas) {
-					if (rf.getItemkey() != null && rf.getItemkey().equals(ele.getItemKey())) {
-						ele.setResFomula(rf);
-					}
+			attach(ele, fomulas);
+		}
+	}
+
+	/**
+	 * Gives one element the formula and the refer filter of its key.
+	 */
+	private void attach(ElementDataVO ele, List<ResFomulaVO> fomulas) {
+		String key = ele.getItemKey();
+		if (fomulas != null) {
+			for (ResFomulaVO rf : fomulas) {
+				if (rf.getItemkey() != null && rf.getItemkey().equals(key)) {
+					ele.setResFomula(rf);
+					break;
 				}
 			}
-			if (filters != null) {
-				for (RelateFilterVO rfl : filters) {
-					if (rfl.getItemKey() != null && rfl.getItemKey().equals(ele.getItemKey())) {
-						ele.setrFilter(rfl);
-					}
+		}
+		ArrayList<RelateFilterVO> rlist = formInit == null ? null : formInit.getRelatedfilterlist();
+		if (rlist != null) {
+			for (RelateFilterVO rfl : rlist) {
+				if (rfl.getItemKey() != null && rfl.getItemKey().equals(key)) {
+					ele.setrFilter(rfl);
+					break;
 				}
 			}
 		}
@@ -241,10 +251,7 @@ public class TemplateVOProvider extends WAVORequester {
 		}
 		for (ElementGroupVO4Body body : templateVO.getBodyList()) {
 			if (childid.equals(body.getChilddocid())) {
-				List<ElementDataVO> copies = new ArrayList<ElementDataVO>();
-				for (ElementDataVO e : body.getElements()) {
-					copies.add(e.copy());
-				}
+				List<ElementDataVO> copies = ElementDataVO.copyAll(body.getElements());
 				for (ItemInitValueVO item : binitvaluelist) {
 					setElementInitValue(copies, item, list);
 				}
@@ -288,23 +295,7 @@ public class TemplateVOProvider extends WAVORequester {
 		boolean have = false;
 		for (ElementDataVO ele : elementList) {
 			String key = ele.getItemKey();
-			if (list != null) {
-				for (ResFomulaVO rf : list) {
-					if (rf.getItemkey() != null && rf.getItemkey().equals(key)) {
-						ele.setResFomula(rf);
-						break;
-					}
-				}
-			}
-			ArrayList<RelateFilterVO> rlist = formInit == null ? null : formInit.getRelatedfilterlist();
-			if (rlist != null) {
-				for (RelateFilterVO rfl : rlist) {
-					if (rfl.getItemKey() != null && rfl.getItemKey().equals(key)) {
-						ele.setrFilter(rfl);
-						break;
-					}
-				}
-			}
+			attach(ele, list);
 			if (key != null && key.equals(item.getItemkey())) {
 				have = true;
 				if ("refertype".equals(ele.getItemType()) || "combo".equals(ele.getItemType())) {

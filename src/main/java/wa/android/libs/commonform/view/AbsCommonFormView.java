@@ -67,15 +67,26 @@ public abstract class AbsCommonFormView extends LinearLayout {
 	 * Whether the field keeps a key apart from its text (refer, combo, address).
 	 */
 	protected boolean hasRealKey() {
-		String type = element.getItemType();
+		return hasRealKey(element);
+	}
+
+	private static boolean hasRealKey(ElementDataVO e) {
+		String type = e.getItemType();
 		return "refertype".equals(type) || "combo".equals(type) || "address".equals(type);
 	}
 
 	public FieldValue getValue() {
-		if (hasRealKey()) {
-			return new FieldValue(element.getItemKey(), element.getDefaultReferPK(), element.getDefaultValue());
+		return valueOf(element);
+	}
+
+	/**
+	 * A field's values, shown or not: the key (of a field that keeps one) as the real value.
+	 */
+	public static FieldValue valueOf(ElementDataVO e) {
+		if (hasRealKey(e)) {
+			return new FieldValue(e.getItemKey(), e.getDefaultReferPK(), e.getDefaultValue());
 		}
-		return new FieldValue(element.getItemKey(), element.getDefaultValue(), element.getDefaultValue());
+		return new FieldValue(e.getItemKey(), e.getDefaultValue(), e.getDefaultValue());
 	}
 
 	/**

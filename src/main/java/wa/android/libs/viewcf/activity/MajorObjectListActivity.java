@@ -37,7 +37,6 @@ public abstract class MajorObjectListActivity extends ObjectListActivity impleme
 	private boolean isMain = true;
 	private boolean isNeedRefresh = true;
 	private boolean up = false;
-	private int pageCount = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,11 +114,13 @@ public abstract class MajorObjectListActivity extends ObjectListActivity impleme
 		load(false);
 	}
 
+	/**
+	 * Asks for the first page, or (more) for the rows after those shown.
+	 */
 	private void load(boolean more) {
 		up = more;
-		pageCount = more ? pageCount + 1 : 1;
 		progressDlg.show();
-		provider.getObjectList(condition, "", String.valueOf((pageCount - 1) * 25 + 1));
+		provider.getObjectList(condition, "", String.valueOf(more ? referList.size() + 1 : 1));
 	}
 
 	/**

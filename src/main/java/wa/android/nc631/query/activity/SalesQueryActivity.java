@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -159,14 +160,8 @@ public abstract class SalesQueryActivity extends V631BaseActivity {
 	}
 
 	private void showHistory() {
-		SharedPreferences spf = getSharedPreferences(kename, 0);
 		historyData.clear();
-		for (int i = 1; i <= 5; i++) {
-			String str = spf.getString(String.valueOf(i), null);
-			if (str != null) {
-				historyData.add(str);
-			}
-		}
+		historyData.addAll(readHistory(getSharedPreferences(kename, 0)));
 		historyData.add(getResources().getString(wa.android.common.R.string.all));
 		listadapter.notifyDataSetChanged();
 		histryListView.setVisibility(View.VISIBLE);
@@ -182,20 +177,27 @@ public abstract class SalesQueryActivity extends V631BaseActivity {
 			return;
 		}
 		SharedPreferences spf = getSharedPreferences(kename, 0);
-		List<String> history = new ArrayList<String>();
-		history.add(condition);
-		for (int i = 1; i <= 5; i++) {
-			String str = spf.getString(String.valueOf(i), null);
-			if (str != null && !str.equals(condition)) {
-				history.add(str);
-			}
-		}
+		List<String> history = readHistory(spf);
+		history.removeAll(Collections.singleton(condition));
+		history.add(0, condition);
 		SharedPreferences.Editor editor = spf.edit();
 		editor.clear();
 		for (int i = 1; i <= 5 && i <= history.size(); i++) {
 			editor.putString(String.valueOf(i), history.get(i - 1));
 		}
 		editor.commit();
+	}
+
+	/** the stored searches, newest first (keys "1" to "5") */
+	private static List<String> readHistory(SharedPreferences spf) {
+		List<String> history = new ArrayList<String>();
+		for (int i = 1; i <= 5; i++) {
+			String str = spf.getString(String.valueOf(i), null);
+			if (str != null) {
+				history.add(str);
+			}
+		}
+		return history;
 	}
 
 	protected void showDataView() {

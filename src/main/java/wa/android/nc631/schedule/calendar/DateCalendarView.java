@@ -43,7 +43,6 @@ public class DateCalendarView extends LinearLayout {
 	/** first day shown in the grid */
 	private Calendar startDate;
 	private boolean ishidingrow = false;
-	private boolean ishide = false;
 
 	public DateCalendarView(Context context) {
 		super(context);
@@ -225,13 +224,11 @@ public class DateCalendarView extends LinearLayout {
 
 	public void hideCalender() {
 		ishidingrow = true;
-		ishide = true;
 		updateRows();
 	}
 
 	public void unhideCalender() {
 		ishidingrow = false;
-		ishide = false;
 		updateRows();
 	}
 
@@ -244,8 +241,9 @@ public class DateCalendarView extends LinearLayout {
 		return false;
 	}
 
+	/** the grid is hidden exactly while it shows one row */
 	public boolean isIshide() {
-		return ishide;
+		return ishidingrow;
 	}
 
 	public View getLayContent() {
