@@ -14,7 +14,7 @@ import wa.android.common.network.login.LoginManager;
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.module.nc631.yh.R;
 
-/** Issue 3, job 2: change password from the settings screen; a wrong old password; the field checks. */
+/** Change password from the settings screen; a wrong old password; the field checks. */
 public class ChangePwdTest extends SettingsTestBase {
 
 	@Test

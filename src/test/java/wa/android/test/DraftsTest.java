@@ -34,7 +34,7 @@ import wa.android.nc631.schedule.data.NewEventDetail;
 import wa.android.nc631.schedule.dataprovider.SaveEventProvider;
 
 /**
- * Issue 3, job 7: a save that fails for want of a network is kept as a draft (after asking, or at once with a
+ * A save that fails for want of a network is kept as a draft (after asking, or at once with a
  * notice), listed under 本地暂存, resent and then deleted; a draft the server refuses stays; long-press deletes it.
  */
 public class DraftsTest extends SettingsTestBase {

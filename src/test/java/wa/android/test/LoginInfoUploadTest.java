@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 3, job 8: after login UploadInfoService registers the login with the cloud (the stand-in's); a cloud
+ * After login UploadInfoService registers the login with the cloud (the stand-in's); a cloud
  * that refuses shows its text.
  */
 public class LoginInfoUploadTest extends AppTestBase {

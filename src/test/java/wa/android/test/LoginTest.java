@@ -20,7 +20,7 @@ import wa.android.libs.commonform.data.FuncVO;
 import wa.android.nc631.attendance.data.AttendanceRule;
 import wa.android.nc631.mainboard.MainBoardEHPActivity;
 
-/** Issue 2, job 2: the login with the module's actions, what it stores, and its failures. */
+/** The login with the module's actions, what it stores, and its failures. */
 public class LoginTest extends AppTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import wa.android.nc631.activity.MainBoardActivity;
 import wa.android.nc631.activity.NC631SettingActivity;
 import wa.android.nc631.channel.ehp.activity.ChannelObjectListActivity;
 
-/** Issue 2, job 4: an old server (getChannelFunList answers -1) gets the 631 board with its fixed tiles. */
+/** An old server (getChannelFunList answers -1) gets the 631 board with its fixed tiles. */
 public class MainBoard631Test extends BoardTestBase {
 
 	@SuppressWarnings("unchecked")

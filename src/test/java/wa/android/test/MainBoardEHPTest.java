@@ -26,7 +26,7 @@ import wa.android.nc631.message.activity.MessageIndexActivity;
 import wa.android.nc631.schedule.activity.DayEventListActivity;
 
 /**
- * Issue 2, job 3: the EHP board: the server's tiles plus the local ones, the person type, the badge, a tile's
+ * The EHP board: the server's tiles plus the local ones, the person type, the badge, a tile's
  * screen; a board opened again, and one whose person type can't be fetched; the login's start-up check carried
  * to the schedule.
  */

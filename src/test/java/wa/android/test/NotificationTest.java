@@ -15,7 +15,7 @@ import wa.android.nc631.message.activity.MsgDetailActivity;
 import wa.android.nc631.schedule.activity.EventDetailActivity;
 import wa.android.nc631.schedule.data.DayEventVO;
 
-/** Issue 2, job 6: an app start from a notification (extra mnc) opens the notified screen after the login. */
+/** An app start from a notification (extra mnc) opens the notified screen after the login. */
 public class NotificationTest extends AppTestBase {
 
 	@Test

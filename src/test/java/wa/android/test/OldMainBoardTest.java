@@ -19,7 +19,7 @@ import wa.android.nc631.message.activity.MessageIndexActivity;
 import wa.android.nc631.query.activity.QueryIndexActivity;
 import wa.android.nc631.schedule.activity.DayEventListActivity;
 
-/** Issue 3, job 10: the old main board is declared and its five buttons start their (declared) screens. */
+/** The old main board is declared and its five buttons start their (declared) screens. */
 public class OldMainBoardTest extends BoardTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import wa.android.libs.poll.WAPollConfigUtil;
 import wa.android.libs.poll.WAPollService;
 
-/** Issue 3, job 6: the poll switch schedules the poll service, which shows the server's count, and stops it. */
+/** The poll switch schedules the poll service, which shows the server's count, and stops it. */
 public class PollServiceTest extends SettingsTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import wa.android.common.network.Network;
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.nc631.attendance.utils.AttendanceService;
 
-/** Issue 3, jobs 3 to 5: server connection, about, logout, each from its settings row. */
+/** Server connection, about, logout, each from its settings row. */
 public class SettingsRowsTest extends SettingsTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.nc631.activity.NC631SettingActivity;
 
-/** Issue 3, job 1: the settings screen's rows, and the password probe that shows or hides change password. */
+/** The settings screen's rows, and the password probe that shows or hides change password. */
 public class SettingsScreenTest extends SettingsTestBase {
 
 	@Test

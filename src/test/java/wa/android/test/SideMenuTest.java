@@ -16,7 +16,7 @@ import wa.android.nc631.attendance.AttendanceActivity;
 import wa.android.nc631.mainboard.MainBoardEHPActivity;
 import wa.android.salesorder.R;
 
-/** Issue 2, job 5: the side menu of a V631BaseActivity screen, and ServerVersion carried into what it starts. */
+/** The side menu of a V631BaseActivity screen, and ServerVersion carried into what it starts. */
 public class SideMenuTest extends BoardTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import wa.android.nc631.NC631Module;
 import wa.android.nc631.NC631N0otificationProcesser;
 import wa.android.nc631.mainboard.MainBoardEHPActivity;
 
-/** Issue 2, job 1: the application boots and the launcher shows the login form; another app's extras fill it. */
+/** The application boots and the launcher shows the login form; another app's extras fill it. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import wa.android.module.nc631.yh.R;
 
 /**
- * Issue 3, job 9: both boards show the weather of their first fix, from the weather service (the stand-in's);
+ * Both boards show the weather of their first fix, from the weather service (the stand-in's);
  * with no answer a board shows no weather.
  */
 public class WeatherTest extends BoardTestBase {

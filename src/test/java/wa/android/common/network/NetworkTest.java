@@ -19,7 +19,7 @@ import wa.android.common.utils.PreferencesUtil;
 import wa.android.constants.CommonServers;
 import wa.android.test.AppTestBase;
 
-/** Issue 2, jobs 7 and 8: replies and flags, session expiry and relogin, unreachable server, the reply cache's rule. */
+/** Replies and flags, session expiry and relogin, unreachable server, the reply cache's rule. */
 public class NetworkTest extends AppTestBase {
 
 	/** a request's outcome: the answered request or the failure code */

@@ -36,7 +36,7 @@ import wa.android.libs.viewcf.provider.ObjectListProvider;
 import wa.android.test.AppTestBase;
 
 /**
- * Issue 10, job 6: the abstract form screens through classes that extend them: the body-line pager of
+ * The abstract form screens through classes that extend them: the body-line pager of
  * CommonFormChildActivity and the search list of ObjectListActivity (through MajorObjectListActivity, over
  * the CV forms).
  */

@@ -31,7 +31,7 @@ import wa.android.nc631.commonform.activity.CFDetailChildDetailActivity;
 import wa.android.test.AppTestBase;
 
 /**
- * Issue 10 job 6 and issue 11 job 5: the form and order providers that no screen of the first commit calls,
+ * The form and order providers that no screen calls,
  * called as a screen would call them, against the stand-in.
  */
 public class FormProvidersTest extends AppTestBase {

@@ -35,7 +35,7 @@ import wa.android.nc631.schedule.data.DayEventVO;
 import wa.android.test.AppTestBase;
 
 /**
- * Issue 11, jobs 1-3: a visit's work item form (template through CFTemplateManager, the older form screen),
+ * A visit's work item form (template through CFTemplateManager, the older form screen),
  * its saved forms listed and shown with children and attachments, and the simple refer list and test
  * screen.
  */

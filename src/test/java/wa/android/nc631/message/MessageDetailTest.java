@@ -38,7 +38,7 @@ import wa.android.nc631.message.view.AttachmentListView;
 import wa.android.test.AppTestBase;
 
 /**
- * Jobs 2 to 5: mail, child, alert and sent-mail details, with their attachments.
+ * Mail, child, alert and sent-mail details, with their attachments.
  */
 public class MessageDetailTest extends AppTestBase {
 

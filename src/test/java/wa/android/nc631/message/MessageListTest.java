@@ -26,7 +26,7 @@ import wa.android.nc631.message.data.MessageVO;
 import wa.android.test.BoardTestBase;
 
 /**
- * Job 1: the message centre with its tabs, unread counts, day groups and paging.
+ * The message centre with its tabs, unread counts, day groups and paging.
  */
 public class MessageListTest extends BoardTestBase {
 

@@ -40,7 +40,7 @@ import wa.android.test.AppTestBase;
 import wa.android.uploadattachment.activity.WAFileSelectActivity;
 
 /**
- * Jobs 6 and 7: writing a mail with recipients picked from the person list and a file from the
+ * Writing a mail with recipients picked from the person list and a file from the
  * device, sending it, and the rules around it.
  */
 public class NewMailTest extends AppTestBase {

@@ -24,7 +24,7 @@ import wa.android.module.nc631.yh.R;
 import wa.android.test.AppTestBase;
 
 /**
- * Issue 10, jobs 2 and 7: a visit's CV forms listed, one shown read-only with its picture and file field,
+ * A visit's CV forms listed, one shown read-only with its picture and file field,
  * and a field's attachments opened (kept in the attachment table, so a second open downloads nothing).
  */
 @Config(qualifiers = "w360dp-h4000dp")

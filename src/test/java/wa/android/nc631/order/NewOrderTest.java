@@ -36,7 +36,7 @@ import wa.android.nc631.order.data.OrderVO;
 import wa.android.nc631.order.data.ProductSortVo;
 import wa.android.nc631.order.data.WebSiteVO;
 
-/** Issue 9, jobs 1-3: a new order from the outlet through the products to the submit. */
+/** A new order from the outlet through the products to the submit. */
 public class NewOrderTest extends OrderTestBase {
 
 	private static ListView list(Activity activity) {

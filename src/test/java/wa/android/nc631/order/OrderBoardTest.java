@@ -17,7 +17,7 @@ import wa.android.nc631.order.activity.ReceviceSureListActivity;
 import wa.android.nc631.order.activity.WebsiteActivity;
 import wa.android.test.BoardTestBase;
 
-/** Issue 9 from the app's start: the board's order tiles open the order screens; a receipt lowers the badge. */
+/** From the app's start: the board's order tiles open the order screens; a receipt lowers the badge. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class OrderBoardTest extends BoardTestBase {
 

@@ -24,7 +24,7 @@ import wa.android.nc631.order.activity.OrderDetailActivity;
 import wa.android.nc631.order.activity.OrderListActivity;
 import wa.android.nc631.order.activity.OrderWriteActivity;
 
-/** Issue 9, jobs 4-6: the order search, an order's detail and its update. */
+/** The order search, an order's detail and its update. */
 public class OrderSearchTest extends OrderTestBase {
 
 	private static ListView list(Activity activity) {

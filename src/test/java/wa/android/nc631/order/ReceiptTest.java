@@ -28,7 +28,7 @@ import wa.android.nc631.order.activity.ReceviceSureListActivity;
 import wa.android.nc631.order.activity.WebsitRecevieDetailActivity;
 import wa.android.nc631.order.dataprovider.WebSiteReveciveCountProvider;
 
-/** Issue 9, job 7: outlets with shipments, a shipment's lines, the receipt and the board's badge. */
+/** Outlets with shipments, a shipment's lines, the receipt and the board's badge. */
 public class ReceiptTest extends OrderTestBase {
 
 	private static ListView list(Activity activity) {

@@ -24,7 +24,7 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 import wa.android.nc631.query.data.Model;
 
 /**
- * Issue 7, job 7: a message whose text names an application (APPLY-&lt;id&gt;) opens its detail: the header
+ * A message whose text names an application (APPLY-&lt;id&gt;) opens its detail: the header
  * and the approval history; opened without an id, the detail closes.
  */
 public class ApplyDetailTest extends QueryTestBase {

@@ -26,7 +26,7 @@ import wa.android.module.nc631.yh.R;
 import wa.android.nc631.query.activity.Inspector_Custom_RegisDetailActivity;
 
 /**
- * Issue 7, jobs 4 and 6 (a shop's line): the inspector's detail of one registration line, its earlier photo
+ * The inspector's detail of one registration line, its earlier photo
  * fetched by index and shown, a check photo from the
  * camera kept with "完成", and the submit sending the approval remark "spyj=..&sp=..", the price and the
  * photo; the line then holds the inspection note and an inspector's photo.

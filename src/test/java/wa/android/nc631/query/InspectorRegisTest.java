@@ -23,7 +23,7 @@ import wa.android.nc631.query.activity.Inspector_RegisActivity;
 import wa.android.nc631.query.activity.Inspector_RegisDetailActivity;
 
 /**
- * Issue 7, jobs 4 and 6 (inspector side): the list by activity, a registration's header and customers, a
+ * The list by activity, a registration's header and customers, a
  * customer's page; "完成" asks for the overall situation and a suggestion (both required), then whether to
  * make the report now, and sends the inspection result.
  */

@@ -35,7 +35,7 @@ import wa.android.nc631.query.activity.PhotoListActivity;
 import wa.android.nc631.schedule.view.AttachmentView;
 
 /**
- * Issue 7, job 5: a salesman's customer page opens the photo list; its server photo is fetched and shown;
+ * A salesman's customer page opens the photo list; its server photo is fetched and shown;
  * with the shop's position checked against the fix the camera opens, its photo joins the list, and the
  * upload sends it with the remark; the customer
  * page then shows it.

@@ -20,7 +20,7 @@ import wa.android.module.nc631.yh.R;
 import wa.android.nc631.commonform.activity.CFListActivity;
 import wa.android.nc631.query.activity.ReachedRateAnalysisActivity;
 
-/** Issue 8, jobs 1 and 2: the query menu from the board's query tile, its fixed and server entries; a report page and its form links. */
+/** The query menu from the board's query tile, its fixed and server entries; a report page and its form links. */
 public class QueryMenuTest extends QueryTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.List;
 
 import wa.android.test.BoardTestBase;
 
-/** Screens of the query and registration issues, reached as the app reaches them: board tile, then taps. */
+/** Query and registration screens, reached as the app reaches them: board tile, then taps. */
 public abstract class QueryTestBase extends BoardTestBase {
 
 	/** logs in, taps the board's query tile and opens the query menu once its entries are wired */

@@ -18,7 +18,7 @@ import wa.android.nc631.query.activity.OnlyChartReachedRateActivity;
 import wa.android.nc631.query.data.NodeVO;
 
 /**
- * Issue 8, job 3: the month's visit achievement (target, actual and plan counts, the rate, red under 60%)
+ * The month's visit achievement (target, actual and plan counts, the rate, red under 60%)
  * with its node list; a node's own chart, walking down and up the nodes.
  */
 public class ReachedRateTest extends QueryTestBase {

@@ -20,7 +20,7 @@ import wa.android.nc631.query.activity.Dealer_Person_RegisDetailActivity;
 import wa.android.nc631.query.activity.Factory_Person_RegisActivity;
 
 /**
- * Issue 7, jobs 3 and 4 (salesman side): "分配" on a long-pressed registration opens the person check-list,
+ * "分配" on a long-pressed registration opens the person check-list,
  * select all and confirm assign them; the registration's detail, its customers, and a customer's page then
  * show the persons.
  */

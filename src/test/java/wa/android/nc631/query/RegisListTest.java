@@ -26,7 +26,7 @@ import wa.android.nc631.query.activity.Inspector_Regis_Custom_Activity;
 import wa.android.nc631.query.activity.Regis_CustomOrActivity_Activity;
 
 /**
- * Issue 7, jobs 1 and 2: the choosers by person type, and the inspector's list by shop: search by customer,
+ * The choosers by person type, and the inspector's list by shop: search by customer,
  * nearby registrations from the position, a row's detail, and "结束" ending a long-pressed registration.
  */
 public class RegisListTest extends QueryTestBase {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import wa.android.module.nc631.yh.R;
 
 /**
- * Issue 8, job 7: the four sales queries of the query menu (shown when the server has new reports): a name
+ * The four sales queries of the query menu (shown when the server has new reports): a name
  * search with its history, the date or month field, the result groups as name/value rows and the no-data view.
  */
 public class SalesQueriesTest extends QueryTestBase {

@@ -24,7 +24,7 @@ import wa.android.nc631.query.data.SalesByMaterialVO;
 import wa.android.nc631.query.data.SalesRankingVO;
 
 /**
- * Issue 8, jobs 5 and 6: the sales ranking for this month by amount, then one channel's sales by material
+ * The sales ranking for this month by amount, then one channel's sales by material
  * with a search that goes into the history and a history entry that searches its own term; the week period.
  */
 public class SalesRankingTest extends QueryTestBase {

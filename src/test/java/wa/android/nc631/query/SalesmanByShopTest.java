@@ -17,7 +17,7 @@ import wa.android.nc631.query.activity.Factory_Person_RegisDetailActivity;
 import wa.android.nc631.query.activity.PhotoListActivity;
 
 /**
- * Issue 7, jobs 2 and 4 (salesman by shop): the list of the salesman's shop lines, a line's detail with its
+ * The list of the salesman's shop lines, a line's detail with its
  * registration and customer fields, the map before any fix, and the photo row opening the line's photos.
  */
 public class SalesmanByShopTest extends QueryTestBase {

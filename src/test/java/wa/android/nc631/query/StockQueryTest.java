@@ -16,7 +16,7 @@ import wa.android.nc631.query.data.MaterialVO;
 import wa.android.nc631.query.data.ChannelVO;
 
 /**
- * Issue 8, job 4: stock query: the channel list with search and its history, a channel's stock by material
+ * Stock query: the channel list with search and its history, a channel's stock by material
  * and, from the popup, by material category.
  */
 public class StockQueryTest extends QueryTestBase {

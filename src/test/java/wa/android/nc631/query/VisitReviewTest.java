@@ -33,7 +33,7 @@ import wa.android.nc631.query.data.ChannelVO;
 import wa.android.nc631.query.view.VistHistoryView;
 
 /**
- * Issue 8, job 8: visit review: a channel from the list, its visits with attendance, work items and summary;
+ * Visit review: a channel from the list, its visits with attendance, work items and summary;
  * a form work item opens the form list, a CV-form work item its one filled form; the attendance with its
  * addresses (one geocoded) and photo count; the attachment list, whose row fetches the file and opens it.
  */

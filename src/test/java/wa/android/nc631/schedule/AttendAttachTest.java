@@ -25,7 +25,7 @@ import wa.android.nc631.schedule.activity.EventDetailActivity;
 import wa.android.nc631.schedule.view.AttachmentListView;
 import wa.android.nc631.schedule.view.AttachmentListView_new;
 
-/** Issue 4, job 7: the visit's photos: listed with sizes, a new photo taken, compressed and uploaded. */
+/** The visit's photos: listed with sizes, a new photo taken, compressed and uploaded. */
 public class AttendAttachTest extends ScheduleTestBase {
 
 	@SuppressWarnings("unchecked")

@@ -25,7 +25,7 @@ import wa.android.nc631.attendance.AttendanceActivity;
 import wa.android.nc631.attendance.data.AttendanceRule;
 import wa.android.nc631.attendance.utils.AttendanceService;
 
-/** Issue 5, jobs 7 and 8: the attendance rule screen, the automatic attendance service. */
+/** The attendance rule screen, the automatic attendance service. */
 public class AttendanceTest extends ScheduleTestBase {
 
 	@SuppressWarnings("unchecked")

@@ -35,7 +35,7 @@ import wa.android.nc631.channel.activity.SearchChannelNodeActivity;
 import wa.android.nc631.schedule.activity.AttendMapActivity;
 import wa.android.nc631.schedule.data.AttendVO;
 
-/** Issue 5, jobs 1, 2, 3 and 5: channel search, a node's detail and actions, its location, the map. */
+/** Channel search, a node's detail and actions, its location, the map. */
 public class ChannelNodeTest extends ScheduleTestBase {
 
 	private SearchChannelNodeActivity openSearch() {

@@ -29,7 +29,7 @@ import wa.android.nc631.schedule.calendar.DateWidgetDayCell;
 import wa.android.nc631.schedule.data.DayEventVO;
 import wa.android.nc631.schedule.view.WALoadListView;
 
-/** Issue 4, jobs 1, 9 and 10: the day list with its month marks, the today notification, offline. */
+/** The day list with its month marks, the today notification, offline. */
 public class DayEventListTest extends ScheduleTestBase {
 
 	private static String text(DayEventListActivity a, int id) {

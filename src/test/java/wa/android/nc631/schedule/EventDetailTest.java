@@ -30,7 +30,7 @@ import wa.android.nc631.schedule.activity.EventDetailActivity;
 import wa.android.nc631.schedule.data.AttendVO;
 import wa.android.nc631.schedule.view.AttachmentListView_new;
 
-/** Issue 4, jobs 4, 5, 6 and 8: the visit detail, sign in and out, delete, the dialog sign map. */
+/** The visit detail, sign in and out, delete, the dialog sign map. */
 public class EventDetailTest extends ScheduleTestBase {
 
 	/** the visit of the day list's row, opened as a tap on it opens it */

@@ -30,7 +30,7 @@ import wa.android.nc631.schedule.data.DayEventVO;
 import wa.android.nc631.schedule.view.DateTimePickerDialog;
 import wa.android.nc631.schedule.view.WALoadListView;
 
-/** Issue 4, jobs 2, 3 and 10 (draft), issue 5 job 9: new and edited visits with the channel pickers. */
+/** New and edited visits with the channel pickers. */
 public class NewEventTest extends ScheduleTestBase {
 
 	private static String alertMessage() {

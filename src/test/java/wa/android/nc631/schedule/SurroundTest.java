@@ -31,7 +31,7 @@ import wa.android.nc631.schedule.data.DayEventVO;
 import wa.android.nc631.surround.activity.MySurroundActivity;
 import wa.android.nc631.surround.map.BaseMarkWithNum;
 
-/** Issue 5, jobs 6 and 4: the nearby map from the day list, its marks, range and panel; a node's edit action. */
+/** The nearby map from the day list, its marks, range and panel; a node's edit action. */
 public class SurroundTest extends ScheduleTestBase {
 
 	private Marker marker(String num) {

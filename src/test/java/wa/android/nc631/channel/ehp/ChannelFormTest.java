@@ -37,7 +37,7 @@ import wa.android.nc631.schedule.data.AttendVO;
 import wa.android.test.BoardTestBase;
 
 /**
- * Issue 10, jobs 3-5: channel objects and application forms from the EHP board's tiles, and a channel node's
+ * Channel objects and application forms from the EHP board's tiles, and a channel node's
  * edit, against the stand-in.
  */
 @Config(qualifiers = "w360dp-h4000dp")
