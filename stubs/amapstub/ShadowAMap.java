@@ -123,24 +123,6 @@ public class ShadowAMap {
 	}
 
 	@Implementation
-	protected void animateCamera(CameraUpdate update, AMap.CancelableCallback callback) {
-		move(update);
-		if (callback != null) {
-			callback.onFinish();
-		}
-	}
-
-	@Implementation
-	protected void animateCamera(CameraUpdate update, long duration, AMap.CancelableCallback callback) {
-		animateCamera(update, callback);
-	}
-
-	@Implementation
-	protected CameraPosition getCameraPosition() {
-		return camera;
-	}
-
-	@Implementation
 	protected void setLocationSource(LocationSource source) {
 		if (locationSource != null && locationSource != source && myLocationEnabled) {
 			locationSource.deactivate();
@@ -171,16 +153,6 @@ public class ShadowAMap {
 				myLocation = location;
 			}
 		});
-	}
-
-	@Implementation
-	protected boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	@Implementation
-	protected Location getMyLocation() {
-		return myLocation;
 	}
 
 	@Implementation

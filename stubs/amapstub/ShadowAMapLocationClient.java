@@ -36,7 +36,6 @@ public class ShadowAMapLocationClient {
 	private boolean once;
 	private boolean needAddress = true;
 	private boolean running;
-	private AMapLocation last;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable tick = new Runnable() {
 		public void run() {
@@ -80,11 +79,6 @@ public class ShadowAMapLocationClient {
 	}
 
 	@Implementation
-	protected void unRegisterLocationListener(AMapLocationListener listener) {
-		listeners.remove(listener);
-	}
-
-	@Implementation
 	protected void startLocation() {
 		if (!running) {
 			running = true;
@@ -101,27 +95,9 @@ public class ShadowAMapLocationClient {
 	}
 
 	@Implementation
-	protected boolean isStarted() {
-		return running;
-	}
-
-	@Implementation
-	protected AMapLocation getLastKnownLocation() {
-		return last;
-	}
-
-	@Implementation
 	protected void onDestroy() {
 		stopLocation();
 		listeners.clear();
-	}
-
-	@Implementation
-	protected void startAssistantLocation() {
-	}
-
-	@Implementation
-	protected void stopAssistantLocation() {
 	}
 
 	/** the device's current position, or a failed fix */
@@ -153,9 +129,9 @@ public class ShadowAMapLocationClient {
 	}
 
 	private void report() {
-		last = currentFix();
+		AMapLocation fix = currentFix();
 		for (AMapLocationListener listener : new ArrayList<AMapLocationListener>(listeners)) {
-			listener.onLocationChanged(last);
+			listener.onLocationChanged(fix);
 		}
 	}
 

@@ -38,7 +38,8 @@ class ChannelActions {
 							row.put("routename", route.get("routename"));
 							row.put("nodeid", "");
 							row.put("nodename", "");
-							row.put("itemlist", items("网点数", String.valueOf(nodesOf(server, route).size())));
+							row.put("itemlist", items("线路名称", str(route, "routename"), "网点数",
+									String.valueOf(nodesOf(server, route).size())));
 							rows.add(row);
 						}
 					}
@@ -50,7 +51,7 @@ class ChannelActions {
 							row.put("routename", "");
 							row.put("nodeid", node.get("id"));
 							row.put("nodename", node.get("name"));
-							row.put("itemlist", items("地址", str(node, "address")));
+							row.put("itemlist", items("网点名称", str(node, "name"), "地址", str(node, "address")));
 							rows.add(row);
 						}
 					}
@@ -71,7 +72,7 @@ class ChannelActions {
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
 					row.put("nodeid", node.get("id"));
 					row.put("nodename", node.get("name"));
-					row.put("itemlist", items("地址", str(node, "address")));
+					row.put("itemlist", items("网点名称", str(node, "name"), "地址", str(node, "address")));
 					rows.add(row);
 				}
 				return StandInServer.map("searchchannelroute", StandInServer.map("channelroute", rows));
@@ -86,7 +87,8 @@ class ChannelActions {
 						Map<String, Object> row = new LinkedHashMap<String, Object>();
 						row.put("nodeid", route.get("routeid"));
 						row.put("nodename", route.get("routename"));
-						row.put("itemlist", items("网点数", String.valueOf(nodesOf(server, route).size())));
+						row.put("itemlist", items("线路名称", str(route, "routename"), "网点数",
+								String.valueOf(nodesOf(server, route).size())));
 						rows.add(row);
 					}
 				}
@@ -112,17 +114,8 @@ class ChannelActions {
 
 		server.register("getDynamicItem", new StandInServer.Action() {
 			public Object run(StandInServer.Call call) {
-				Map<String, Object> names = new LinkedHashMap<String, Object>();
-				names.put("jlongitude", "jlongitude");
-				names.put("wlatitude", "wlatitude");
-				names.put("helevation", "helevation");
-				names.put("locationkey", "address");
-				names.put("customeraddresskey", "address");
-				names.put("telephone", "tel");
-				names.put("mobilephone", "phone");
-				names.put("email", "email");
-				names.put("ts", "ts");
-				return StandInServer.map("dynamicitem", names);
+				// for each value the app locates (position, address, phones, ts), the detail row key holding it
+				return StandInServer.map("dynamicitem", server.setting("channelDynamicItem"));
 			}
 		});
 
@@ -229,12 +222,15 @@ class ChannelActions {
 		return row;
 	}
 
-	private static List<Object> items(String name, String value) {
-		Map<String, Object> item = new LinkedHashMap<String, Object>();
-		item.put("name", name);
-		item.put("value", value);
+	/** a row's itemlist from label and value pairs, shown in this order */
+	private static List<Object> items(String... namesAndValues) {
 		List<Object> items = new ArrayList<Object>();
-		items.add(item);
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put("name", namesAndValues[i]);
+			item.put("value", namesAndValues[i + 1]);
+			items.add(item);
+		}
 		return items;
 	}
 

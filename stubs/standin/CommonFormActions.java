@@ -34,8 +34,9 @@
  *
  * Records (standin-data.json): cfTemplates (by kind: workform, cvform, channelform, channelobj,
  * order), cfRefers (by referto), cfAddresses, cfBills (work item forms), cfForms (CV forms),
- * cfAttachments, channelForms (application forms), agentOrders, orderTypes, inventory; channel
- * node edits change "channelnodes".
+ * cfAttachments, channelForms (application forms), agentOrders, orderTypes, orderQuerySchemes,
+ * inventory, and the settings orderActions (an order's actions) and invConditionDesc (the stock
+ * search's hint); channel node edits change "channelnodes".
  */
 package standin;
 
@@ -113,7 +114,7 @@ class CommonFormActions {
 		}
 		StandInServer.Action formula = new StandInServer.Action() {
 			public Object run(StandInServer.Call call) {
-				return compute(call);
+				return compute(server, call);
 			}
 		};
 		for (String a : new String[] { "submitFomula", "submitCVFormFomula", "submitChannelFomula", "submitOrderFomula" }) {
@@ -410,10 +411,9 @@ class CommonFormActions {
 			}
 		});
 		server.register("getOrderActionList", new StandInServer.Action() {
-			public Object run(StandInServer.Call call) {
-				List<Object> actions = new ArrayList<Object>();
-				actions.add(action("删除", "delete"));
-				return map("actionlist", map("action", actions));
+			public Object run(StandInServer.Call call) throws StandInServer.Failure {
+				find(server, "agentOrders", call.str("id"));
+				return map("actionlist", map("action", server.setting("orderActions")));
 			}
 		});
 		server.register("delOrder", new StandInServer.Action() {
@@ -441,10 +441,14 @@ class CommonFormActions {
 		server.register("getOrderQueryScheme", new StandInServer.Action() {
 			public Object run(StandInServer.Call call) {
 				List<Object> schemes = new ArrayList<Object>();
-				Map<String, Object> s = new LinkedHashMap<String, Object>();
-				s.put("id", "S1");
-				s.put("name", "全部订单");
-				schemes.add(s);
+				for (Map<String, Object> q : server.table("orderQuerySchemes")) {
+					if (call.str("objecttype").equals(q.get("objecttype"))) {
+						Map<String, Object> s = new LinkedHashMap<String, Object>();
+						s.put("id", q.get("id"));
+						s.put("name", q.get("name"));
+						schemes.add(s);
+					}
+				}
 				return map("schemelist", map("scheme", schemes));
 			}
 		});
@@ -480,7 +484,7 @@ class CommonFormActions {
 		});
 		server.register("getConditionDescription", new StandInServer.Action() {
 			public Object run(StandInServer.Call call) {
-				return map("searchcondition", map("conditiondesc", "输入物料名称查询"));
+				return map("searchcondition", map("conditiondesc", server.setting("invConditionDesc")));
 			}
 		});
 		server.register("getInvCnt", new StandInServer.Action() {
@@ -492,7 +496,7 @@ class CommonFormActions {
 						info.put("invname", inv.get("invname"));
 						List<Object> stores = new ArrayList<Object>();
 						Map<String, Object> store = new LinkedHashMap<String, Object>();
-						store.put("storename", "总仓");
+						store.put("storename", inv.get("storename"));
 						store.put("cnt", inv.get("cnt"));
 						stores.add(store);
 						info.put("store", stores);
@@ -583,12 +587,13 @@ class CommonFormActions {
 	@SuppressWarnings("unchecked")
 	static List<Map<String, Object>> elements(StandInServer server, StandInServer.Call call) {
 		String kind;
-		if (call.actionType.startsWith("getCVForm")) {
+		String action = call.actionType.replaceFirst("^(get|submit)", "");
+		if (action.startsWith("CVForm")) {
 			kind = "cvform";
-		} else if (call.actionType.startsWith("getOrder")) {
+		} else if (action.startsWith("Order")) {
 			kind = "order";
-		} else if (call.actionType.startsWith("getChannel")) {
-			kind = "ChannelObj".equals(call.str("objecttype")) ? "channelobj" : "channelform";
+		} else if (action.startsWith("Channel")) {
+			kind = "ChannelObj".equals(call.str("objecttype")) || "ChannelObj".equals(call.str("type")) ? "channelobj" : "channelform";
 		} else {
 			kind = "workform";
 		}
@@ -650,8 +655,8 @@ class CommonFormActions {
 		return map("batchrelatedvalue", map("relatevaluelist", values));
 	}
 
-	/** evaluates the formula of the changed field ("a=b*c", "a=b+c", "a=b-c") */
-	static Object compute(StandInServer.Call call) {
+	/** evaluates the template's formulas ("a=b*c", "a=b+c", "a=b-c") that use the changed field */
+	static Object compute(StandInServer server, StandInServer.Call call) {
 		Map<String, String> values = new LinkedHashMap<String, String>();
 		String changed = null;
 		String position = "h";
@@ -663,7 +668,13 @@ class CommonFormActions {
 			}
 		}
 		List<Object> result = new ArrayList<Object>();
-		for (String formula : FORMULAS) {
+		List<String> formulas = new ArrayList<String>();
+		for (Map<String, Object> e : elements(server, call)) {
+			if (str(e, "editformula").length() > 0 && !formulas.contains(str(e, "editformula"))) {
+				formulas.add(str(e, "editformula"));
+			}
+		}
+		for (String formula : formulas) {
 			String[] parts = formula.split("=");
 			String expr = parts[1];
 			char op = expr.contains("*") ? '*' : expr.contains("+") ? '+' : '-';
@@ -683,9 +694,6 @@ class CommonFormActions {
 		}
 		return map("computelist", map("compute", result));
 	}
-
-	/** the formulas of the templates' fields */
-	static final String[] FORMULAS = { "amount=price*num" };
 
 	// ------------------------------------------------------------------ saved objects
 

@@ -2,7 +2,8 @@
  * Stand-in server actions of the query module (component WA00038): the query menu's report list,
  * the visit achievement rate, stock by channel, sales rankings and sales statistics, and the visit
  * history with attendance and attachments. Everything is computed from the records under the
- * data file's query* keys (channels, materials, stock, sales rows, targets, visits). Dates of
+ * data file's query* keys (channels, materials, stock, sales rows, targets) and from the visits
+ * and signs that the schedule keeps under "events" (see ScheduleActions). Dates of
  * seed rows are given as "daysago"/"monthsago" relative to today, so the seed always falls in the
  * current periods; a row may carry a fixed "date" (yyyy-MM-dd) or "month" (yyyy-MM) instead.
  */
@@ -271,8 +272,8 @@ class QueryActions {
 			@Override
 			public Object run(StandInServer.Call call) {
 				List<Map<String, Object>> visits = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> v : server.table("queryVisits")) {
-					if (str(v, "channelid").equals(call.str("id"))) {
+				for (Map<String, Object> v : server.table("events")) {
+					if (str(v, "channelid").equals(call.str("id")) && str(v, "visitid").length() > 0) {
 						visits.add(v);
 					}
 				}
@@ -280,19 +281,18 @@ class QueryActions {
 				Collections.sort(visits, new Comparator<Map<String, Object>>() {
 					@Override
 					public int compare(Map<String, Object> a, Map<String, Object> b) {
-						return visitDay(b).compareTo(visitDay(a));
+						return str(b, "begintime").compareTo(str(a, "begintime"));
 					}
 				});
 				List<Object> rows = new ArrayList<Object>();
 				for (Map<String, Object> v : visits) {
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
-					String day = visitDay(v);
 					row.put("visitid", str(v, "visitid"));
-					row.put("recordflag", str(v, "signin").length() > 0 ? "Y" : "N");
-					row.put("successflag", str(v, "successflag"));
-					row.put("signin", str(v, "signin").length() > 0 ? day + " " + str(v, "signin") : "");
-					row.put("signout", str(v, "signout").length() > 0 ? day + " " + str(v, "signout") : "");
-					row.put("demo", str(v, "demo"));
+					row.put("recordflag", sign(v, "1") != null ? "Y" : "N");
+					row.put("successflag", sign(v, "2") != null ? "Y" : "N");
+					row.put("signin", signTime(v, "1"));
+					row.put("signout", signTime(v, "2"));
+					row.put("demo", str(v, "visitsummary"));
 					row.put("work", StandInServer.list(v.get("work")));
 					rows.add(row);
 				}
@@ -303,12 +303,11 @@ class QueryActions {
 			@Override
 			public Object run(StandInServer.Call call) throws StandInServer.Failure {
 				Map<String, Object> v = visit(server, call.str("id"));
-				String day = visitDay(v);
 				Map<String, Object> attendance = new LinkedHashMap<String, Object>();
-				attendance.put("signintime", str(v, "signin").length() > 0 ? day + " " + str(v, "signin") : "");
-				attendance.put("signinaddr", v.get("signinaddr") == null ? new LinkedHashMap<String, Object>() : v.get("signinaddr"));
-				attendance.put("signouttime", str(v, "signout").length() > 0 ? day + " " + str(v, "signout") : "");
-				attendance.put("signoutaddr", v.get("signoutaddr") == null ? new LinkedHashMap<String, Object>() : v.get("signoutaddr"));
+				attendance.put("signintime", signTime(v, "1"));
+				attendance.put("signinaddr", signAddress(sign(v, "1")));
+				attendance.put("signouttime", signTime(v, "2"));
+				attendance.put("signoutaddr", signAddress(sign(v, "2")));
 				return StandInServer.map("attendance", attendance);
 			}
 		});
@@ -356,7 +355,7 @@ class QueryActions {
 
 	/** the file of a visit attachment, for getAttachment; null when no visit has it */
 	static Map<String, Object> visitAttachment(StandInServer server, String fileid) {
-		for (Map<String, Object> v : server.table("queryVisits")) {
+		for (Map<String, Object> v : server.table("events")) {
 			for (Object o : StandInServer.list(v.get("attachments"))) {
 				if (fileid.equals(str(asMap(o), "fileid"))) {
 					return asMap(o);
@@ -381,10 +380,10 @@ class QueryActions {
 			}
 			int nodePlan = 0;
 			int nodeActual = 0;
-			for (Map<String, Object> v : server.table("queryVisits")) {
-				if (str(v, "channelid").equals(str(c, "id")) && visitDay(v).startsWith(month)) {
+			for (Map<String, Object> v : server.table("events")) {
+				if (str(v, "channelid").equals(str(c, "id")) && str(v, "begintime").startsWith(month)) {
 					nodePlan++;
-					if (str(v, "signin").length() > 0) {
+					if (ScheduleActions.done(v)) {
 						nodeActual++;
 					}
 				}
@@ -484,7 +483,7 @@ class QueryActions {
 	}
 
 	private static Map<String, Object> visit(StandInServer server, String id) throws StandInServer.Failure {
-		Map<String, Object> v = server.find("queryVisits", "visitid", id);
+		Map<String, Object> v = server.find("events", "visitid", id);
 		if (v == null) {
 			throw new StandInServer.Failure(1, "没有该拜访：" + id);
 		}
@@ -554,8 +553,33 @@ class QueryActions {
 		return row.get("date") != null ? str(row, "date") : daysAgo(num(row, "daysago"));
 	}
 
-	static String visitDay(Map<String, Object> v) {
-		return saleDate(v);
+	/** a visit's sign of the type ("1" in, "2" out), null when it has none */
+	private static Map<String, Object> sign(Map<String, Object> v, String type) {
+		for (Map<String, Object> s : ScheduleActions.signs(v)) {
+			if (type.equals(str(s, "attendtype"))) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** "yyyy-MM-dd HH:mm" of a visit's sign, empty when it has none */
+	private static String signTime(Map<String, Object> v, String type) {
+		Map<String, Object> s = sign(v, type);
+		return s == null ? "" : str(s, "attendtime").substring(0, 16);
+	}
+
+	/** a sign's place as the attendance reads it; "N" leaves the address to the device's geocoder */
+	private static Map<String, Object> signAddress(Map<String, Object> s) {
+		Map<String, Object> addr = new LinkedHashMap<String, Object>();
+		if (s != null) {
+			addr.put("jlongitude", str(s, "jlongitude"));
+			addr.put("wlatitude", str(s, "wlatitude"));
+			addr.put("helevation", str(s, "helevation"));
+			addr.put("address", str(s, "attendposition"));
+			addr.put("isparaseraddr", "1".equals(str(s, "addrflag")) ? "Y" : "N");
+		}
+		return addr;
 	}
 
 	private static String month(Map<String, Object> row) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in server actions of the visit schedule (component WA00038): month marks, day lists,
  * visit detail, new/edited/deleted visits, sign-in/sign-out, visit photos, and the automatic
- * attendance upload. Visits are the "events" records of standin-data.json; a begin/end time
- * written "TODAY 09:00:00" or "TODAY+1 09:00:00" is read as that day relative to the run's date.
+ * attendance upload. Visits are the "events" records of standin-data.json, their signs under
+ * "attend" (the query actions' visit review and reached rate read them too); a begin/end or sign
+ * time written "TODAY 09:00:00" or "TODAY+1 09:00:00" is read as that day relative to the run's date.
  */
 package standin;
 
@@ -12,6 +13,8 @@ import static standin.StandInServer.str;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,7 +55,14 @@ class ScheduleActions {
 				String day = call.str("day").length() >= 10 ? call.str("day").substring(0, 10) : "";
 				List<Object> rows = new ArrayList<Object>();
 				int undone = 0;
-				for (Map<String, Object> event : userEvents(server, call)) {
+				List<Map<String, Object>> events = userEvents(server, call);
+				// the day's visits in the order of their begin times
+				Collections.sort(events, new Comparator<Map<String, Object>>() {
+					public int compare(Map<String, Object> a, Map<String, Object> b) {
+						return str(a, "begintime").compareTo(str(b, "begintime"));
+					}
+				});
+				for (Map<String, Object> event : events) {
 					if (!str(event, "begintime").startsWith(day)) {
 						continue;
 					}

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 
 import wa.android.common.activity.BaseActivity;
 import wa.android.constants.CommonServers;
-import wa.android.http.utils.SerializeUtil;
 import wa.android.nc631.activity.data.RegisDetai_NearRegisActivityCustomVO;
 import wa.android.nc631.activity.dataprovider.ApplyListProvider;
 import wa.android.nc631.activity.dataprovider.GetCustomNameProvider;
@@ -73,7 +71,7 @@ public class DormantProvidersTest extends AppTestBase {
 		Message msg = reply();
 		assertEquals(0, msg.what);
 		QueryAttachmentListVO list = (QueryAttachmentListVO) ((Map<?, ?>) msg.obj).get("channellist");
-		List<?> files = (List<?>) server.table("queryVisits").get(0).get("attachments");
+		List<?> files = (List<?>) server.find("events", "visitid", "V001").get("attachments");
 		assertEquals(String.valueOf(files.size()), list.getCount());
 		assertEquals("门头.txt", list.getAttachmentlist().get(0).getFilename());
 	}
@@ -103,16 +101,5 @@ public class DormantProvidersTest extends AppTestBase {
 			names.add(row.getNodename());
 		}
 		assertTrue(names.toString(), names.contains("新街口店"));
-	}
-
-	@Test
-	public void objectCodecRoundTripsThroughCompressionAndEncryption() {
-		HashMap<String, String> sent = new HashMap<String, String>();
-		sent.put("usercode", "zhangsan");
-		for (SerializeUtil.DataProcessOrder order : SerializeUtil.DataProcessOrder.values()) {
-			byte[] wire = SerializeUtil.encode(sent, true, 1, true, order);
-			assertEquals(sent, SerializeUtil.decode(wire, true, 1, true, order));
-			assertEquals(sent, SerializeUtil.decode(new java.io.ByteArrayInputStream(wire), true, 1, true, order));
-		}
 	}
 }

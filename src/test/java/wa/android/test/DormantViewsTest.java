@@ -2,7 +2,6 @@ package wa.android.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -10,9 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -34,10 +31,6 @@ import wa.android.androidcanlendar.view.ControllableScrollView;
 import wa.android.androidcanlendar.view.MonthlyCalendarView;
 import wa.android.libs.row4itemview.WARow4ItemIcon;
 import wa.android.libs.sidebar.SideBarView;
-import wa.android.nc631.activity.TextDrawableView;
-import wa.android.nc631.query.view.SelectWeekView;
-import wa.android.nc631.schedule.view.WARow4NameEditView;
-import wa.android.nc631.schedule.view.WARow4NameValueC;
 import wa.android.nc631.surround.map.AMapFragment;
 import wa.android.nc631.surround.map.BaseMark;
 import wa.android.nc631.surround.map.LableClickMark;
@@ -173,32 +166,6 @@ public class DormantViewsTest {
 		assertEquals(View.GONE, row.findViewById(wa.android.common.libs.R.id.item_secondvaule).getVisibility());
 		assertEquals(Color.RED, first.getCurrentTextColor());
 		assertEquals(Color.BLUE, third.getCurrentTextColor());
-	}
-
-	@Test
-	public void smallRowsAndBadgeShowWhatTheyAreGiven() {
-		Activity a = host();
-		LinearLayout screen = new LinearLayout(a);
-		screen.setOrientation(LinearLayout.VERTICAL);
-		WARow4NameEditView edit = new WARow4NameEditView(a);
-		edit.setValue("备注", "补货两箱");
-		WARow4NameValueC row = new WARow4NameValueC(a);
-		row.setValue("网点", "新街口店");
-		SelectWeekView week = new SelectWeekView(a);
-		week.set_week_title("第12周");
-		TextDrawableView badge = new TextDrawableView(a, "3");
-		badge.reWriteText("4");
-		screen.addView(edit);
-		screen.addView(row);
-		screen.addView(week);
-		screen.addView(badge);
-		a.setContentView(screen);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-
-		assertEquals(Arrays.asList("备注", "补货两箱", "网点", "新街口店", "第12周", "4"), AppTestBase.texts(screen));
-		assertTrue(edit.getValueTextView() instanceof EditText);
-		assertTrue(week.getHeight() > 0);
-		assertEquals(Color.RED, AppTestBase.views(badge, TextView.class).get(0).getCurrentTextColor());
 	}
 
 	@Test

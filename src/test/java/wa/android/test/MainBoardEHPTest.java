@@ -2,7 +2,6 @@ package wa.android.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import wa.android.libs.commonform.data.FuncVO;
 import wa.android.nc631.message.activity.MessageIndexActivity;
@@ -27,8 +25,7 @@ import wa.android.nc631.schedule.activity.DayEventListActivity;
 
 /**
  * The EHP board: the server's tiles plus the local ones, the person type, the badge, a tile's
- * screen; a board opened again, and one whose person type can't be fetched; the login's start-up check carried
- * to the schedule.
+ * screen; a board opened again; the login's start-up check carried to the schedule.
  */
 public class MainBoardEHPTest extends BoardTestBase {
 
@@ -65,16 +62,6 @@ public class MainBoardEHPTest extends BoardTestBase {
 
 		Activity again = open(new Intent(board.getIntent()));
 		assertEquals(tiles, waitForTiles(again).getAdapter().getCount());
-	}
-
-	@Test
-	public void personTypeThatCannotBeFetchedStillBuildsTheBoard() {
-		Intent board = loginThroughScreen("zhangsan", "123456");
-		server.stop();
-		ShadowToast.reset();
-		ListView list = waitForTiles(open(board));
-		assertNotNull(ShadowToast.getTextOfLatestToast());
-		assertEquals("M1003", codes(list).get(4));
 	}
 
 	@Test

@@ -28,89 +28,89 @@ import wa.android.push.badgenumer.PushNumberDataProvider;
  */
 public class WAPollService extends Service {
 
-	public static final int NOTIFICATION_ID = 0x5750;
+    public static final int NOTIFICATION_ID = 0x5750;
 
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
-	}
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 
-	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
-		// 开关关着或未登录（退出登录后）时不取
-		if (!WAPollConfigUtil.getServiceConfig(this)
-				|| Network.getInstance(this).getLoginState() != Network.LOGIN_STATE_LOGIN) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
-		// 登录后由模块启动时，闹钟可能已随进程结束而没有了，此时重新设上
-		Intent alarmIntent = new Intent(this, WAPollService.class);
-		if (PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) == null) {
-			WAPollConfigUtil.setServiceRunning(this, true);
-		}
-		PushNumberDataProvider provider = new PushNumberDataProvider(this, new RequestListener() {
+    @Override
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        // 开关关着或未登录（退出登录后）时不取
+        if (!WAPollConfigUtil.getServiceConfig(this)
+                || Network.getInstance(this).getLoginState() != Network.LOGIN_STATE_LOGIN) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        // 登录后由模块启动时，闹钟可能已随进程结束而没有了，此时重新设上
+        Intent alarmIntent = new Intent(this, WAPollService.class);
+        if (PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) == null) {
+            WAPollConfigUtil.setServiceRunning(this, true);
+        }
+        PushNumberDataProvider provider = new PushNumberDataProvider(this, new RequestListener() {
 
-			@Override
-			public void onRequested(WARequestVO vo) {
-				showPushNumber(getPushNumber(vo));
-				stopSelf(startId);
-			}
+            @Override
+            public void onRequested(WARequestVO vo) {
+                showPushNumber(getPushNumber(vo));
+                stopSelf(startId);
+            }
 
-			@Override
-			public void onRequestFailed(int code) {
-				stopSelf(startId);
-			}
-		}, AppConfig.getAppId());
-		provider.getPushNumber();
-		return START_NOT_STICKY;
-	}
+            @Override
+            public void onRequestFailed(int code) {
+                stopSelf(startId);
+            }
+        }, AppConfig.getAppId());
+        provider.getPushNumber();
+        return START_NOT_STICKY;
+    }
 
-	/**
-	 * 应答里的角标数之和；应答不成功时返回-1
-	 */
-	static int getPushNumber(WARequestVO vo) {
-		WAReqComponentVO component = vo.getReqComponentVO(PushNumberConstants.PUSHNUMBERCOMPONENTID);
-		if (component == null || component.actionList.isEmpty()) {
-			return -1;
-		}
-		WAResActionVO res = component.actionList.get(0).resActionVO;
-		if (res == null || res.flag != 0 || res.responseList == null || res.responseList.isEmpty()) {
-			return -1;
-		}
-		List returnValue = res.responseList.get(0).returnValue;
-		if (returnValue == null || returnValue.isEmpty() || !(returnValue.get(0) instanceof Map)) {
-			return 0;
-		}
-		PushNumberDataListVO listVO = new PushNumberDataListVO();
-		try {
-			listVO.setAttributes((Map) returnValue.get(0));
-		} catch (RuntimeException e) {
-			return -1;
-		}
-		return listVO.getPushNum();
-	}
+    /**
+     * 应答里的角标数之和；应答不成功时返回-1
+     */
+    static int getPushNumber(WARequestVO vo) {
+        WAReqComponentVO component = vo.getReqComponentVO(PushNumberConstants.PUSHNUMBERCOMPONENTID);
+        if (component == null || component.actionList.isEmpty()) {
+            return -1;
+        }
+        WAResActionVO res = component.actionList.get(0).resActionVO;
+        if (res == null || res.flag != 0 || res.responseList == null || res.responseList.isEmpty()) {
+            return -1;
+        }
+        List returnValue = res.responseList.get(0).returnValue;
+        if (returnValue == null || returnValue.isEmpty() || !(returnValue.get(0) instanceof Map)) {
+            return 0;
+        }
+        PushNumberDataListVO listVO = new PushNumberDataListVO();
+        try {
+            listVO.setAttributes((Map) returnValue.get(0));
+        } catch (RuntimeException e) {
+            return -1;
+        }
+        return listVO.getPushNum();
+    }
 
-	private void showPushNumber(int num) {
-		if (num < 0) {
-			return;
-		}
-		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (num == 0) {
-			manager.cancel(NOTIFICATION_ID);
-			return;
-		}
-		Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
-		PendingIntent content = launch == null ? null : PendingIntent.getActivity(this, 0, launch,
-				PendingIntent.FLAG_UPDATE_CURRENT);
-		int icon = ((App) getApplicationContext()).getConfig().getIconResId();
-		Notification notification = new Notification.Builder(this)
-				.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
-				.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
-				.setContentText("您有" + num + "条待处理事项")
-				.setNumber(num)
-				.setContentIntent(content)
-				.setAutoCancel(true)
-				.build();
-		manager.notify(NOTIFICATION_ID, notification);
-	}
+    private void showPushNumber(int num) {
+        if (num < 0) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (num == 0) {
+            manager.cancel(NOTIFICATION_ID);
+            return;
+        }
+        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        PendingIntent content = launch == null ? null : PendingIntent.getActivity(this, 0, launch,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        int icon = ((App) getApplicationContext()).getConfig().getIconResId();
+        Notification notification = new Notification.Builder(this)
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
+                .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
+                .setContentText("您有" + num + "条待处理事项")
+                .setNumber(num)
+                .setContentIntent(content)
+                .setAutoCancel(true)
+                .build();
+        manager.notify(NOTIFICATION_ID, notification);
+    }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import wa.android.common.SavedLoginConfig1;
 import wa.android.common.activity.BaseActivity;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.constants.CommonServers;
@@ -31,6 +32,7 @@ import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.FuncVO;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.LoginVO;
+import wa.android.nc631.activity.dataprovider.PersonTypeProvider;
 import wa.android.nc631.channel.activity.SearchChannelNodeActivity;
 import wa.android.nc631.channel.ehp.activity.ChannelObjectListActivity;
 import wa.android.nc631.data.GpsInfoVO;
@@ -133,8 +135,6 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 		setContentView(R.layout.activity_newmainboard);
 		persontype=LoginVO.getInstance()  
                 .getPersontype();
-		// Only the EHP board fetches the person type; here it may still be unset.
-		if (persontype == null) persontype = "";
 		handler = new Handler(this);
 		timesim = new SimpleDateFormat("KK:mma");
 		timesim2 = new SimpleDateFormat("HH:mma");
@@ -197,6 +197,20 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 		}
 		case HANDLER_REFRESHTIME:
 			refreshDate();
+			break;
+		// The person type's reply. The regis entry and the check entry are shown only for some
+		// person types. Their click handlers test persontype again and start nothing for other
+		// values.
+		case PersonTypeProvider.MSG_CHANNEL_OK3:
+		case PersonTypeProvider.MSG_CHANNEL_OK4:
+			persontype = ((Map) msg.obj).get("UserypeInfo").toString();
+			if(persontype!=""){
+				itemLayout.addView(regis);
+				}
+			if(persontype!=""){
+			if(persontype.equals("督查APP")){
+				itemLayout.addView(check);}}
+			itemLayout.addView(setbtn);
 			break;
 		// Posted by YahooWeatherUtils with a WeatherVO as the object.
 		case 100:// 天气
@@ -329,15 +343,10 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 		itemLayout.addView(querybtn);
 		itemLayout.addView(mychannel);
 		itemLayout.addView(applychannel);
-		// The regis entry and the check entry are shown only for some person types. Their click
-		// handlers test persontype again and start nothing for other values.
-		if(persontype!=""){
-			itemLayout.addView(regis);
-			}
-	if(persontype!=""){
-	if(persontype.equals("督查APP")){
-		itemLayout.addView(check);}}
-		itemLayout.addView(setbtn);
+		// The regis, check and set entries follow when the person type comes in (handleMessage).
+		SavedLoginConfig1 config = SavedLoginConfig1.getInstance(this);
+		new PersonTypeProvider(this, handler, 100).searchPersonType(Constants.getServerAddress(this)
+				+ CommonServers.SERVER_SERVLET_WA, config.getUserId(), config.getGroupid());
 		mychannel.setOnClickListener(new View.OnClickListener() {
 			
 			

@@ -170,8 +170,6 @@ public class MapActivity extends BaseActivity implements
 	 */
 	@Override
 	public boolean onMarkerClick(final Marker marker) {
-		// Screens that only show their points have no registration items to name the marker.
-		if (!getIntent().hasExtra("isregis")) return false;
 		if (marker.isInfoWindowShown()) {
 			marker.hideInfoWindow();
 		} else {
@@ -273,9 +271,7 @@ public class MapActivity extends BaseActivity implements
 			mLocateChangeListener.onLocationChanged(aLocation);// 显示系统小蓝点
 		}
 
-		// Nearby registrations are drawn only for the registration screens, which pass "isregis".
-		if (!getIntent().hasExtra("isregis")) {
-		} else if (mRegistem != null) {
+		if (mRegistem != null) {
 			UpdtateUI();
 		} else {
 			initRegistemData(

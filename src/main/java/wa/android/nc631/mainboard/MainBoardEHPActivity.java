@@ -25,7 +25,6 @@ import com.amap.api.location.AMapLocationListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -115,17 +114,11 @@ public class MainBoardEHPActivity extends BaseActivity implements Handler.Callba
         handler = new Handler(this);
 
         // This replaces the handler from the line above, so every provider reply passes through
-        // this subclass. Codes 30 and 50 are treated alike (-10 as 30), and all other codes are
-        // forwarded to the activity's handleMessage.
+        // this subclass. Codes 30 and 50 are treated alike, and all other codes are forwarded to
+        // the activity's handleMessage.
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                case -10:
-                    // The person type could not be fetched: the board is built as for "no type".
-                    // A later -10 (the count request) finds the board built and is ignored.
-                    if (adapter != null) break;
-                    msg.obj = new HashMap();
-                    ((Map) msg.obj).put("UserypeInfo", "");
                 case 30:
                     Map map3 = (Map) msg.obj;
                     persontype = map3.get("UserypeInfo").toString();

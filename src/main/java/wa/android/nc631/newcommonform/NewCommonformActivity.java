@@ -67,7 +67,7 @@ public class NewCommonformActivity extends CommonFormActivity implements
 		workitemid = intent.getStringExtra(STRING_WORKITEMID);
 		String itemid = intent.getStringExtra(STRING_WORKITEM_ITEM_ID);
 		title.setText(intent.getStringExtra(STRING_WORKITEM_NAME));
-		objecttype = intent.getStringExtra(STRING_OBJECTTYPE);
+		objectType = objecttype = intent.getStringExtra(STRING_OBJECTTYPE);
 		eventid = intent.getStringExtra(STRING_EVENTID);
 		visitid = intent.getStringExtra(STRING_VISITID);
 		// Defaults to false when absent. submit passes the inverse of this flag to the save

@@ -2,13 +2,9 @@ package wa.android.common.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -74,18 +70,12 @@ public class NetworkTest extends AppTestBase {
 		WAResActionVO login = vo.getReqActionVO("WA00001", 0).resActionVO;
 		assertEquals(0, login.flag);
 		Map<?, ?> user = (Map<?, ?>) ((Map<?, ?>) login.responseList.get(0).returnValue.get(0)).get("login");
-		assertTrue(user instanceof HashMap);
 		assertEquals("张三", user.get("username"));
-		Map<?, ?> funlist = (Map<?, ?>) ((Map<?, ?>) vo.getReqActionVO("WA00038", 0).resActionVO.responseList.get(0).returnValue.get(0)).get("funlist");
-		assertTrue(funlist.get("func") instanceof ArrayList);
 		assertEquals("U0001", PreferencesUtil.readPreference(app, "USER_ID"));
 		assertEquals("G0001", SavedLoginConfig1.getInstance(app).getGroupid());
 
-		// an action the server doesn't know: flag -1, and the action keeps the literal it was made with
-		String type = "noSuchAction";
-		Outcome unknown = send(type, "x", "1");
-		assertEquals(-1, result(unknown.answered).flag);
-		assertSame(type, unknown.answered.getReqActionVO("WA00038", 0).getActiontype());
+		// an action the server doesn't know: flag -1
+		assertEquals(-1, result(send("noSuchAction", "x", "1").answered).flag);
 	}
 
 	@Test

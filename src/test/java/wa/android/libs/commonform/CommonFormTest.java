@@ -95,6 +95,17 @@ public class CommonFormTest extends AppTestBase {
 		return null;
 	}
 
+	/** the shown values of the fields of itemKey, line by line */
+	private List<String> values(Activity a, String itemKey) {
+		List<String> values = new ArrayList<String>();
+		for (AbsCommonFormView v : views(a.getWindow().getDecorView(), AbsCommonFormView.class)) {
+			if (itemKey.equals(v.getElement().getItemKey())) {
+				values.add(v.getElement().getDefaultValue());
+			}
+		}
+		return values;
+	}
+
 	private void waitForField(final Activity a, final String itemKey) {
 		waitUntil("the form's field " + itemKey, new Condition() {
 			public boolean holds() {
@@ -158,6 +169,14 @@ public class CommonFormTest extends AppTestBase {
 	@Test
 	public void referChoiceFillsRelatedFieldsAndFormulaRecomputes() {
 		loginWithManager("zhangsan", "123456");
+		final List<String> types = new ArrayList<String>();
+		final standin.StandInServer.Action formula = server.action("submitCVFormFomula");
+		server.register("submitCVFormFomula", new standin.StandInServer.Action() {
+			public Object run(standin.StandInServer.Call call) throws standin.StandInServer.Failure {
+				types.add(call.str("type"));
+				return formula.run(call);
+			}
+		});
 		final Activity form = Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup().get();
 		waitForField(form, "customer");
 
@@ -207,6 +226,7 @@ public class CommonFormTest extends AppTestBase {
 				return "7.50".equals(field(form, "amount").getElement().getDefaultValue());
 			}
 		});
+		assertEquals(java.util.Arrays.asList("CVForm"), types);
 
 		// back asks: stay keeps the form, leave closes it unsaved
 		View back = null;
@@ -291,7 +311,7 @@ public class CommonFormTest extends AppTestBase {
 			}
 		});
 		field(order, "customer").setValue("C001", "东城便利店");
-		// a line's material brings its stock
+		// each picked line brings its material's stock, and so does a line's changed material
 		for (View v : views(order.getWindow().getDecorView(), android.widget.Button.class)) {
 			if ("增加明细".contentEquals(((android.widget.Button) v).getText())) {
 				v.performClick();
@@ -304,12 +324,22 @@ public class CommonFormTest extends AppTestBase {
 		wa.android.libs.commonform.data.MaterialArchiveVO m = new wa.android.libs.commonform.data.MaterialArchiveVO(a);
 		m.setStr_num("2");
 		lines.add(m);
+		wa.android.libs.commonform.data.ArchiveVO tea = new wa.android.libs.commonform.data.ArchiveVO();
+		tea.setId("M002");
+		tea.setName("绿茶饮料");
+		m = new wa.android.libs.commonform.data.MaterialArchiveVO(tea);
+		m.setStr_num("6");
+		lines.add(m);
 		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("refervalue", lines));
-		waitForField(order, "material");
-		field(order, "material").setValue("M002", "绿茶饮料");
-		waitUntil("the line's stock", new Condition() {
+		waitUntil("each line's stock", new Condition() {
 			public boolean holds() {
-				return "35".equals(field(order, "invcnt").getElement().getDefaultValue());
+				return java.util.Arrays.asList("120", "35").equals(values(order, "invcnt"));
+			}
+		});
+		field(order, "material").setValue("M003", "苏打饼干");
+		waitUntil("the changed line's stock", new Condition() {
+			public boolean holds() {
+				return java.util.Arrays.asList("0", "35").equals(values(order, "invcnt"));
 			}
 		});
 		submitButton(order).performClick();

@@ -64,6 +64,6 @@ public class ReachedRateTest extends QueryTestBase {
 				return nodeRate.getText().length() > 0;
 			}
 		});
-		assertEquals("0.0%", nodeRate.getText().toString());
+		assertEquals("50.0%", nodeRate.getText().toString()); // today's signed visit against a target of 2
 	}
 }

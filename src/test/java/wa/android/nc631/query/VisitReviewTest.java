@@ -58,7 +58,7 @@ public class VisitReviewTest extends QueryTestBase {
 		Activity visits = open(intent);
 		ListView list = (ListView) visits.findViewById(R.id.visisthistorylist);
 		waitForRows(list, 2);
-		assertEquals(2, rows(list)); // V001 today and V002 three days ago
+		assertEquals(2, rows(list)); // V001 today and V004 three days ago
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		List<VistHistoryView> items = views(row, VistHistoryView.class);
 		assertEquals(4, items.size()); // attendance, two work items and the summary

@@ -1,7 +1,6 @@
 package wa.android.nc631.schedule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,7 @@ import wa.android.nc631.schedule.activity.AttendMapActivity;
 import wa.android.nc631.schedule.data.AttendVO;
 import wa.android.test.AppTestBase;
 
-/** The sign map (J8): position from the location stand-in, radius check, address, submit. */
+/** The sign map: position from the location stand-in, radius check, address, submit. */
 public class AttendMapActivityTest extends AppTestBase {
 
 	private ActivityController<AttendMapActivity> open(AttendVO channel) {
@@ -47,7 +46,7 @@ public class AttendMapActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void insideTheRadiusTheChannelAddressIsSubmitted() {
+	public void insideTheRadiusTheFixIsSubmittedWithTheGeocodersAddress() {
 		setPosition(app, 39.9105, 116.4010);
 		ActivityController<AttendMapActivity> c = open(channelAt("39.91000", "116.40100", "300"));
 		ShadowLooper.idleMainLooper();
@@ -58,7 +57,7 @@ public class AttendMapActivityTest extends AppTestBase {
 		AttendVO result = (AttendVO) shadowOf(a).getResultIntent().getSerializableExtra("attendVO");
 		assertEquals("39.9105", result.getWlatitude());
 		assertEquals("116.401", result.getJlongitude());
-		assertNotNull(result.getAttendposition());
+		assertEquals(ShadowGeocodeSearch.addressOf(39.9105, 116.4010), result.getAttendposition());
 	}
 
 	@Test

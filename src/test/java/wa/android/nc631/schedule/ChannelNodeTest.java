@@ -29,6 +29,7 @@ import amapstub.ShadowAMap;
 import wa.android.libs.emailview.WAPubliceEmailIntentActivity;
 import wa.android.nc631.schedule.view.WARow4NameValue;
 import wa.android.module.nc631.yh.R;
+import wa.android.nc631.LoginVO;
 import wa.android.nc631.activity.MapActivity;
 import wa.android.nc631.channel.activity.ChannelNodeDetailActivity;
 import wa.android.nc631.channel.activity.SearchChannelNodeActivity;
@@ -146,16 +147,20 @@ public class ChannelNodeTest extends ScheduleTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13800000001", sms.getDataString());
 
-		// the location panel opens the map with the node's one point, which stays shown
+		// the location panel opens the map with the node's one point; the first fix puts the
+		// registrations near it in the point's place (none near this node)
 		detail.findViewById(R.id.channelNodeDetail_location).performClick();
 		Intent mapIntent = next(detail);
 		assertEquals(MapActivity.class.getName(), mapIntent.getComponent().getClassName());
 		assertEquals(39.91, mapIntent.getDoubleArrayExtra("latitudes")[0], 1e-6);
 		setPosition(app, 39.92, 116.41);
 		this.<Activity> start(mapIntent);
-		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-		assertEquals(1, ShadowAMap.last.markers.size());
-		assertEquals("测试市东城路1号", ShadowAMap.last.markers.get(0).getTitle());
+		waitUntil("the registrations near the fix", new Condition() {
+			public boolean holds() {
+				return LoginVO.getInstance().getRegisitem() != null;
+			}
+		});
+		assertEquals(0, ShadowAMap.last.markers.size());
 		assertNotNull(ShadowAMap.last.myLocation);
 	}
 

@@ -89,21 +89,25 @@ public class DayEventListTest extends ScheduleTestBase {
 		fling(cell(a, today), -300);
 		waitForLoad(a, "progressDlg");
 		assertTrue(!calendar.GetDateShortString().substring(0, 7).equals(String.format("%tY-%<tm", today)));
+		assertEquals(calendar.GetDateShortString().substring(0, 7), text(a, R.id.curDateView));
 		a.todayButton.performClick();
 		waitForLoad(a, "progressDlg");
 		assertEquals(String.format("%tF", today), calendar.GetDateShortString());
+		assertEquals(String.format("%tY-%<tm", today), text(a, R.id.curDateView));
 		assertEquals("2", text(a, R.id.dayEventList_total));
 
-		// pull-down reloads: a visit added on the server shows
+		// pull-down reloads: a visit added on the server shows, in the place of its begin time
 		Map<String, Object> added = new LinkedHashMap<String, Object>(record("events", "eventid", "E001"));
 		added.put("eventid", "E009");
 		added.put("theme", "拜访新店");
+		added.put("begintime", String.format("%tF 08:00:00", today));
 		added.put("attend", new ArrayList<Object>());
 		table("events").add(added);
 		((WALoadListView.OnRefreshListener) get(a.dayEventListView, "onRefreshListener")).onUpRefresh();
 		waitForLoad(a, "progressDlg");
 		assertEquals("3", text(a, R.id.dayEventList_total));
 		assertEquals("2", text(a, R.id.dayEventList_undone));
+		assertEquals("拜访新店", ((DayEventVO) rows(a).getItem(0)).getTheme());
 	}
 
 	@Test

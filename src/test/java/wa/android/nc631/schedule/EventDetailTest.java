@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ import wa.android.nc631.schedule.activity.EventDetailActivity;
 import wa.android.nc631.schedule.data.AttendVO;
 import wa.android.nc631.schedule.view.AttachmentListView_new;
 
-/** The visit detail, sign in and out, delete, the dialog sign map. */
+/** The visit detail, sign in (counted in the reached rate) and out, delete, the dialog sign map. */
 public class EventDetailTest extends ScheduleTestBase {
 
 	/** the visit of the day list's row, opened as a tap on it opens it */
@@ -74,8 +75,30 @@ public class EventDetailTest extends ScheduleTestBase {
 		assertEquals("测试市西城路8号", map.getStringArrayExtra("dess")[0]);
 	}
 
+	/** the month's actual visits, as the reached rate under the board's query tile shows them */
+	private int actualVisits() {
+		final Activity menu = this.<Activity> start(tileIntent("M13")).get();
+		waitUntil("the query menu", new Condition() {
+			public boolean holds() {
+				return menu.findViewById(R.id.dachenglv).hasOnClickListeners();
+			}
+		});
+		menu.findViewById(R.id.dachenglv).performClick();
+		final Activity rate = this.<Activity> start(next(menu)).get();
+		waitUntil("the month's rate", new Condition() {
+			public boolean holds() {
+				return ((TextView) rate.findViewById(R.id.zongdachenglv)).getText().length() > 0;
+			}
+		});
+		// a short bar leaves its number to the label beside it
+		TextView label = (TextView) rate.findViewById(R.id.actualvisitq);
+		TextView bar = (TextView) rate.findViewById(R.id.actualvisit);
+		return Integer.parseInt((label.getVisibility() == View.VISIBLE ? label : bar).getText().toString());
+	}
+
 	@Test
 	public void signInAtTheNodeAndSignOutAwayAfterConfirming() {
+		int before = actualVisits();
 		setPosition(app, 39.9102, 116.4012);
 		EventDetailActivity detail = openVisit(1);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.eventDetail_deleteBtn).getVisibility());
@@ -127,6 +150,8 @@ public class EventDetailTest extends ScheduleTestBase {
 		});
 		waitForLoad(detail, "progressDlg");
 		assertTrue(anyContains(shown(detail), ShadowGeocodeSearch.addressOf(39.95, 116.45)));
+		// the signed-in visit counts in the month's reached rate
+		assertEquals(before + 1, actualVisits());
 	}
 
 	@Test

@@ -59,12 +59,15 @@ public class NewEventTest extends ScheduleTestBase {
 		((WALoadListView.OnRefreshListener) get(routes, "onRefreshListener")).onDownRefresh();
 		waitForLoad(picker, "progressDlg");
 		assertEquals(27, routes.getAdapter().getCount() - frame);
+		// a route row leads with the route's name, a node row with the node's
+		assertEquals("东城线", ((TextView) routes.getAdapter().getView(1, null, routes).findViewById(R.id.item_textView2)).getText().toString());
 		routes.performItemClick(null, 1, 1);
 		Intent routeIntent = next(picker);
 		assertEquals("R001", routeIntent.getStringExtra("routeid"));
 		final SelectChannelRouteDetailActicity nodes = this.<SelectChannelRouteDetailActicity> start(routeIntent).get();
 		waitForLoad(nodes, "progressDlg");
 		ListView nodeList = (ListView) nodes.findViewById(R.id.selectRouteDetail_listView);
+		assertEquals("东城便利店", ((TextView) nodeList.getAdapter().getView(0, null, nodeList).findViewById(R.id.item_textView2)).getText().toString());
 		nodeList.getAdapter().getView(nodeRow, null, nodeList).findViewById(R.id.item_layout).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(nodes.isFinishing());
@@ -105,7 +108,7 @@ public class NewEventTest extends ScheduleTestBase {
 				return saving.isFinishing();
 			}
 		});
-		Map<String, Object> saved = table("events").get(3);
+		Map<String, Object> saved = table("events").get(table("events").size() - 1);
 		assertEquals("N001", saved.get("channelid"));
 		assertEquals("R001", saved.get("routid"));
 		assertEquals("带新品资料", saved.get("demo"));

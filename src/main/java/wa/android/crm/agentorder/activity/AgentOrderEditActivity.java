@@ -25,6 +25,7 @@ import wa.android.libs.commonform.data.BodyLineVO;
 import wa.android.libs.commonform.data.CFSaveDataVO;
 import wa.android.libs.commonform.data.ElementDataVO;
 import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.data.MaterialArchiveVO;
 import wa.android.libs.commonform.data.TemplateVO;
 import wa.android.libs.commonform.view.AbsCommonFormView;
 
@@ -42,7 +43,6 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 	private String createtype;
 	private OrderBnsTypeVO ordertype;
 	private String visitid;
-	private AbsCommonFormView stockLine;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -121,9 +121,25 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 		super.onFieldChanged(view);
 		ElementDataVO e = view.getElement();
 		if (!"h".equals(view.getPosition()) && "refertype".equals(e.getItemType()) && e.getDefaultReferPK() != null) {
-			stockLine = view;
-			new InvCntProvider(this, otherHandler).getInvCnt(orgid(), e.getDefaultReferPK(),
-					new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			askStock(e.getDefaultReferPK());
+		}
+	}
+
+	private void askStock(String invid) {
+		new InvCntProvider(this, otherHandler).getInvCnt(orgid(), invid, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+	}
+
+	/**
+	 * Lines added through the material picker: the stock of each picked material is asked for.
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_MATERIAL && resultCode == RESULT_OK && data != null) {
+			for (MaterialArchiveVO m : (ArrayList<MaterialArchiveVO>) data.getSerializableExtra("refervalue")) {
+				askStock(m.getId());
+			}
 		}
 	}
 
@@ -137,28 +153,22 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 			Map map = msg.obj instanceof Map ? (Map) msg.obj : null;
 			if (msg.what == OrderTypeProvider.ACTION_OK && map != null) {
 				showOrderTypes((List<OrderBnsTypeVO>) map.get("invCntItemList"));
-			} else if (msg.what == 100 && map != null && stockLine != null) {
+			} else if (msg.what == 100 && map != null) {
+				// the answer goes to the lines of the material it answers
+				String invid = String.valueOf(map.get("invcnt"));
 				InvCntItemList list = (InvCntItemList) map.get("invCntItemList");
 				String cnt = "0";
 				for (Map<String, String> item : list.getItems()) {
-					if (String.valueOf(map.get("invcnt")).equals(item.get("invid"))) {
+					if (invid.equals(item.get("invid"))) {
 						cnt = item.get("cnt");
 					}
 				}
-				int line;
-				try {
-					line = Integer.parseInt(stockLine.getPosition());
-				} catch (NumberFormatException e) {
-					return;
-				}
-				BodyLineVO body = commonForm.getBodyLineList().get(line);
-				ElementDataVO stock = body.findElement("invcnt");
-				if (stock != null) {
-					AbsCommonFormView view = commonForm.findView(stockLine.getPosition(), "invcnt");
-					if (view != null) {
-						view.setValue(cnt, cnt);
-					} else {
-						stock.setDefaultValue(cnt);
+				List<BodyLineVO> lines = commonForm.getBodyLineList();
+				for (int i = 0; i < lines.size(); i++) {
+					for (ElementDataVO e : lines.get(i).getListElements()) {
+						if ("refertype".equals(e.getItemType()) && invid.equals(e.getDefaultReferPK())) {
+							setFieldValue(String.valueOf(i), "invcnt", cnt, cnt);
+						}
 					}
 				}
 			}

@@ -18,8 +18,4 @@ public class OrderListVO {
 			}
 		}
 	}
-
-	public List<Map<String, String>> getOrders() {
-		return orders;
-	}
 }

@@ -24,12 +24,4 @@ public class InvCntListVO {
 			}
 		}
 	}
-
-	public String getInvname() {
-		return invname;
-	}
-
-	public List<Map<String, String>> getStores() {
-		return stores;
-	}
 }

@@ -18,8 +18,4 @@ public class InvListVO {
 			}
 		}
 	}
-
-	public List<Map<String, String>> getInventories() {
-		return inventories;
-	}
 }

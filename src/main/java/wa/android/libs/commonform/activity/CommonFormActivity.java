@@ -300,7 +300,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 		}
 	}
 
-	private void setFieldValue(String position, String itemKey, String realValue, String showValue) {
+	protected void setFieldValue(String position, String itemKey, String realValue, String showValue) {
 		AbsCommonFormView view = commonForm.findView(position == null ? "h" : position, itemKey);
 		if (view != null) {
 			view.setValue(realValue, showValue);

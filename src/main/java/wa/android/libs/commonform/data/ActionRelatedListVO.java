@@ -18,8 +18,4 @@ public class ActionRelatedListVO {
 			}
 		}
 	}
-
-	public List<Map<String, String>> getRelatedList() {
-		return relatedList;
-	}
 }

@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A form template as the server sends it (see the stand-in's CommonFormActions for the shape):
- * {templatepk, ts, headerbound:{itemattribute}, header:[{groupname, itemattribute}],
- * body:[{childdocid, groupname, summary, itemattribute}]}.
+ * A form template as the server sends it: {templatepk, ts, headerbound:{itemattribute},
+ * header:[{groupname, itemattribute}], body:[{childdocid, groupname, summary, itemattribute}]},
+ * itemattribute being the fields of the group.
  */
 public class TemplateVO implements Serializable {
 	private static final long serialVersionUID = 1L;

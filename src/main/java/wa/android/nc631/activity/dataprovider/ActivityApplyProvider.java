@@ -122,9 +122,9 @@ public class ActivityApplyProvider extends WAVORequester {
 			 
 			  
 			 }
-		  // The OK message goes out only when Edate is non-empty (null after a failed action);
-		  // otherwise this reply produces no handler message.
-		  if (ApplyVO.getEdate() != null && !ApplyVO.getEdate().equals("")) {
+		  // The OK message goes out only when Edate is non-empty; otherwise this reply produces no
+		  // handler message.
+		  if (!ApplyVO.getEdate().equals("")) {
 			  dataMap.put("applyinfo", ApplyVO);
 			  handler.sendMessage(makeMessage(MSG_CHANNEL_OK, dataMap));
 		  } 

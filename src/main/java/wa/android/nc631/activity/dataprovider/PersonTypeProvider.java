@@ -119,11 +119,6 @@ public class PersonTypeProvider extends WAVORequester {
 			dataMap.put("UserypeInfo", uerinfo);
 			handler.sendMessage(makeMessage(MSG_CHANNEL_OK3, dataMap));
 			LoginVO.getInstance().setPersontype(uerinfo);
-		} else if (!dataMap.containsKey("UserypeInfo")) {
-			// No type and no flag-1 reply (an empty value or another flag): reported as no type.
-			dataMap.put("UserypeInfo", "");
-			handler.sendMessage(makeMessage(MSG_CHANNEL_OK4, dataMap));
-			LoginVO.getInstance().setPersontype("");
 		}
 
 	}

@@ -5,6 +5,6 @@ package wa.android.nc631.channel.data;
  */
 public class ChannelRouteDetailItem {
 
-	public ChannelRouteDetailItem() {
-	}
+    public ChannelRouteDetailItem() {
+    }
 }

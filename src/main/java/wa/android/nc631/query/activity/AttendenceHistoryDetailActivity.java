@@ -163,10 +163,9 @@ public class AttendenceHistoryDetailActivity extends V631BaseActivity {
 					signout.setText(data.getSignouttime());
 				}
 			}
-			// Kept so the photo click handler can pass the attachment list on; absent when the
-			// attachment action failed.
+			// Kept so the photo click handler can pass the attachment list on.
 			qattach = (QueryAttachmentListVO) map.get("atch");
-			photonumber.setText(qattach == null ? "0" : qattach.getCount());
+			photonumber.setText(qattach.getCount());
 		}
 	}
 	/**

@@ -120,8 +120,8 @@ public class Factory_Person_RegisDetailActivity extends V631BaseActivity{
 		 SavedLoginConfig1 savcfg=SavedLoginConfig1.getInstance(this);
 	     usrid=savcfg.getUserId();
 	     grpid=savcfg.getGroupid();
-	     lat1=b.getString("Lat", "");
-		 lon1=b.getString("Lon", "");
+	     lat1=b.getString("Lat");
+		 lon1=b.getString("Lon");
 		 persontype=b.getString("persontype");
 		 id=b.getString("id");
 		 customname1=b.getString("customname1");

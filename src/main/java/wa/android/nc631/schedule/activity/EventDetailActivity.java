@@ -109,7 +109,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 	private final String  SIGN_IN ="SignIn",SIGN_OUT ="SignOut";
 	AttendVO attendSignIn,attendSignOut;
 	private Map<String, String> positionMap = new HashMap<String, String>();
-	// Holds the local time of the last sign or delete action. tsString is refreshed from it right
+	// Holds the local time of the last sign action. tsString is refreshed from it right
 	// before each use.
 	private SimpleDateFormat formatDateTime = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
@@ -1364,10 +1364,6 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 							progressDlg.show();
 							SaveEventProvider deleteEventProvider = new SaveEventProvider(
 									EventDetailActivity.this, handler, 10);
-							// 获取当前时间
-							curDate = new Date(System.currentTimeMillis());
-
-							tsString = formatDateTime.format(curDate);
 							progressDlg.show();
 							deleteEventProvider.deleteEvent(url, eventId,
 									eventDetail.getTs());

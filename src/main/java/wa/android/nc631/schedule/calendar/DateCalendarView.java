@@ -13,11 +13,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import wa.android.nc631.schedule.activity.DayEventListActivity;
+
 /**
  * Month calendar of the schedule: a weekday header and six week rows of DateWidgetDayCell
- * (Sunday first). Tapping a day or changing the month selects a day and calls the
- * SendOnFlingRequest back, so the screen reloads. hideCalender collapses the grid to the week
- * row of the selected day.
+ * (Sunday first). Tapping a day or changing the month selects a day, writes the shown month
+ * into the screen's title and calls the SendOnFlingRequest back, so the screen reloads.
+ * hideCalender collapses the grid to the week row of the selected day.
  */
 public class DateCalendarView extends LinearLayout {
 
@@ -121,6 +123,8 @@ public class DateCalendarView extends LinearLayout {
 	}
 
 	private void sendRequest() {
+		((DayEventListActivity) context).curDateView.setText(String.format("%04d-%02d",
+				monthDate.get(Calendar.YEAR), monthDate.get(Calendar.MONTH) + 1));
 		if (sendOnFlingRequest != null) {
 			sendOnFlingRequest.getOnFlingContextFromView(this);
 		}

@@ -87,7 +87,7 @@ public class NewOrEditChannelApplyFromActivity extends CommonFormActivity {
                 // offline cache through saveData2 instead.
                 case -10:
                     progressDlg.dismiss(); 
-                    if (getWaRequestVO() != null) saveData2();
+                    saveData2();
                     break;  
                 case 0:
                     Map<?, ?> mapforerror0 = (Map<?, ?>) msg.obj;
