@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap map object: AMap draws through a native renderer that can't run under
- * Robolectric, so its overlay and camera methods are shadowed. The map keeps its markers, lines
- * and camera, feeds "my location" through the LocationSource the app gives, and tells the app it
- * has loaded. Registered in robolectric.properties (com.amap is an instrumented package).
+ * Robolectric, so its overlay and camera methods are shadowed. The map keeps its markers and
+ * lines, takes camera moves without drawing them, feeds "my location" through the LocationSource
+ * the app gives, and tells the app it has loaded. Registered in robolectric.properties (com.amap is an instrumented package).
  */
 package amapstub;
 
@@ -13,14 +13,11 @@ import android.os.Looper;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.LocationSource;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
-import com.autonavi.amap.mapcore.CameraUpdateMessage;
 import com.autonavi.amap.mapcore.interfaces.IMarker;
 import com.autonavi.amap.mapcore.interfaces.IPolyline;
 
@@ -41,7 +38,6 @@ public class ShadowAMap {
 	public final List<Marker> markers = new ArrayList<Marker>();
 	public final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	private final Map<StandInOverlay, Object> overlays = new IdentityHashMap<StandInOverlay, Object>();
-	private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
 	public LocationSource locationSource;
 	public boolean myLocationEnabled;
 	/** the position the app reported through its LocationSource */
@@ -99,27 +95,13 @@ public class ShadowAMap {
 		clear();
 	}
 
-	private void move(CameraUpdate update) {
-		CameraUpdateMessage m = update.getCameraUpdateFactoryDelegate();
-		LatLng target = camera.target;
-		float zoom = camera.zoom;
-		if (m.cameraPosition != null && m.cameraPosition.target != null) {
-			target = m.cameraPosition.target;
-		}
-		if (!Float.isNaN(m.zoom) && m.zoom > 0) {
-			zoom = m.zoom;
-		}
-		camera = new CameraPosition(target, zoom, 0, 0);
-	}
-
 	@Implementation
 	protected void moveCamera(CameraUpdate update) {
-		move(update);
+		// the renderer's camera: nothing here draws or reads it
 	}
 
 	@Implementation
 	protected void animateCamera(CameraUpdate update) {
-		move(update);
 	}
 
 	@Implementation

@@ -288,7 +288,7 @@ class QueryActions {
 				for (Map<String, Object> v : visits) {
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
 					row.put("visitid", str(v, "visitid"));
-					row.put("recordflag", sign(v, "1") != null ? "Y" : "N");
+					row.put("recordflag", ScheduleActions.done(v) ? "Y" : "N");
 					row.put("successflag", sign(v, "2") != null ? "Y" : "N");
 					row.put("signin", signTime(v, "1"));
 					row.put("signout", signTime(v, "2"));
