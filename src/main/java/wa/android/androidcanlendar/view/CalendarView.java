@@ -224,9 +224,9 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 	public void onAreaClick(int X, int Y) {
 		
 			Calendar calendar = Calendar.getInstance();
-			// maxDay comes from the year/month fields. Taps on cells whose day number falls
-			// outside 1..maxDay are ignored.
-			calendar.set(year, month, 1);   //新建日历对象.设置为对应月份的1号
+			// maxDay comes from the month shown on the middle page. Taps on cells whose day number
+			// falls outside 1..maxDay are ignored.
+			calendar.set(middleMonthView.getYear(), middleMonthView.getMonth(), 1);   //新建日历对象.设置为对应月份的1号
 			int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); //返回当前月份的最大天数
 			if (isShow) {
 				if (middleMonthView.setChosen(X, Y)>maxDay) {
@@ -567,6 +567,36 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			oneMilSec = new TimerTask() {
+
+				@Override
+				public void run() {
+					if (!timerPaused)
+						handler.sendEmptyMessage(0);
+					if (locationChanged) {
+						handler.sendEmptyMessage(1);
+					}
+				}
+			};
+			timer = new Timer();
+			timer.scheduleAtFixedRate(oneMilSec, 0, 1);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		return gd1 != null && gd1.onTouchEvent(ev);
 	}
@@ -604,7 +634,7 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 						- rawPointY;
 				if (height > HEADER_HEIGHT_HIDE && height < HEADER_HEIGHT_SHOW) {
 					setCalendarPanelHeight(height);
-				} else if (height < HEADER_HEIGHT_HIDE) {
+				} else if (height <= HEADER_HEIGHT_HIDE) {
 					setCalendarPanelHeight(HEADER_HEIGHT_HIDE);
 				} else {
 					setCalendarPanelHeight(HEADER_HEIGHT_SHOW);
