@@ -74,6 +74,10 @@ public class HttpListenerDefault implements HttpListener {
 		byte[] responseData = NetworkEncodeUtil.decode(arg2, network.isEncrypt(),
 				network.getEncryptiontype(), network.isCompress(),
 				network.getDpOrder());
+		if(responseData == null){
+			OnHttpFailed(request, 4);
+			return null;
+		}
 		String enc = "utf-8";
 		String jsonString = null;
 		try {
@@ -203,6 +207,7 @@ public class HttpListenerDefault implements HttpListener {
 			request.listener.onRequested(request);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			OnHttpFailed(request, 4);
 		}
 	}
 	
@@ -243,7 +248,7 @@ public class HttpListenerDefault implements HttpListener {
 			if(flag){
 				for(WAReqActionVO action : listAction){
 					String actionType = action.getActiontype();
-					if(actionType.equals("getEventList")){
+					if("getEventList".equals(actionType)){
 						String json_last_time = getLocalData(req);
 						if("".equals(json_last_time) 
 								||  (!(json_last_time.equals(json.toString())))){
@@ -292,6 +297,7 @@ public class HttpListenerDefault implements HttpListener {
 				for(int i=1;i<results.size();i++){
 					JSONObject json2 = new JSONObject(results.get(i));
 					JSONArray array2 = getActions(json2);
+					if(array1 == null || array2 == null) continue;
 					for(int j=0;j<array2.length();j++){
 						array1.put(array2.get(j));
 					}
@@ -320,6 +326,7 @@ public class HttpListenerDefault implements HttpListener {
 	public void onLocalRequest(WARequestVO req, String result) {
 		int length = result.length();
 		JSONObject jsonObject = processData(req, result);
+		if(jsonObject == null) return;
 		parseResultFromJSON(req, jsonObject);
 	}
 
