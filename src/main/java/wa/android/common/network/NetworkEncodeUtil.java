@@ -45,6 +45,7 @@ public class NetworkEncodeUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
