@@ -323,7 +323,7 @@ public class LocalStorageUtil {
 				for (int i = 1; i < results.size(); i++) {
 					JSONObject jsonTemp = new JSONObject(results.get(i));
 					JSONArray arrayResutl = getKey(jsonTemp,actionType);
-					for(int j=0;j<arrayResutl.length();j++){
+					for(int j=0;array!=null&&arrayResutl!=null&&j<arrayResutl.length();j++){
 						array.put(arrayResutl.get(j)); 
 					}
 					
