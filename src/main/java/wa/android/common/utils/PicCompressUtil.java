@@ -21,9 +21,12 @@ public class PicCompressUtil {
 			return;
 		}
 		FileOutputStream out = new FileOutputStream(path);
-		out.write(data);
-		out.flush();
-		out.close();
+		try {
+			out.write(data);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	/** 压缩后的Base64文本，读不出图片时为null */
