@@ -76,7 +76,7 @@ public class InvCntProvider extends WAVORequester {
 							+ context.getResources().getString(
 									R.string.noDataReturn);
 					try {
-						errorDesc = resVO.desc;
+						errorDesc = resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc : errorDesc;
 					} catch (Exception e) {
 					}
 					flagpartExceptionvo.getFlagmessageList().add(errorDesc);
