@@ -219,6 +219,11 @@ public class OrderDetailProvider extends WAVORequester {
 		if (dataMap.size() != 0) {
 			handler.sendMessage(makeMessage(ACTION_OK, dataMap));
 		}		
+		if (partExceptionvo.getMessageList().size() != 0) {
+			Map partMap = new HashMap();
+			partMap.put("exception", partExceptionvo);
+			handler.sendMessage(makeMessage(PART_ACTION_FAILED, partMap));
+		}
 		
 	}
 	
