@@ -94,7 +94,7 @@ public class OrderTypeProvider extends WAVORequester {
 						WAResStructVO structVO=resVO.responseList.get(0);
 						Map<String,Map<String,Map>> data=(Map) structVO.returnValue.get(0);
 						// Created before parsing, so a failure partway through leaves a partial
-						// list, and that list is still sent.
+						// list, which is not sent; the failure is reported instead.
 						orderBnsTypeList=new ArrayList<OrderBnsTypeVO>();
 						// Expects orderbnstypelist, then orderbnstype, then a list of maps. A
 						// missing key or another shape throws and is recorded as a parse failure.
@@ -111,9 +111,12 @@ public class OrderTypeProvider extends WAVORequester {
 				}	
 				
 		}	
-		if(orderBnsTypeList!=null){
-			// Stored under "invCntItemList", so handlers must read that key. If parsing threw
-			// before the list was created, no success message is sent.
+		if(partExceptionvo.getMessageList().size() != 0){
+			dataMap.put("exception", partExceptionvo);
+			handler.sendMessage(makeMessage(PART_ACTION_FAILED, dataMap));
+		} else if(orderBnsTypeList!=null){
+			// Stored under "invCntItemList", so handlers must read that key. If parsing threw,
+			// no success message is sent.
 			dataMap.put("invCntItemList", orderBnsTypeList);
 			handler.sendMessage(makeMessage(ACTION_OK, dataMap));
 		}
