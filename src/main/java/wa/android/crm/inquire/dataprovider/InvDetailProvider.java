@@ -71,6 +71,7 @@ public class InvDetailProvider extends WAVORequester {
 						Map map  = (Map)wamap.get("availableinfo");
 						invCntList.setAttributes(map);
 					}catch(Exception e){
+						invCntList = null;
 						partExceptionvo.getMessageList().add(actionType+" ");
 						e.printStackTrace();
 					}
@@ -86,7 +87,7 @@ public class InvDetailProvider extends WAVORequester {
 						dataMap.put("flagexception", flagpartExceptionvo);
 						handler.sendMessage(makeMessage(
 								FLAG_PART_ACTION_FAILED, dataMap));
-						continue;
+						return;
 					}else if(partExceptionvo.getMessageList().size()!=0){
 						dataMap.put("exception", partExceptionvo);
 						handler.sendMessage(makeMessage(
