@@ -14,6 +14,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import standin.StandInServer;
+
 import wa.android.common.activity.BaseActivity;
 import wa.android.crm.agentorder.dataprovider.GetOrderListProvider;
 import wa.android.crm.inquire.dataprovider.InvDetailProvider;
@@ -105,6 +107,14 @@ public class FormProvidersTest extends AppTestBase {
 
 		new InvDetailProvider(screen, handler).getInvCnt("M009", "2024-01-05");
 		assertEquals(10, answerWhat());
+	}
+
+	@Test
+	public void aConditionDescriptionWithoutItsMapIsReportedAsAFailure() {
+		BaseActivity screen = screen();
+		server.register("getConditionDescription", call -> StandInServer.map("other", ""));
+		new InvListProvider(screen, handler).getConditionDescription();
+		assertEquals(9, answerWhat());
 	}
 
 	private int answerWhat() {

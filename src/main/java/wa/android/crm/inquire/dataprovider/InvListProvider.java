@@ -87,16 +87,22 @@ public class InvListProvider extends WAVORequester {
 						
 						invList.setAttributes((Map)xobj);
 					}catch(Exception e){
+						invList = null;
 						partExceptionvo.getMessageList().add(actionType+" ");
 						e.printStackTrace();
 					}
 				} else if (GETCONDITIONDESCRIPTION.equals(actionType)){
+					try{
 						WAResStructVO listValue = (WAResStructVO)resVO.responseList.get(0);
 						Map wamap = (Map)listValue.returnValue.get(0);
 						Map cmap  = (Map)wamap.get("searchcondition");
 						
 						String xdataexp = (String)cmap.get("conditiondesc");
 						conditiondesc = (String)xdataexp;
+					}catch(Exception e){
+						partExceptionvo.getMessageList().add(actionType+" ");
+						e.printStackTrace();
+					}
 				}
 			} else {
 					String erromsg = actionType + context.getString(R.string.noDataReturn);					
@@ -109,6 +115,7 @@ public class InvListProvider extends WAVORequester {
 						dataMap.put("flagexception", flagpartExceptionvo);
 						handler.sendMessage(makeMessage(
 								FLAG_PART_ACTION_FAILED, dataMap));
+						flagpartExceptionvo = new ExceptionEncapsulationVO();
 						continue;
 					}else if(partExceptionvo.getMessageList().size()!=0){
 						dataMap.put("exception", partExceptionvo);
