@@ -178,6 +178,7 @@ public class SerializeUtil {
 	
 	public static boolean writeObjectToFile(Object object, String fullFileName){
 		boolean result = false;
+		FileOutputStream fos = null;
 		
 		try{
 			File file = new File(fullFileName);
@@ -185,7 +186,7 @@ public class SerializeUtil {
 			if (!file.exists())
 				file.createNewFile();
 			
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(object);
 			oos.flush();
@@ -194,6 +195,10 @@ public class SerializeUtil {
 			result = true;
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (fos != null){
+				try{ fos.close(); }catch(Exception e){ e.printStackTrace(); }
+			}
 		}
 		
 		return result;
@@ -203,13 +208,18 @@ public class SerializeUtil {
 		
 		Object result = null;
 		
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(fullFileName);
+			fis = new FileInputStream(fullFileName);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			
 			result = ois.readObject();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (fis != null){
+				try{ fis.close(); }catch(Exception e){ e.printStackTrace(); }
+			}
 		}
 		
 		return result;
