@@ -176,8 +176,11 @@ public abstract class AttachmentListActivity extends BaseActivity implements Han
 			byte[] bytes = Base64.decode(attachment.getAttachmentcontent(), Base64.DEFAULT);
 			File tmp = new File(getCacheDir(), new File(opening.getFilename()).getName());
 			FileOutputStream out = new FileOutputStream(tmp);
-			out.write(bytes);
-			out.close();
+			try {
+				out.write(bytes);
+			} finally {
+				out.close();
+			}
 			String objName = getIntent().getStringExtra("objectName");
 			File kept = AttchmentUtils.saveAttchment(this, tmp.getAbsolutePath(), opening.getFileid(), billid,
 					funinfo == null || funinfo.getFuncode() == null ? "" : funinfo.getFuncode(), objName == null ? "" : objName);
