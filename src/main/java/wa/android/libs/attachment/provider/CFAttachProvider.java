@@ -37,8 +37,8 @@ public class CFAttachProvider extends WAProvider{
 	public final int ListOK=0;
 	public final static int MSG_CHANNEL_FAILED=-1;
 	/**
-	 * Set only by downCFAttachment and never cleared here, so every later detail result from this
-	 * instance is posted with what 100.
+	 * Set only by downCFAttachment and cleared once the next detail result has been posted with
+	 * what 100.
 	 */
 	private boolean down=false;
 	public final int PART_ACTION_FAILED = 4;
@@ -191,6 +191,7 @@ public class CFAttachProvider extends WAProvider{
 		} else if (att != null) {
 			dataMap.put("attment", att);
 			if(down){
+				down=false;
 				handler.sendMessage(makeMessage(100, dataMap));
 			}else {
 				handler.sendMessage(makeMessage(OK, dataMap));
