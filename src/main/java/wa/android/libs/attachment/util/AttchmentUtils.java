@@ -195,10 +195,10 @@ public class AttchmentUtils implements AttchmentDBHelper.AttSqlNames {
 		c.close();
 
 		if (!file.exists()) {
-			// A stale row is deleted by attchmentId alone, so matching rows of other users,
-			// servers and orgs go too.
-			db.delete("attchment", "attchmentId=?",
-					new String[] { attchmentId });
+			// A stale row is deleted only for the current user, server and org.
+			db.delete("attchment",
+					"attchmentId=? AND user=? AND server=? AND orgId=?",
+					new String[] { attchmentId, user, server, orgId });
 			return null;
 		}
 
