@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import amapstub.ShadowAMapLocationClient;
 import wa.android.crm.agentorder.activity.AgentOrderEditActivity;
 import wa.android.crm.agentorder.activity.OrderDetailActivity;
+import wa.android.libs.commonform.activity.CommitBaseActivity;
 import wa.android.libs.commonform.data.ArchiveVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.view.AbsCommonFormView;
@@ -264,6 +268,20 @@ public class CommonFormTest extends AppTestBase {
 		Activity changed = Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup().get();
 		waitForField(changed, "subject");
 		assertEquals("拜访主题", field(changed, "subject").getElement().getItemName());
+	}
+
+	@Test
+	public void aFailedFixKeepsTheFormsLastGoodPosition() {
+		loginWithManager("zhangsan", "123456");
+		setPosition(app, 39.9105, 116.401);
+		Robolectric.buildActivity(NewCommonformActivity.class, cvFormIntent()).setup();
+		ShadowAMapLocationClient.reportNow();
+		assertEquals("116.401", CommitBaseActivity.getGpsInfo().getJlongitude());
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		ShadowAMapLocationClient.reportNow();
+		assertEquals("116.401", CommitBaseActivity.getGpsInfo().getJlongitude());
 	}
 
 	@Test

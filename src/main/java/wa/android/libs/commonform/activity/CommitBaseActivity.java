@@ -46,7 +46,9 @@ public class CommitBaseActivity extends BaseActivity {
 				// Fixes go only to the resumed activity; with none resumed, the shared client is
 				// stopped.
 				if (activie != null) {
-					activie.setLocation(location);
+					if (location != null && location.getErrorCode() == 0) {
+						activie.setLocation(location);
+					}
 				} else {
 					mLocationClient.stopLocation();
 				}
@@ -60,8 +62,11 @@ public class CommitBaseActivity extends BaseActivity {
 				.readPreference(this, "USER_ID");
 		// Milliseconds followed by the user id, e.g. 123 and "u1" give "123u1".
 		clientId = new String(System.currentTimeMillis() + id);
-		// Replaces the static client, so the one held by an earlier instance is no longer
-		// referenced here.
+		// Destroys and replaces the static client, so the one held by an earlier instance is
+		// released.
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient(this.getBaseContext());
 		mLocationClient.setLocationListener(listener);
 		super.onCreate(savedInstanceState);
