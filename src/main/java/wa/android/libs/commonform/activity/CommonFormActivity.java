@@ -163,8 +163,7 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 
 	/**
 	 * Shows the template: the bound header and the header groups as header lines, the body
-	 * lines it carries (one empty line of each body when it carries none and the form has a
-	 * body).
+	 * lines it carries (none when it carries none; lines are added through the body's button).
 	 */
 	protected void updateUI() {
 		if (templateVO == null) {
@@ -307,7 +306,8 @@ public abstract class CommonFormActivity extends CommitBaseActivity implements A
 			return;
 		}
 		BodyLineVO line = lineAt(position);
-		ElementDataVO e = line == null ? null : line.findElement(itemKey);
+		ElementDataVO e = position == null || "h".equals(position) ? headElement(itemKey)
+				: line == null ? null : line.findElement(itemKey);
 		if (e != null) {
 			e.setDefaultReferPK(realValue);
 			e.setDefaultValue(showValue);
