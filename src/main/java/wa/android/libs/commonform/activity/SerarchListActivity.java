@@ -70,6 +70,7 @@ public abstract class SerarchListActivity extends BaseActivity {
 				String text = historyData.get(position);
 				searchEditText.setText(text.equals(getString(R.string.all)) ? "" : text);
 				submit();
+				isKeyUp = false;
 			}
 		});
 		searchEditText.setOnClickListener(new View.OnClickListener() {
