@@ -167,7 +167,7 @@ public class FuncVO extends MenuItemVO {
 			options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 			options.inScaled = true;
 			
-			Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length, options);
 			d = new BitmapDrawable(context.getResources(), bitmap);
 		}
 
