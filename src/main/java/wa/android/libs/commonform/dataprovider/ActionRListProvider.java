@@ -96,7 +96,7 @@ public class ActionRListProvider extends WAVORequester {
             actionType = action.getActiontype();
             // A flag of 0 means success. A missing response entry, return value or cast error
             // throws, and the catch records the action type as a part failure.
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
                 // ok
                 try {
                     structVO = resVO.responseList.get(0);
