@@ -126,7 +126,7 @@ public class ReferValuesRequester extends WAVORequester {
             actionType = action.getActiontype();
             // A flag of 0 means success. A missing entry or a failed cast is caught and recorded
             // by action type as a part failure.
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
                 try {
                     structVO = resVO.responseList.get(0);
                     data = (Map<String, Map>) structVO.returnValue.get(0);
