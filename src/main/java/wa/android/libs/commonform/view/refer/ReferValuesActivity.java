@@ -242,6 +242,8 @@ public class ReferValuesActivity extends SerarchListActivity {
 				archivelist.setArchivelist(list);
 				map.put("inventory", archivelist);
 				updateList(map);
+				// History rows are not a server page, so paging starts only after a server load.
+				staffListView.setCanLoad(false);
 			} else {
 				// No history falls back to an unfiltered search.
 				searchOnKeyListener();
