@@ -149,8 +149,9 @@ public class WAEXLoadListView extends ExpandableListView {
 			if (currentPullState == STATE_REFRESH) {
 				break;
 			}
-			if (getFirstVisiblePosition() == 0 && (int) event.getY() > startMoveY) {
-				int offsetY = ((int) event.getY() - startMoveY) / 2;
+			if (getFirstVisiblePosition() == 0
+					&& (currentPullPosition == PULL_HEADER || (int) event.getY() > startMoveY)) {
+				int offsetY = Math.max(0, ((int) event.getY() - startMoveY) / 2);
 				currentPullPosition = PULL_HEADER;
 				headerRootView.getLayoutParams().height = offsetY;
 				headerRootView.requestLayout();
@@ -181,6 +182,7 @@ public class WAEXLoadListView extends ExpandableListView {
 					if (currentPullState != STATE_PULL) {
 						footerStateTextView.setText(R.string.ScrollUpToLoadMore);
 						currentPullState = STATE_PULL;
+						footerArrowImageView.setVisibility(View.VISIBLE);
 						footerArrowImageView.clearAnimation();
 						footerArrowImageView.startAnimation(downAnimation);
 					}
@@ -193,6 +195,9 @@ public class WAEXLoadListView extends ExpandableListView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			if (currentPullState == STATE_REFRESH) {
+				break;
+			}
 			if (currentPullPosition == PULL_HEADER) {
 				if (currentPullState == STATE_RELEASE) {
 					headerRootView.getLayoutParams().height = headerViewHeight;
