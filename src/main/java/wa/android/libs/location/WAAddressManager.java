@@ -44,8 +44,8 @@ public class WAAddressManager {
         // The blocking search below runs on a new thread started per call. Results and errors
         // always come back through the main-looper handler, whichever thread called this method.
         LatLonPoint loc = new LatLonPoint(latlngs.getLatitude(), latlngs.getLongitude());
-        // nowAt later takes its coordinates from this field, read when the search returns, not
-        // from the argument.
+        // The argument is also kept in this cache field; nowAt takes its coordinates from the
+        // argument itself.
         cacheLocation = latlngs;
         final RegeocodeQuery regeocodeQuery = new RegeocodeQuery(loc, radius, GeocodeSearch.AMAP);
         new Thread() {
@@ -82,7 +82,7 @@ public class WAAddressManager {
                     final Poi nowAt = new Poi();
                     nowAt.arrPois = regeocodeAddress.getFormatAddress();
                     nowAt.arrPoisAd = province + city + district + township;
-                    nowAt.latlngs = cacheLocation;
+                    nowAt.latlngs = latlngs;
 
                     handler.post(new Runnable() {
                         @Override
