@@ -68,6 +68,10 @@ public class WALocationManager {
         // Only one listener is kept, and a new call replaces the previous one.
         this.l = l;
         // 初始化client
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(context.getApplicationContext());
         // 设置定位参数
         mLocationClient.setLocationListener(mLocationListener);
