@@ -138,7 +138,7 @@ public class SideBarView extends View {
 
 				// paint.reset() at the end of each pass clears everything, so size, color and
 				// antialiasing are set again for every letter.
-				paint.setTextSize(sp2px(getContext(), 12));
+				paint.setTextSize(textsize);
 				paint.setColor(unselect_color);
 				paint.setAntiAlias(true);
 				// 获取当前这行文字的宽度 文字居中
@@ -175,9 +175,9 @@ public class SideBarView extends View {
 		final float y = event.getY();
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-		// Maps touch height to an index proportionally. For example height 560, 27 entries and y
-		// 100 give 100/560*27 = 4.82, so index 4 ("E").
-		final int c = (int) (y / getHeight() * data.size());
+		// Maps touch height to an index by row height. For example row height 20 and y 100 give
+		// 100/20 = 5, so index 5 ("F").
+		final int c = (int) (y / singleHeight);
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
