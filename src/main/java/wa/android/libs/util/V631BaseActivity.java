@@ -86,7 +86,7 @@ public class V631BaseActivity extends BaseActivity {
 		// Cleared first, so a callback arriving after this stops the client instead of updating a
 		// paused activity.
 		activie = null;
-		mLocationClient.onDestroy();
+		mLocationClient.stopLocation();
 		super.onPause();
 	}
 
