@@ -289,8 +289,11 @@ public abstract class CFDetailActivity extends BaseActivity implements Handler.C
 			dir.mkdirs();
 			File file = new File(dir, new File(attachmentTemp.getFilename()).getName());
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(bytes);
-			out.close();
+			try {
+				out.write(bytes);
+			} finally {
+				out.close();
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 					attachmentTemp.getFiletype() == null ? "" : attachmentTemp.getFiletype().toLowerCase());
