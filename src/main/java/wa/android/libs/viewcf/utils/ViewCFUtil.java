@@ -1,6 +1,7 @@
 package wa.android.libs.viewcf.utils;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,7 +115,16 @@ public class ViewCFUtil {
 							it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 							// NEW_TASK lets the browser start when the context is not an Activity.
 							it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(it);
+							try {
+								context.startActivity(it);
+							} catch (ActivityNotFoundException e) {
+								it.setComponent(null);
+								try {
+									context.startActivity(it);
+								} catch (ActivityNotFoundException e2) {
+									e2.printStackTrace();
+								}
+							}
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -409,7 +419,7 @@ public class ViewCFUtil {
 				TextView tv = rowview.getSizeTextView();
 				tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				tv.setTextColor(color);
-			} else if (type.equals("percent")) {
+			} else if ("percent".equals(type)) {
 				if (!TextUtils.isEmpty(mess)) {
 					// "12" becomes "12%". An empty value stays empty.
 					mess = new StringBuilder(String.valueOf(mess))
@@ -471,8 +481,10 @@ public class ViewCFUtil {
         }else{
             ArrayList<WAGroupView> headerviewlist = processHeader(context,
             		headerlist.get(0), headListener);
-            for (WAGroupView e : headerviewlist) {
-                detailView.addGroup(e);
+            if (headerviewlist != null) {
+                for (WAGroupView e : headerviewlist) {
+                    detailView.addGroup(e);
+                }
             }
         }
         List<Body> bodylist=formdata.getBodylist() ;
