@@ -56,12 +56,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		ex.printStackTrace(printer);
 		printer.close();
 		String time = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(new Date());
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(new File(dir, "crash-" + time + ".log"));
+			writer = new FileWriter(new File(dir, "crash-" + time + ".log"));
 			writer.write(text.toString());
 			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 }
