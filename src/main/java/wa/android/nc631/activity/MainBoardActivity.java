@@ -204,7 +204,7 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 		case PersonTypeProvider.MSG_CHANNEL_OK3:
 		case PersonTypeProvider.MSG_CHANNEL_OK4:
 			persontype = ((Map) msg.obj).get("UserypeInfo").toString();
-			if(persontype!=""){
+			if(!persontype.isEmpty()){
 				itemLayout.addView(regis);
 				}
 			if(persontype!=""){
