@@ -53,6 +53,7 @@ public class MapActivity extends BaseActivity implements
 	private AMap aMap;
 	private Marker addMarker;
 	private List<ActivityRegisVO> mRegistem = new ArrayList<ActivityRegisVO>();
+	private List<Marker> mRegisMarkers = new ArrayList<Marker>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,14 +166,19 @@ public class MapActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Titles the marker with the pos_name of the registration item at its z-index (its index in
-	 * mRegistem). Returning false lets the map run its default click handling as well.
+	 * Titles a registration marker with the pos_name of the item at its z-index (its index in
+	 * mRegistem); a marker from the intent keeps its own title. A tap on a marker whose window is
+	 * open only closes it. Returning false lets the map run its default click handling as well.
 	 */
 	@Override
 	public boolean onMarkerClick(final Marker marker) {
 		if (marker.isInfoWindowShown()) {
 			marker.hideInfoWindow();
+			return true;
 		} else {
+			if (!mRegisMarkers.contains(marker)) {
+				return false;
+			}
 			Button button = new Button(getApplicationContext());
 			button.setBackgroundResource(R.drawable.popup);
 			button.setTextColor(Color.BLACK);
@@ -225,7 +231,8 @@ public class MapActivity extends BaseActivity implements
 		ll.setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView tv1 = new TextView(this);
 		tv1.setText(marker.getTitle());
-		tv1.setMaxEms((int) (250 * getResources().getDisplayMetrics().density));
+		tv1.setMaxWidth((int) (250 * getResources().getDisplayMetrics().density));
+		tv1.setSingleLine(true);
 		tv1.setEllipsize(TextUtils.TruncateAt.END);
 
 		TextView tv2 = new TextView(this);
@@ -321,6 +328,7 @@ public class MapActivity extends BaseActivity implements
 	 */
 	private void UpdtateUI() {
 		aMap.clear();
+		mRegisMarkers.clear();
 		for (int i = 0; i < mRegistem.size(); i++) {
 			double lon = Double
 					.parseDouble(mRegistem.get(i).getLon().toString());
@@ -341,7 +349,7 @@ public class MapActivity extends BaseActivity implements
 			MarkerOptions markerOption = new MarkerOptions().position(llA)
 					.icon(bd).title(mRegistem.get(i).getNum().toString()).zIndex(i);
 
-			aMap.addMarker(markerOption);
+			mRegisMarkers.add(aMap.addMarker(markerOption));
 		}
 
 	}

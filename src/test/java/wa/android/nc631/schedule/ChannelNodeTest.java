@@ -1,6 +1,7 @@
 package wa.android.nc631.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,5 +218,24 @@ public class ChannelNodeTest extends ScheduleTestBase {
 		}
 		// the registrations replace the given point
 		assertTrue(titles.toString(), !titles.contains("测试地点"));
+	}
+
+	@Test
+	public void tappingThePlaceBeforeTheRegistrationsArriveClosesItsWindow() {
+		loginWithManager("wangwu", "123456");
+		LoginVO.getInstance().setRegisitem(null);
+		server.stop(); // the registrations nearby never come in
+		Intent it = new Intent(app, MapActivity.class);
+		it.putExtra("isregis", "");
+		it.putExtra("statushb", "");
+		it.putExtra("latitudes", new double[] { 32.05 });
+		it.putExtra("longitudes", new double[] { 118.78 });
+		it.putExtra("lables", new String[] { "测试地点" });
+		this.<Activity> start(it);
+		ShadowLooper.idleMainLooper();
+		com.amap.api.maps.model.Marker place = ShadowAMap.last.markers.get(0);
+		assertTrue(place.isInfoWindowShown());
+		assertTrue(ShadowAMap.last.clickMarker(place));
+		assertFalse(place.isInfoWindowShown());
 	}
 }
