@@ -27,6 +27,10 @@ public class ApplyVO extends ValueObject {
 		return name;
 	}
 
+	public void setname(String name) {
+		this.name = name;
+	}
+
 	public String getId() {
 		return id;
 	}
