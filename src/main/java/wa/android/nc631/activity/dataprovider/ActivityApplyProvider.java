@@ -80,13 +80,14 @@ public class ActivityApplyProvider extends WAVORequester {
 		
 		 ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
 		 ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
+		 boolean applyRead = false;
 	
 		  for (WAReqActionVO action : listAction) {
 			  WAResActionVO resVO = action.resActionVO;
 			  String actionType = action.getActiontype();
 			  // Flag 0 means the action succeeded, and the first entry of responseList then
 			  // carries the data.
-			  if (resVO.flag == 0) {
+			  if (resVO != null && resVO.flag == 0) {
 				
 			   try {
 			    WAResStructVO structVO = resVO.responseList.get(0);
@@ -96,6 +97,7 @@ public class ActivityApplyProvider extends WAVORequester {
 			    	// entry is passed on to ApplyVO.
 			    	Map<String,Map> data = (Map<String, Map>) structVO.returnValue.get(0);
 			    	ApplyVO.setAttributes(data.get("resultList"));
+			    	applyRead = true;
 			    
 				   }
 
@@ -122,9 +124,15 @@ public class ActivityApplyProvider extends WAVORequester {
 			 
 			  
 			 }
-		  // The OK message goes out only when Edate is non-empty; otherwise this reply produces no
-		  // handler message.
-		  if (!ApplyVO.getEdate().equals("")) {
+		  if (partExceptionvo.getMessageList().size() > 0) {
+			  handler.sendMessage(makeMessage(PART_ACTION_FAILED, partExceptionvo));
+		  }
+		  if (flagpartExceptionvo.getFlagmessageList().size() > 0) {
+			  handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, flagpartExceptionvo));
+		  }
+		  // The OK message goes out only when this reply was read and Edate is non-empty;
+		  // otherwise no OK message is sent for this reply.
+		  if (applyRead && !ApplyVO.getEdate().equals("")) {
 			  dataMap.put("applyinfo", ApplyVO);
 			  handler.sendMessage(makeMessage(MSG_CHANNEL_OK, dataMap));
 		  } 
