@@ -135,10 +135,14 @@ public class GetActivityPersonProvider extends WAVORequester {
 		
 
 		}
-			// The message is sent whenever the list is non-null, including an empty one. A failed
-			// reply therefore re-sends the list from the previous success as MSG_CHANNEL_OK3 (50)
-			// under the key userinfo.
-			if (salRanklist1 != null) {
+			// A failed reply is reported as PART_ACTION_FAILED or FLAG_PART_ACTION_FAILED with its
+			// first error text; otherwise the list is sent as MSG_CHANNEL_OK3 (50) under the key
+			// userinfo, including an empty one.
+			if (partExceptionvo.getMessageList().size() > 0) {
+				handler.sendMessage(makeMessage(PART_ACTION_FAILED, partExceptionvo.getMessageList().get(0)));
+			} else if (flagpartExceptionvo.getFlagmessageList().size() > 0) {
+				handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, flagpartExceptionvo.getFlagmessageList().get(0)));
+			} else if (salRanklist1 != null) {
 				dataMap.put("userinfo", salRanklist1);
 				handler.sendMessage(makeMessage(MSG_CHANNEL_OK3, dataMap));
 			}
