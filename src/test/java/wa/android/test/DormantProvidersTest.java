@@ -79,7 +79,7 @@ public class DormantProvidersTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void customNameProviderPostsTheCustomersAroundItsPoint() {
-		new GetCustomNameProvider(host, handler, 1).searchCustomName(url, "", "", "业务员APP", "1", "U001", "G001");
+		new GetCustomNameProvider(host, handler, 1).searchCustomName(url, "118.830122", "32.076622", "业务员APP", "1", "U001", "G001");
 		Message msg = reply();
 		assertEquals(2, msg.what);
 		List<RegisDetai_NearRegisActivityCustomVO> customers = (List<RegisDetai_NearRegisActivityCustomVO>) ((Map<?, ?>) msg.obj)

@@ -79,8 +79,8 @@ public class GetCustomNameProvider extends WAVORequester {
         actionVO1.addPar("usrid", userid);
         actionVO1.addPar("usertype", persontype);
         actionVO1.addPar("isregis", status);
-        actionVO1.addPar("lon", "118.830122");
-        actionVO1.addPar("lat", "32.076622");
+        actionVO1.addPar("lon", lon);
+        actionVO1.addPar("lat", Lat);
         actionVO1.addPar("radius", "0.1");
         waRequestVO.addWAActionVO("WA00038", actionVO1);
 
