@@ -145,11 +145,13 @@ public class GetNearActivityCustomProvider extends WAVORequester {
 					// A read error is posted immediately as a separate message carrying a
 					// localized string.
 					handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, context.getString(R.string.dataReadError)));
+					continue;
 				}
 
 			} else {
 				// 执行异常处理的操作
 				handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, resVO.desc));
+				continue;
 			}
 			handler.sendMessage(msg);
 		}
