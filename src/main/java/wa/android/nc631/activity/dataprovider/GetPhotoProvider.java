@@ -60,6 +60,7 @@ public class GetPhotoProvider extends WAVORequester {
 	@Override
 	public void onRequested(WARequestVO vo) {
 		List<WAReqActionVO> listAction = vo.getReqComponentVO("WA00038").actionList;
+		ptotostring = null;
 
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
@@ -109,8 +110,8 @@ public class GetPhotoProvider extends WAVORequester {
 				flagpartExceptionvo.getFlagmessageList().add(message);
 			}
 		}
-		// ptotostring is an instance field, so a value read by an earlier request on this instance
-		// is still present here.
+		// ptotostring is an instance field; it is cleared at the start of each reply, so only a
+		// value read by this request is present here.
 		if (ptotostring != null && !ptotostring.equals("")) {
 			dataMap.put("imageinfo", ptotostring);
 			handler.sendMessage(makeMessage(MSG_CHANNEL_OK3, dataMap));
