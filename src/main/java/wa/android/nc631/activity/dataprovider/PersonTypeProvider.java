@@ -109,6 +109,12 @@ public class PersonTypeProvider extends WAVORequester {
 				flagpartExceptionvo.getFlagmessageList().add(message);
 			}
 		}
+		if (partExceptionvo.getMessageList().size() > 0) {
+			handler.sendMessage(makeMessage(PART_ACTION_FAILED, partExceptionvo));
+		}
+		if (flagpartExceptionvo.getFlagmessageList().size() > 0) {
+			handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, flagpartExceptionvo));
+		}
 		// Only a non-empty type is reported as MSG_CHANNEL_OK3 and written to LoginVO. The VO
 		// lives as long as the instance, so a type read earlier is still seen here, even after a
 		// flag-1 reply.
