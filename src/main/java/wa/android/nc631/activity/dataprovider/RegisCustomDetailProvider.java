@@ -105,10 +105,17 @@ public class RegisCustomDetailProvider extends WAVORequester {
 			}
 		}
 
-		// Message 40 is always sent, even after a failed flag or a parse error. The VO is an
+		// Message 40 is sent only when no flag failure or parse error occurred. The VO is an
 		// instance field, so it may still hold data from an earlier request on this instance.
-		dataMap.put("regisustomitem", regisustomitem);
-		handler.sendMessage(makeMessage(40, dataMap));
+		// A parse error sends nothing, since the screens using this provider read 4 as a
+		// finished submit.
+		if (flagpartExceptionvo.getFlagmessageList().size() > 0) {
+			handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED,
+					flagpartExceptionvo));
+		} else if (partExceptionvo.getMessageList().size() == 0) {
+			dataMap.put("regisustomitem", regisustomitem);
+			handler.sendMessage(makeMessage(40, dataMap));
+		}
 
 	}
 
