@@ -102,11 +102,15 @@ public class RegisDetailRequestProvider extends WAVORequester {
 				flagpartExceptionvo.getFlagmessageList().add(message);
 			}
 		}
-		// MSG_CHANNEL_OK is sent only when at least one custom entry exists. An empty result, a
-		// failed flag or a parse error sends nothing at all.
+		// MSG_CHANNEL_OK is sent only when at least one custom entry exists. A failed flag sends
+		// its first text as FLAG_PART_ACTION_FAILED; an empty result or a parse error sends
+		// nothing.
 		if (regisitem.getCustom().size() > 0) {
 			dataMap.put("regisitem", regisitem);
 			handler.sendMessage(makeMessage(MSG_CHANNEL_OK, dataMap));
+		} else if (flagpartExceptionvo.getFlagmessageList().size() > 0) {
+			handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED,
+					flagpartExceptionvo.getFlagmessageList().get(0)));
 		}
 
 	}
