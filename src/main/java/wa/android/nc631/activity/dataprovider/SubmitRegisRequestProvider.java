@@ -88,7 +88,7 @@ public class SubmitRegisRequestProvider extends WAVORequester {
 
 						List returnlist = waResStructVO.returnValue;
 						// Reading returnValue[0] acts as a check: an empty or absent return list
-						// throws first, and then no message is sent.
+						// throws first, and then 55 is sent instead of 4.
 						Map<String, Map> returndata = (Map) returnlist.get(0);
 
 						// dataMap is still empty, so the receiver gets only the what code 4.
@@ -101,6 +101,7 @@ public class SubmitRegisRequestProvider extends WAVORequester {
 							actionType
 									+ context.getString(R.string.dataReadError));
 					e.printStackTrace();
+					handler.sendMessage(makeMessage(55, dataMap));
 				}
 			} else {
 
