@@ -98,6 +98,7 @@ public class Factory_Person_RegisQueryActivity  extends V631BaseActivity impleme
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_channel_searchchannelnode);
+		((MapView) findViewById(R.id.AmapView)).onCreate(savedInstanceState);
 		AMap();
 		// The handler must exist before initViews runs, because the providers built there capture
 		// this field. Swapping the order would hand them null.
@@ -245,14 +246,14 @@ public class Factory_Person_RegisQueryActivity  extends V631BaseActivity impleme
 
 
 	/**
-	 * Every fix overwrites Lat and Lon as decimal strings. SetGps and the assignment detail screen
-	 * read these strings.
+	 * Every successful fix overwrites Lat and Lon as decimal strings. SetGps and the assignment
+	 * detail screen read these strings.
 	 */
 	public class MyLocationListener implements AMapLocationListener {
 
 		@Override
 		public void onLocationChanged(AMapLocation alocation) {
-			if (alocation != null) {
+			if (alocation != null && alocation.getErrorCode() == 0) {
 				if (mMapView != null) {
 
 
@@ -290,7 +291,20 @@ public class Factory_Person_RegisQueryActivity  extends V631BaseActivity impleme
 			mLocationClient.onDestroy();
 		}
 		mLocationClient = null;
+		mMapView.onDestroy();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
 	}
 
 	private List<ActivityRegisVO> list = new ArrayList<ActivityRegisVO>();
