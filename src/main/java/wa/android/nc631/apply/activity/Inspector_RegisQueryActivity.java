@@ -216,6 +216,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 			
 		}
 		mLocationClient=null;
+		mMapView.onDestroy();
 		
 		super.onDestroy(); 
      }  
@@ -223,6 +224,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 	private void AMap() {
 		mCurrentMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy;
 		mMapView = (MapView) findViewById(R.id.AmapView);
+		mMapView.onCreate(null);
 		mAMap = mMapView.getMap();
 		mAMap.moveCamera(CameraUpdateFactory.zoomTo(14.0F));
 		mAMap.setMyLocationEnabled(true);
@@ -277,6 +279,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 		noDataPanel = (LinearLayout) findViewById(R.id.searchChannelNode_nodataPanel);
 		inputEditText = (EditText) findViewById(R.id.searchChannelNode_editText);
 		inputEditText.clearFocus();
+		inputEditText.setOnClickListener(this);
 		search_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -647,9 +650,9 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			// Callbacks that come with no location, or before the map view exists, are ignored.
+			// Callbacks that come with no location, a failed fix, or before the map view exists, are ignored.
 			// Every valid fix refreshes Lat and Lon and recentres the camera.
-			if (location == null || mMapView == null)
+			if (location == null || mMapView == null || location.getErrorCode() != 0)
 				return;
 			Lat = String.valueOf(location.getLatitude());
 			Lon = String.valueOf(location.getLongitude());
