@@ -88,10 +88,15 @@ public class PersonSelectActivity extends V631BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 将map中的所有值都变为true,即都改为已选
+				if (personlist == null || mAdapter == null) {
+					return;
+				}
 				for (int i = 0; i < personlist.size(); i++) {
 					PersonAdapter.getIsSelected().put(i, true);
 					personcode = personcode + personlist.get(i).getPsnid() + ",";
 				}
+				checkNum = personlist.size();
+				tv_show.setText("已选中" + checkNum + "项");
 				// 通知适配器数据发生改变
 				dataChanged();
 				person_select1.setVisibility(View.VISIBLE);
@@ -141,7 +146,7 @@ public class PersonSelectActivity extends V631BaseActivity {
 				PersonAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
 				// 调整选定条目
 				if (holder.cb.isChecked() == true) {
-					// checkNum counts only tap toggles; select-all does not change it.
+					// checkNum counts checked rows; select-all sets it to the row count.
 					checkNum++;
 				} else {
 					checkNum--;
