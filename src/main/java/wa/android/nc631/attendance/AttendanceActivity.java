@@ -88,9 +88,9 @@ public class AttendanceActivity extends V631BaseActivity{
 		tips.setTextColor(getResources().getColor(wa.android.common.R.color.approval_gray));
 		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 15sp.
 		tips.setTextSize(2, 15);
-		// Density is cast to int before multiplying. At density 1.5 the left padding is 16*1 =
-		// 16px, not 24.
-		tips.setPadding(16*(int)getResources().getDisplayMetrics().density,8*(int)getResources().getDisplayMetrics().density,16*(int)getResources().getDisplayMetrics().density,8*(int)getResources().getDisplayMetrics().density);
+		// Density is multiplied before casting to int. At density 1.5 the left padding is 16*1.5 =
+		// 24px.
+		tips.setPadding((int)(16*getResources().getDisplayMetrics().density),(int)(8*getResources().getDisplayMetrics().density),(int)(16*getResources().getDisplayMetrics().density),(int)(8*getResources().getDisplayMetrics().density));
 		tips.setText("自动上报启用后，每隔一段时间会自动上报一次考勤，无需再手动上报");
 		detailView.addView(tips);
 		
