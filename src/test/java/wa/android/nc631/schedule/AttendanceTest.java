@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import wa.android.nc631.attendance.AttendanceActivity;
 import wa.android.nc631.attendance.data.AttendanceRule;
+import wa.android.nc631.attendance.data.AttendanceVO;
 import wa.android.nc631.attendance.utils.AttendanceService;
+import wa.android.nc631.attendance.utils.ReadAndWriteObject;
+import wa.android.nc631.data.GpsInfoVO;
 
 /** The attendance rule screen, the automatic attendance service. */
 public class AttendanceTest extends ScheduleTestBase {
@@ -98,5 +102,39 @@ public class AttendanceTest extends ScheduleTestBase {
 		new AttendanceRule().creatAndSave(rule, app);
 		ServiceController<AttendanceService> after = Robolectric.buildService(AttendanceService.class).create().startCommand(0, 2);
 		assertTrue(shadowOf(after.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void anEntryStoredOfflineIsUploadedAfterTheServiceRestarts() {
+		serverRule("00:00", "23:59", "Y");
+		loginWithManager("zhangsan", "123456");
+		Map<String, String> rule = new HashMap<String, String>();
+		rule.put("starttime", "00:00");
+		rule.put("endtime", "23:59");
+		rule.put("interval", "30");
+		rule.put("autoReportedFlag", "Y");
+		new AttendanceRule().creatAndSave(rule, app);
+		GpsInfoVO gps = new GpsInfoVO();
+		gps.setJlongitude("116.5");
+		gps.setWlatitude("39.5");
+		gps.setHelevation("0");
+		AttendanceVO offline = new AttendanceVO();
+		offline.setTimeString(String.valueOf(System.currentTimeMillis() - 60000));
+		offline.setUploadflag("automatic");
+		offline.setGpsInfoVOs(new ArrayList<GpsInfoVO>(Arrays.asList(gps)));
+		ReadAndWriteObject.setObject(app, new ArrayList<Object>(Arrays.asList(offline)), null);
+
+		setPosition(app, 39.9105, 116.401);
+		ServiceController<AttendanceService> c = Robolectric.buildService(AttendanceService.class).create().startCommand(0, 1);
+		waitUntil("the upload", new Condition() {
+			public boolean holds() {
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				return table("gpsuploads").size() > 0;
+			}
+		});
+		assertEquals(2, table("gpsuploads").size());
+		Map<?, ?> first = (Map<?, ?>) ((List<?>) table("gpsuploads").get(0).get("gpsinfolist")).get(0);
+		assertEquals("39.5", first.get("wlatitude"));
+		c.destroy();
 	}
 }

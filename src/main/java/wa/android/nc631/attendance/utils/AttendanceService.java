@@ -68,9 +68,11 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 	@Override
 	@SuppressLint("NewApi") public void onCreate() {
 		SDFileUtils.get().writeToSDFile("自动考勤服务开启");
-		// Any entries still queued from an earlier run are dropped when the service is created.
-		// This also guarantees later getObject calls find a list.
-		ReadAndWriteObject.setObject(AttendanceService.this, new ArrayList<Object>(), null);
+		// Any entries still queued from an earlier run are kept. An empty list is stored only
+		// when none exists, so later getObject calls find a list.
+		if (ReadAndWriteObject.getObject(AttendanceService.this, null) == null) {
+			ReadAndWriteObject.setObject(AttendanceService.this, new ArrayList<Object>(), null);
+		}
 		rule = new AttendanceRule(this);
           Notification.Builder builder = new Notification.Builder(this);
           builder.setAutoCancel(true).setOngoing(true)
@@ -463,6 +465,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 				attendanceVO.setTimeString(System.currentTimeMillis()+"");
 				AttendanceVO object = attendanceVO;
 				if(attendanceVO.getGpsInfoVOs() != null){
+					handler.removeCallbacks(myRunnable);
 					gInfoVO = attendanceVO.getGpsInfoVOs().get(0);
 					lObjects.add(object);
 					ReadAndWriteObject.setObject(AttendanceService.this, lObjects, null);
