@@ -51,8 +51,9 @@ public class ReadAndWriteObject {
 				Log.d("TestFile", "The File doesn't not exist.");
 			} else {
 				ObjectInputStream inputStream = null;
+				FileInputStream fIn = null;
 				try {
-					FileInputStream fIn = new FileInputStream(file);
+					fIn = new FileInputStream(file);
 					inputStream = new ObjectInputStream(fIn);
 					// If reading or the cast fails, the exception is only printed and the empty
 					// list is returned.
@@ -63,6 +64,12 @@ public class ReadAndWriteObject {
 					if (inputStream != null)
 						try {
 							inputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					if (fIn != null)
+						try {
+							fIn.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
