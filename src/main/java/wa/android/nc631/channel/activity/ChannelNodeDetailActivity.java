@@ -69,7 +69,7 @@ public class ChannelNodeDetailActivity extends V631BaseActivity implements
 	private List<WARow4NameValue> itemList = new ArrayList<WARow4NameValue>(); 
 	// click action of each row in itemList, by index
 	private List<String> descList=new ArrayList<String>();
-	private static ProgressDialog progressDlg;
+	private ProgressDialog progressDlg;
 	/**
 	 * geoEle stays 10.0 unless the detail holds an elevation row, and that value is sent with
 	 * every GPS upload.
