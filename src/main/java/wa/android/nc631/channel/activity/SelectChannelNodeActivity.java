@@ -179,6 +179,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
                                 manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                 progressDlg.show();
                                 isKeyUp=true;
+                                pagenum = 1;
                                 channelRouteList.clearList();
                                 dateprovider.searchChannelRoute(url, "1", pageline, inputEditText.getText().toString().trim(),type);
                         	}
@@ -238,6 +239,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
                    }
                 
                 inputEditText.setText(conditionFromHis);
+                pagenum = 1;
                 InputMethodManager manager = (InputMethodManager) getSystemService(SelectChannelNodeActivity.this.INPUT_METHOD_SERVICE);
                 manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 progressDlg.show();       
@@ -268,7 +270,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
 
             public void onDownRefresh() {
             	// With pagenum 1 this gives startline 26 and pagenum becomes 2, so the next call
-            	// gives 51. Only pull-down and the menu switch reset pagenum to 1.
+            	// gives 51. Pull-down, the menu switch and each new search reset pagenum to 1.
             	int startline=pagenum*25+1;
             	pagenum++;
                 progressDlg.show();
