@@ -150,6 +150,8 @@ public class SearchChannelNodeAdapter extends BaseAdapter {
 			// text4 are hidden.
 			viewHolder.text1.setText(channelroute.getNodename());
 			viewHolder.text2.setText(channelroute.getRoutename());
+			viewHolder.text1.setVisibility(View.VISIBLE);
+			viewHolder.text2.setVisibility(View.VISIBLE);
 			viewHolder.text3.setVisibility(View.GONE);
 			viewHolder.text4.setVisibility(View.GONE);
 		}
