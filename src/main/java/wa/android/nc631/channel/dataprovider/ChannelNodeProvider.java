@@ -94,6 +94,7 @@ public class ChannelNodeProvider extends WAVORequester {
 
         ExceptionEncapsulationVO partExceptionvo = new ExceptionEncapsulationVO();
         ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
+        boolean searched = false;
 
         // Each action is handled on its own. A nonzero flag or missing response clears the node
         // list and detail and records the error, but leaves dynamicMap as it was.
@@ -105,7 +106,7 @@ public class ChannelNodeProvider extends WAVORequester {
                 try {
                     WAResStructVO structVO = resVO.responseList.get(0);
                     if (actionType.equals(ActionTypes.SEARCHCHANNELNODE)) {
-
+                        searched = true;
                         // Parsed nodes are appended to the list held by this provider, so repeated
                         // searches on one instance add to nodes already sent.
                         map = (Map<String, Map>) structVO.returnValue.get(0);
@@ -150,10 +151,10 @@ public class ChannelNodeProvider extends WAVORequester {
             }
         }
 
-        // Priority is node list, then detail with dynamicMap, then flag errors, then parse errors,
-        // then no data. A dynamic item alone never gives MSG_CHANNEL_OK; it ends as
+        // Priority is the node list of a search, then detail with dynamicMap, then flag errors, then
+        // parse errors, then no data. A dynamic item alone never gives MSG_CHANNEL_OK; it ends as
         // MSG_CHANNEL_NODATA.
-        if (channelNodeList.getChannelNodeList().size() > 0) {
+        if (searched && channelNodeList.getChannelNodeList().size() > 0) {
             dataMap.put("channelNodeList", channelNodeList);
             handler.sendMessage(makeMessage(MSG_CHANNEL_OK, dataMap));
         } else if (channelNodeDetailVO.getChannelNodeDetailList().size() > 0) {
