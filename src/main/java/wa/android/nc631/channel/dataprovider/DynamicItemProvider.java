@@ -92,9 +92,10 @@ public class DynamicItemProvider extends WAVORequester {
         if (dynamicItem != null) {
             dataMap.put("dynamicItem", dynamicItem);
         }
-        // With dynamicItem as the only entry, the receiver gets MSG_CHANNEL_OK and must allow for
-        // null fields.
-        if (dataMap.size() == 1) {
+        // When no error was collected, the receiver gets MSG_CHANNEL_OK; otherwise the collected
+        // errors are sent with the matching failure message.
+        if (flagpartExceptionvo.getFlagmessageList().size() == 0
+                && partExceptionvo.getMessageList().size() == 0) {
             handler.sendMessage(makeMessage(MSG_CHANNEL_OK, dataMap));
         } else {
             if (flagpartExceptionvo.getFlagmessageList().size() != 0) {
