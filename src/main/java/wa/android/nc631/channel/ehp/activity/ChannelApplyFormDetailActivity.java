@@ -119,6 +119,8 @@ public class ChannelApplyFormDetailActivity extends CFDetailActivity{
 				});
 			} catch (NumberFormatException e) {
 				textView.setText(wa.android.module.nc631.yh.R.string.nolocationMsg);
+			} catch (NullPointerException e) {
+				textView.setText(wa.android.module.nc631.yh.R.string.nolocationMsg);
 			}
 		}
 		waGroupView.addRow(textView);
