@@ -271,6 +271,7 @@ public class ChannelObjectListActivity extends V631BaseActivity implements
 							progressDlg.show();
 							matermajorObjectListVO.clearList();
 							majorObjectList.clear();
+							channelObjectListAdapter.notifyDataSetChanged();
 							getChannelObjectListProvider
 									.getChannelObjectList("", inputEditText
 											.getText().toString().trim(), "1",
@@ -332,6 +333,7 @@ public class ChannelObjectListActivity extends V631BaseActivity implements
 				progressDlg.show();
 				matermajorObjectListVO.clearList();
 				majorObjectList.clear();
+				channelObjectListAdapter.notifyDataSetChanged();
 				getChannelObjectListProvider.getChannelObjectList("",
 						conditionFromHis, "1", pageline + "", objectType, state.getState().getState(),
 						funinfo);
@@ -530,6 +532,7 @@ public class ChannelObjectListActivity extends V631BaseActivity implements
 			progressDlg.show();
 			matermajorObjectListVO.clearList();
 			majorObjectList.clear();
+			channelObjectListAdapter.notifyDataSetChanged();
 			// Switching tabs resets paging and reloads with an empty search condition, ignoring
 			// the text in the search box.
 			state.setUp(false);
