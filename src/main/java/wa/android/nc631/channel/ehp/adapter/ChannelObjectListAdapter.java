@@ -115,18 +115,24 @@ public class ChannelObjectListAdapter extends BaseAdapter{
 			break;
 		case 2:
 			holder.nameTextView1.setText(values.get(0));
+			holder.nameTextView2.setVisibility(View.VISIBLE);
 			holder.nameTextView2.setText(values.get(1));
 			holder.nameTextView3.setVisibility(View.GONE);
 			holder.nameTextView4.setVisibility(View.GONE);
 			break;
 		case 3:
 			holder.nameTextView1.setText(values.get(0));
+			holder.nameTextView2.setVisibility(View.VISIBLE);
+			holder.nameTextView3.setVisibility(View.VISIBLE);
 			holder.nameTextView2.setText(values.get(1));
 			holder.nameTextView3.setText(values.get(2));
 			holder.nameTextView4.setVisibility(View.GONE);
 			break;
 		case 4:
 			holder.nameTextView1.setText(values.get(0));
+			holder.nameTextView2.setVisibility(View.VISIBLE);
+			holder.nameTextView3.setVisibility(View.VISIBLE);
+			holder.nameTextView4.setVisibility(View.VISIBLE);
 			holder.nameTextView2.setText(values.get(1));
 			holder.nameTextView3.setText(values.get(2));
 			holder.nameTextView4.setText(values.get(3));
