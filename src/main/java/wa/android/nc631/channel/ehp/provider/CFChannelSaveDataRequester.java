@@ -74,7 +74,7 @@ public class  CFChannelSaveDataRequester extends WAVORequester {
             actionType = action.getActiontype();
             // flag 0 is success, 2 asks the user to confirm and is sent at once with the server
             // text, and any other flag is collected as an error.
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
             	try {
 					structVO =resVO.responseList.get(0);
 					data = (Map<String, Map>) structVO.returnValue.get(0);
@@ -85,7 +85,7 @@ public class  CFChannelSaveDataRequester extends WAVORequester {
 					partExceptionvo.getMessageList().add(actionType + " ");
 					e.printStackTrace();
 				}
-            }    else if(resVO.flag == 2) {
+            }    else if(resVO != null && resVO.flag == 2) {
             	 handler.sendMessage(handler.obtainMessage(NEED_COMFIRM, resVO.desc));
 			}else {
                 String errorDesc;
