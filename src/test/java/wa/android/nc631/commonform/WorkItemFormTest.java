@@ -185,6 +185,20 @@ public class WorkItemFormTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAttachmentWithoutASizeIsListedAndRefusesToOpen() {
+		loginWithManager("zhangsan", "123456");
+		server.find("cfAttachments", "fileid", "ATT04").remove("filesize");
+		Intent i = new Intent();
+		i.putExtra("pkdoc", "DOC001");
+		i.putExtra("billid", "CFB001");
+		i.putExtra("attachitemkey", "files");
+		Activity attachments = start(AttachmentListActivity.class, i);
+		waitForText(attachments, "display.jpg");
+		clickable(attachments, "display.jpg").performClick();
+		assertEquals(attachments.getString(wa.android.salesorder.R.string.att_error_zero), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aReturnFromADetailAfterLoadMoreReloadsTheFirstPageOnly() {
 		loginWithManager("zhangsan", "123456");
 		java.util.Map<String, Object> saved = server.table("cfBills").get(1);

@@ -374,7 +374,7 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 			if (!isInsideDir(dirFile, file)) {
 				throw new IOException("invalid file name: " + attachmentTemp.getFilename());
 			}
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(file);
 				fos.write(data, 0, data.length);
@@ -389,11 +389,21 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				toastMsg(getResources().getString(wa.android.salesorder.R.string.att_load_error));
 			} catch (IOException e) {
 				e.printStackTrace();
+				toastMsg(getResources().getString(wa.android.salesorder.R.string.att_load_error));
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				toastMsg(wa.android.salesorder.R.string.typetopc);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}} catch (Exception e) {
 				toastMsg(getResources().getString(wa.android.salesorder.R.string.att_load_error));
 				e.printStackTrace();
@@ -470,7 +480,7 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 			final AttachmentListView attachmentRow = new AttachmentListView(this);
 			final String filesize = attachment.getFilesize();
 			// The unit is stripped and "KB" re-added, so "12kb" displays as "12KB".
-			String filerealsize = filesize.replace("KB","").replace("kb","");
+			String filerealsize = filesize == null ? "" : filesize.replace("KB","").replace("kb","");
 			attachmentRow.setTitle(filename1);
 			attachmentRow.setSize(filerealsize+"KB");
 			
@@ -626,6 +636,9 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 		// Three states: firstPlay creates and starts a new player, a paused player resumes, a
 		// playing one pauses.
 		if (firstPlay) {// 开始播放准备播放文件 然后启动Thread
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			recordPlayIcon.setBackgroundResource(wa.android.salesorder.R.drawable.icon_pause);
 			try {
@@ -647,6 +660,8 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 				startProgressUpdate();
 			} catch (Exception e) {
 				Log.e("recording error", "prepare() failed");
+				firstPlay = true;
+				recordPlayIcon.setBackgroundResource(wa.android.salesorder.R.drawable.icon_play);
 			}
 		} else if (!firstPlay && !mediaPlayer.isPlaying()) {// 暂停二次开始播放
 			try {
@@ -658,6 +673,7 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 		} else {// 音乐播放过程中暂停
 			try {
 				mediaPlayer.pause();
+				recordPlayIcon.setBackgroundResource(wa.android.salesorder.R.drawable.icon_play);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -665,10 +681,26 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 		}
 	}
 		@Override
+		protected void onDestroy() {
+			if (dThread != null) {
+				dThread.running = false;
+			}
+			mHandle.removeCallbacksAndMessages(null);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			super.onDestroy();
+		}
+
+		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {// 监听返回键
 			// Stops playback before closing so audio does not continue after the screen is gone.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				super.onKeyDown(keyCode, event);
+				if (dThread != null) {
+					dThread.running = false;
+				}
 				if(mediaPlayer!=null){
 					mediaPlayer.stop();
 				}
