@@ -219,7 +219,7 @@ public class CFDetailActivity extends V631BaseActivity {
 	 */
 	private void getAttachmentActivity(Map map) {
 		// The file name and type come from attachmentTemp, which holds the pic item most recently
-		// rendered, not a value inside this message.
+		// tapped, not a value inside this message.
 		Attachment attachment = (Attachment) map.get("attment");
 		if (attachment != null) {
 			String attachmentDetail = attachment.getAttachmentcontent();
@@ -232,7 +232,7 @@ public class CFDetailActivity extends V631BaseActivity {
 			// The file name is taken from server data, so the canonical path is checked below
 			// before anything is written.
 			File file = new File(dirFile, attachmentTemp.getFilename());
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				// The trailing separator keeps a sibling folder from passing the prefix test: with
 				// "/sdcard/com/d/", a path "/sdcard/com/d2/x" is rejected, while "/sdcard/com/d/x"
@@ -256,6 +256,14 @@ public class CFDetailActivity extends V631BaseActivity {
 				// The file is already written; this toast only means no installed app opens this
 				// type.
 				toastMsg(wa.android.salesorder.R.string.typetopc);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			progressDlg.dismiss();
 		}
@@ -835,15 +843,18 @@ public class CFDetailActivity extends V631BaseActivity {
 	 */
 	class PicAttachOnClickListener implements View.OnClickListener { // 根据FileID获取附件
 		String fileid = "";
+		private AttachmentVO attachment;
 
 		public PicAttachOnClickListener(String fileid) {
 			this.fileid = fileid;
+			this.attachment = attachmentTemp;
 		}
 
 		@Override
 		public void onClick(View v) {
 			// The fetched attachment comes back to the handler as message 2, and the handler
 			// writes it to storage and opens it.
+			attachmentTemp = attachment;
 			progressDlg.show();
 			CFAttachProvider msgDetailP = new CFAttachProvider(CFDetailActivity.this, handler);
 			msgDetailP.getCFAttachment(fileid, "1", "pic");
@@ -886,7 +897,17 @@ public class CFDetailActivity extends V631BaseActivity {
 							// NEW_TASK is needed because the browser is started from the base
 							// context rather than from this activity.
 							it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getBaseContext().startActivity(it);
+							try {
+								getBaseContext().startActivity(it);
+							} catch (ActivityNotFoundException e) {
+								// Without the stock browser, any app that views the link opens it.
+								it.setComponent(null);
+								try {
+									getBaseContext().startActivity(it);
+								} catch (ActivityNotFoundException e2) {
+									e2.printStackTrace();
+								}
+							}
 						}
 
 					});
