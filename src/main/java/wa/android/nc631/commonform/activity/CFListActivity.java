@@ -179,10 +179,12 @@ public class CFListActivity extends V631BaseActivity {
 			// Finishing means that pressing back from the detail skips this one-row list.
 			finish();
 		} else {
-			// Runs on every non-empty load, so listeners and a fresh adapter over referList are
-			// bound again each time.
-			initView();
-			initData();
+			// Listeners and the adapter over referList are bound once, on the first load that
+			// needs them.
+			if (adapter == null) {
+				initView();
+				initData();
+			}
 			// start update list
 			List<WorkSubmitVO> wlist = mlbv.getBilllist();
 			// A refresh replaces the rows, while loading more appends to them.
