@@ -199,9 +199,10 @@ public class MainBoardEHPActivity extends BaseActivity implements Handler.Callba
                     // The listener is static and reaches the screen only through the static
                     // activie. activie is null between onPause and onResume, and a fix arriving
                     // then stops the client instead of touching a paused screen.
-                    if (activie != null)
-                        activie.setLocation(arg0);
-                    else
+                    if (activie != null) {
+                        if (arg0.getErrorCode() == 0)
+                            activie.setLocation(arg0);
+                    } else
                         mLocationClient.stopLocation();
 
                 }
