@@ -228,6 +228,9 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 								.replace("kb", "");
 						double filesizeDouble = Double.parseDouble(filesizeTemp
 								.trim());
+						if (!filesize.trim().endsWith("kb") && !filesize.trim().endsWith("KB")) {
+							filesizeDouble = filesizeDouble / 1024;
+						}
 						if (filesizeDouble <= attSize) {
 
 							if (hasSD) {
@@ -291,9 +294,12 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 				}
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data, 0, data.length);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data, 0, data.length);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					startActivity(OnAttachmentOpenedActions
 							.getAttachmentIntent(file, filetype));
 				} catch (FileNotFoundException e) {
@@ -422,7 +428,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 						String type = "APPLY-";
 						// Only the first comma-separated token is used; the id is the text after
 						// "APPLY-" (6 characters), e.g. "APPLY-123,x" gives "123".
-						if (data.getData().getContent().contains(type)) {
+						if (data.getData().getContent().trim().split(",")[0].contains(type)) {
 							String no[] = data.getData().getContent().trim()
 									.split(",");
 							String id = no[0].substring(
