@@ -562,7 +562,9 @@ public class MessageIndexActivity extends V631BaseActivity {
 		if (messageGroupList.get(oSize - 1).getName()
 				.equals(list.get(0).getName())) {
 			List<MessageVO> items = list.get(0).getMessage();
-			messageGroupList.get(oSize - 1).getMessage().addAll(items);
+			if (items != null) {
+				messageGroupList.get(oSize - 1).getMessage().addAll(items);
+			}
 			if (nSize > 1) {
 				for (int i = 1; i < nSize; i++) {
 					messageGroupList.add(list.get(i));
