@@ -247,9 +247,11 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 						 
 						 String filesizeTmp = filesize.trim();
 						 // A size that ends in "kb" or "KB" is shown as is. Any other size is
-						 // taken as a byte count, so "2048" is shown as "2.00KB". A non-integer
-						 // value throws NumberFormatException here.
+						 // taken as a byte count when it is a whole number, so "2048" is shown as
+						 // "2.00KB". Any other value is shown as is.
 						 if(filesizeTmp.endsWith("kb")||filesizeTmp.endsWith("KB")){
+							 attachmentRow.getSizeTextView().setText(filesizeTmp);
+						 }else if(!filesizeTmp.matches("\\d+")){
 							 attachmentRow.getSizeTextView().setText(filesizeTmp);
 						 }else{
 							 Integer size=Integer.valueOf(filesizeTmp);
@@ -275,9 +277,15 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 									if (filesize != null&&!"".equals(filesize)) {
 										// The KB suffix is stripped and the remaining number is
 										// compared to attSize. For example, "300KB" becomes 300,
-										// which is within the default 2048.
+										// which is within the default 2048. A size with no KB
+										// suffix is a byte count and is first converted to KB.
 										String filesizeTemp=filesize.replace("KB", "").replace("kb", "");
-										if (Double.parseDouble(filesizeTemp.trim()) <= attSize) {
+										double sizeInKB = Double.parseDouble(filesizeTemp.trim());
+										String filesizeTrim = filesize.trim();
+										if (!filesizeTrim.endsWith("KB") && !filesizeTrim.endsWith("kb")) {
+											sizeInKB = sizeInKB / 1024.0;
+										}
+										if (sizeInKB <= attSize) {
 											if (hasSD) {
 												// Free space is whole megabytes, truncated, so "> 1"
 												// needs at least 2 MB.
@@ -349,9 +357,12 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 					// Write failures are only logged, with no toast. The dialog is still dismissed
 					// below.
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data, 0, data.length);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data, 0, data.length);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					// The file is opened only after the stream is closed, so the viewer sees the
 					// complete content.
 					startActivity(OnAttachmentOpenedActions.getAttachmentIntent(file,filetype));
@@ -369,8 +380,8 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 				toastMsg(wa.android.salesorder.R.string.att_load_error);
 				e.printStackTrace();
 			}
-			progressDlg.dismiss();
 		}
+		progressDlg.dismiss();
 		
 		
 		
@@ -479,7 +490,7 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 								String type="APPLY-";
 								// For content "APPLY-123,note", the first comma-separated piece
 								// yields the id "123".
-								if(data.getData().getContent().contains(type)){
+								if(data.getData().getContent().trim().split(",")[0].contains(type)){
 									String[] no = data.getData().getContent().trim().split(",");
 									String s1 = no[0];
 									String id = no[0].substring(s1.indexOf("APPLY-") + 6, no[0].length());
@@ -743,7 +754,7 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 			
 			// Any receiver whose name equals the stored USER_NAME is left out, so the user does
 			// not reply to themselves. Receivers with a null name are skipped.
-			for (PersonVO p : dataforother.getReceivers()) {
+			for (PersonVO p : dataforother.getReceivers() != null ? dataforother.getReceivers() : new ArrayList<PersonVO>()) {
 				
 				PersonVO per = new PersonVO();
 				String username=PreferencesUtil.readPreference(this, "USER_NAME");		
