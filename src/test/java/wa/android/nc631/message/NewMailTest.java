@@ -197,6 +197,32 @@ public class NewMailTest extends AppTestBase {
 	}
 
 	@Test
+	public void sendTypesPickedASecondTimeAreTheOnesSent() {
+		final NewMailActivity mail = Robolectric.buildActivity(NewMailActivity.class, new Intent(app, NewMailActivity.class)).setup().get();
+		PersonVO lisi = new PersonVO();
+		lisi.setId("U0002");
+		lisi.setName("李四");
+		mail.findViewById(R.id.addrecvers).performClick();
+		shadowOf(mail).receiveResult(shadowOf(mail).getNextStartedActivity(), 1,
+				new Intent().putExtra("personlist", new ArrayList<PersonVO>(java.util.Arrays.asList(lisi))));
+		shadowOf(mail).setCurrentFocus(mail.findViewById(R.id.mailcontents));
+		for (int pick : new int[] { 0, 2 }) {
+			mail.findViewById(R.id.sendmethod).performClick();
+			waitUntil("the send types", () -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+			View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+			List<CheckBox> types = views(popup, CheckBox.class);
+			for (int i = 0; i < types.size(); i++) {
+				types.get(i).setChecked(i == pick);
+			}
+			withText(popup, mail.getString(R.string.confirm)).performClick();
+		}
+		((EditText) mail.findViewById(R.id.mailcontents)).setText("补货通知");
+		mail.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		waitUntil("the send", () -> mail.isFinishing());
+		assertEquals("[cssms]", String.valueOf(lastMessage().get("sendtype")));
+	}
+
+	@Test
 	public void oversizedFileIsRefused() throws IOException {
 		deviceFile("大文件.bin", 2049 * 1024);
 		NewMailActivity mail = Robolectric.buildActivity(NewMailActivity.class, new Intent(app, NewMailActivity.class)).setup().get();

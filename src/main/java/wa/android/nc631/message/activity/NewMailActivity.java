@@ -415,9 +415,14 @@ public class NewMailActivity extends V631BaseActivity {
                     // 总附件大小的计算
                     for (AttachmentShowVO attachmenttemp : attachmentlist) {
 
-                        String filesize = attachmenttemp.getAttachmentSize();
-                        filesize = filesize.replace("KB", "").replace("kb", "");
-                        totalsize += Integer.parseInt(filesize.trim());
+                        String filesize = attachmenttemp.getAttachmentSize().trim();
+                        String filesizeKB = filesize.replace("KB", "").replace("kb", "").trim();
+                        // 无单位时按字节计算,换算为KB
+                        if (filesizeKB.equals(filesize)) {
+                            totalsize += (Integer.parseInt(filesizeKB) + 1023) / 1024;
+                        } else {
+                            totalsize += Integer.parseInt(filesizeKB);
+                        }
 
                     }
                     // The new file must also fit in the 2048 KB total of all attachments. For
@@ -663,6 +668,14 @@ public class NewMailActivity extends V631BaseActivity {
                                     attachment.setAttachmentcontent(filestr);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressDlg.dismiss();
+                                            toastMsg(R.string.msg_send_fail);
+                                        }
+                                    });
+                                    return;
                                 }
 
                             }
@@ -696,13 +709,16 @@ public class NewMailActivity extends V631BaseActivity {
         }
 
         private void showMyDialog(String messg) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(NewMailActivity.this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(NewMailActivity.this);
             builder.setMessage(messg);
             builder.setPositiveButton(getResources().getString(R.string.confirm), null);
-            progressDlg.dismiss();
-            Looper.prepare();
-            builder.create().show();
-            Looper.loop();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressDlg.dismiss();
+                    builder.create().show();
+                }
+            });
         }
 
     }
@@ -730,6 +746,7 @@ public class NewMailActivity extends V631BaseActivity {
                 @Override
                 public void onSelected(SparseBooleanArray sparseBooleanArray) {
                     stationSelectDialog.dismiss();
+                    list.clear();
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < sparseBooleanArray.size(); i++) {
                         if (sparseBooleanArray.get(i)) {
@@ -748,7 +765,7 @@ public class NewMailActivity extends V631BaseActivity {
                     if (sendMiniMail.getSendtype() != null) {
                         sendMiniMail.getSendtype().clear();
                     }
-                    sendMiniMail.setSendtype(list);
+                    sendMiniMail.setSendtype(new ArrayList<String>(list));
                 }
             });
             mutipleChoiceView.setOnCancelListener(new CustomMultipleChoiceView.onCancelListener() {
