@@ -453,8 +453,8 @@ public class PersonListActivity extends V631BaseActivity implements View.OnClick
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
                             // This is used here to hide the soft keyboard once a search is sent.
-                            inputMethodManager.toggleSoftInput(
-                                    InputMethodManager.RESULT_UNCHANGED_SHOWN,
+                            inputMethodManager.hideSoftInputFromWindow(
+                                    searchEditText.getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
 
                             isKeyUp2 = true;
@@ -490,8 +490,8 @@ public class PersonListActivity extends V631BaseActivity implements View.OnClick
                 staffListView.setVisibility(View.VISIBLE);
                 histryListView.setVisibility(View.GONE);
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.toggleSoftInput(
-                        InputMethodManager.RESULT_UNCHANGED_SHOWN,
+                inputMethodManager.hideSoftInputFromWindow(
+                        searchEditText.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 PersonListProvider psonlistProvider = new PersonListProvider(PersonListActivity.this, handler);
                 up = false;
