@@ -207,9 +207,13 @@ public class SendMsgDetailActivity extends V631BaseActivity {
 					if (OnAttachmentOpenedActions.ishavethisfile(filetype)) {
 						if (null != filesize && !"".equals(filesize)) {
 							//转化成数字判断是否溢出
+							boolean inKb = filesize.trim().endsWith("kb") || filesize.trim().endsWith("KB");
 							String filesizeTemp = filesize.replace("KB", "");
 							filesizeTemp = filesizeTemp.replace("kb", "");
 							double filesi = Double.parseDouble(filesizeTemp.trim());
+							if (!inKb) {
+								filesi = filesi / 1024;
+							}
 							if (filesi <= attSize) {
 								if (hasSD) {
 									long sdfree = getSDFreeSize();
@@ -277,8 +281,9 @@ public class SendMsgDetailActivity extends V631BaseActivity {
 					toastMsg(wa.android.salesorder.R.string.att_load_error);
 					return;
 				}
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					fos.write(data, 0, data.length);
 					fos.flush();
 					fos.close();
@@ -287,11 +292,21 @@ public class SendMsgDetailActivity extends V631BaseActivity {
 							.getAttachmentIntent(file, filetype));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					toastMsg(wa.android.salesorder.R.string.att_load_error);
 				} catch (IOException e) {
 					e.printStackTrace();
+					toastMsg(wa.android.salesorder.R.string.att_load_error);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 					toastMsg(wa.android.salesorder.R.string.typetopc);
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			} catch (Exception e) {
