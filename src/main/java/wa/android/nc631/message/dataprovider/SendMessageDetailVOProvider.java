@@ -60,6 +60,7 @@ public class SendMessageDetailVOProvider extends WAVORequester {
 		MessageAttachmentListVO channelList = new MessageAttachmentListVO();
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
+			if (resVO == null) continue;
 			// Any non-zero flag aborts the loop and sends MSG_CHANNEL_FAILED with the server desc
 			// as the payload.
 			if (resVO.flag == 0) {
