@@ -97,6 +97,9 @@ public class MsgBtnFieldViewAdapter<T> extends BaseAdapter {
 		} else if (position == getCount() - 1) {
 			// The click listener is set again on every rebuild. The result comes back to the
 			// activity under request code 20, so the context must be an Activity.
+			if (image == null) {
+				image = new ImageView(context);
+			}
 			image.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
