@@ -83,7 +83,7 @@ public class MsgButtonGroupView extends LinearLayout {
 			if (i == 0) {
 				buttons[i].setTextColor(Color.WHITE);
 			} else {
-				buttons[i].setTextColor(R.color.ziti);
+				buttons[i].setTextColor(context.getResources().getColor(R.color.ziti));
 			}
 
 			if (i == 0) {
@@ -104,6 +104,9 @@ public class MsgButtonGroupView extends LinearLayout {
 						
 						buttons[index]
 								.setBackgroundResource(currentPressed[index]);
+						for (int i = 0; i < buttonCount; i++) {
+							buttons[i].setTextColor(context.getResources().getColor(R.color.ziti));
+						}
 						buttons[index].setTextColor(Color.WHITE);
 					}
 				}
@@ -138,7 +141,7 @@ public class MsgButtonGroupView extends LinearLayout {
 				buttons[index].setTextColor(Color.WHITE);
 			} else {
 				buttons[i].setBackgroundResource(currentUnpress[i]);
-				buttons[i].setTextColor(R.color.ziti);
+				buttons[i].setTextColor(context.getResources().getColor(R.color.ziti));
 			}
 
 			buttons[i].setOnClickListener(new View.OnClickListener() {
@@ -151,6 +154,10 @@ public class MsgButtonGroupView extends LinearLayout {
 						
 						buttons[index]
 								.setBackgroundResource(currentPressed[index]);
+						for (int i = 0; i < buttonCount; i++) {
+							buttons[i].setTextColor(context.getResources().getColor(R.color.ziti));
+						}
+						buttons[index].setTextColor(Color.WHITE);
 					}
 				}
 			});
