@@ -121,8 +121,8 @@ public class NewCommonformSaveProvider extends WAVORequester {
 					e.printStackTrace();
 				}
 			} else {
-				// The server description is reported as it is, with no fallback when it is empty.
-				String errorDesc = resVO != null ? resVO.desc
+				// The server description is reported as it is; a fallback is used when it is missing or empty.
+				String errorDesc = resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc
 						: actionType
 								+ context.getResources().getString(
 										R.string.noDataReturn);
