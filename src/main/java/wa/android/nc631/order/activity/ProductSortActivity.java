@@ -202,6 +202,7 @@ public class ProductSortActivity extends BaseActivity implements
     private void update(Map map) {
         ProductSortListVO nodesDataVO = (ProductSortListVO) map.get("data");
         List<ProductSortVo> vos = nodesDataVO.getMeteriallist();
+        int returnedRows = vos.size();
         // The list is empty only for the first page, so the "全部" entry is added once. Its id is
         // the parent's (empty at the top level), so it picks the whole category being listed.
         if (adapter.getCount() == 0) {
@@ -214,7 +215,7 @@ public class ProductSortActivity extends BaseActivity implements
         adapter.addDatas(vos, false);
         // A page shorter than pageRows is treated as the last one. With pageRows 20, 13 rows turns
         // load-more off, while exactly 20 leaves it on.
-        if (nodesDataVO.getMeteriallist().size() < pageBean.pageRows) {
+        if (returnedRows < pageBean.pageRows) {
             mListView.setPullLoadEnable(false);
         } else {
             mListView.setPullLoadEnable(true);
