@@ -52,6 +52,7 @@ public class WebsitRecevieDetailActivity extends BaseActivity implements View.On
 
 	private ProgressDialog progressDlg;
 	private Handler mHandler;
+	private boolean sureRequesting;
 
 	PageBean pageBean = new PageBean();
 
@@ -211,9 +212,9 @@ public class WebsitRecevieDetailActivity extends BaseActivity implements View.On
 							&& partExceptionvo.getMessageList().size() > 0) {
 						toastMsg((String) partExceptionvo.getMessageList().get(0));
 					}
-				// Every failure path ends here. If the list already has rows, load-more is
-				// re-enabled and pageNum is stepped back, so the next load-more asks again for the
-				// page that failed.
+				// Every failure path ends here. If a list load fails while the list already has
+				// rows, load-more is re-enabled and pageNum is stepped back, so the next load-more
+				// asks again for the page that failed.
 				default:
 
 					if (adapter.getCount() == 0) {
@@ -222,8 +223,10 @@ public class WebsitRecevieDetailActivity extends BaseActivity implements View.On
 					} else {
 						nodataLayout.setVisibility(View.GONE);
 						mListView.setVisibility(View.VISIBLE);
-						mListView.setPullLoadEnable(true);
-						pageBean.pageNum--;
+						if (!sureRequesting) {
+							mListView.setPullLoadEnable(true);
+							pageBean.pageNum--;
+						}
 					}
 
 					progressDlg.dismiss();
@@ -334,6 +337,7 @@ public class WebsitRecevieDetailActivity extends BaseActivity implements View.On
 			reset();
 		}
 
+		sureRequesting = false;
 		progressDlg.show();
 		// 创建DataProvider传入参数进行查询
 		WebsitReveciveDetailProvider orderDetailProvider = new WebsitReveciveDetailProvider(this, mHandler);
@@ -362,6 +366,7 @@ public class WebsitRecevieDetailActivity extends BaseActivity implements View.On
 	private void sureRecevie(ArrayList<ReciviceVO> selectDatas) {
 		if (checkinput()) {
 
+			sureRequesting = true;
 			progressDlg.show();
 			// 创建DataProvider传入参数进行到货确认
 			ReveciveSureProvider orderDetailProvider = new ReveciveSureProvider(this, mHandler);
