@@ -171,8 +171,8 @@ public class OrderSureListAdapter extends BaseAdapter {
 					lastCatalog = dateFormat.format(date);
 				} catch (ParseException e) {
 					// If the previous row's date can't be parsed, lastCatalog stays empty and
-					// orderDateStr becomes today. The header is then shown with today's date.
-					orderDateStr = dateFormat.format(new Date());
+					// the header is then shown with this row's date.
+					lastCatalog = "";
 				}
 				// Rows on the same day as the previous row hide the header. This relies on
 				// orderVOs being in date order.
