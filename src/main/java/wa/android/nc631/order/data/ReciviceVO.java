@@ -177,13 +177,21 @@ public class ReciviceVO extends ValueObject{
 			int totalrevnum = 0;
 			int sendnum = 0;
 			int finishnum = 0;
-			// The four numbers are parsed in one block, so the first failure leaves it and every
-			// later one at 0. For example, a bad "totalrevnum" also zeroes sendnum and finishnum
-			// while num keeps its parsed value.
+			// The four numbers are parsed one by one, so a failure leaves only that number at 0
+			// while the others keep their parsed values.
 			try {
 				mNum = Integer.parseInt(getMapStringValue(mapvalue, "num"));
+			} catch (NumberFormatException e) {
+			}
+			try {
 				totalrevnum = Integer.parseInt( getMapStringValue(mapvalue, "totalrevnum"));
+			} catch (NumberFormatException e) {
+			}
+			try {
 				sendnum = Integer.parseInt( getMapStringValue(mapvalue, "sendnum"));
+			} catch (NumberFormatException e) {
+			}
+			try {
 				finishnum = Integer.parseInt( getMapStringValue(mapvalue, "finishnum"));
 			} catch (NumberFormatException e) {
 			}
