@@ -77,6 +77,7 @@ public class WebSiteReveciveCountProvider extends WAVORequester {
 								// The list sits in a second "resultList" nested inside the first
 								// one.
 								List<Map<String,String>> list=(List<Map<String, String>>) resultData.get("resultList");
+								if(list!=null)
 								for(Map<String,String> map:list){
 									// Each entry overwrites num, so the last one wins. A missing
 									// or non-numeric num throws NumberFormatException.
@@ -98,9 +99,11 @@ public class WebSiteReveciveCountProvider extends WAVORequester {
 				flagpartExceptionvo.getFlagmessageList().add(errorDesc);
 			}
 		}
-		// An empty list leaves num at -1. If no error was collected either, no message is sent.
+		// An empty list leaves num at -1. If no error was collected either, a no-data error is reported.
 		if (num>=0) {
 			dataMap.put("data", num);
+		} else if (flagpartExceptionvo.getFlagmessageList().size() == 0) {
+			flagpartExceptionvo.getFlagmessageList().add(context.getResources().getString(R.string.noDataReturn));
 		}
 		boolean isGetVaule = false;
 		if (dataMap.size() > 0) {
