@@ -184,7 +184,7 @@ public class AttachmentListActivity extends V631BaseActivity {
             // The file name comes from the attachment row, so it may contain path parts; the check
             // below decides where it may land.
             File file = new File(dirFile, attachmentTemp.getFilename());
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 // Writes only when the resolved path lies under dirFile. Otherwise the dialog is
                 // closed and nothing is opened.
@@ -208,6 +208,14 @@ public class AttachmentListActivity extends V631BaseActivity {
                 e.printStackTrace();
 
                 toastMsg(wa.android.salesorder.R.string.typetopc);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Also reached after any caught exception, so the dialog closes on those paths as
             // well.
