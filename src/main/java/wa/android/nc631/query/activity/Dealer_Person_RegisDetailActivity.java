@@ -317,7 +317,7 @@ public class Dealer_Person_RegisDetailActivity extends V631BaseActivity {
 
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if (location != null) {
+            if (location != null && location.getErrorCode() == 0) {
                 StringBuffer sb = new StringBuffer(256);
                 sb.append("time : ");
                 sb.append(location.getTime());
@@ -430,6 +430,8 @@ public class Dealer_Person_RegisDetailActivity extends V631BaseActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    return;
 
                 } finally {
                     if (outStream != null) {
