@@ -276,13 +276,16 @@ public class Factory_Person_RegisActivity extends V631BaseActivity {
 			}
 		});
 	
-		// regisitemcustom is set only in UpdtateUI. Tapping before the detail response arrives
-		// would dereference null.
+		// regisitemcustom is set only in UpdtateUI. Taps before the detail response arrives
+		// are ignored.
 		takephoto=(RelativeLayout) findViewById(R.id.takephoto);	
 		takephoto.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				if (regisitemcustom == null) {
+					return;
+				}
 				Intent intent = new Intent(Factory_Person_RegisActivity.this,  PhotoListActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", id);
