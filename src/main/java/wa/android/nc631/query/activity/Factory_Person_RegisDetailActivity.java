@@ -236,9 +236,9 @@ public class Factory_Person_RegisDetailActivity extends V631BaseActivity{
 							MapActivity.class);
 					intent.putExtra("isregis", status);
 					
-					// When both coordinates are empty, geoLat and geoLng keep their 0.0 defaults
+					// When either coordinate is missing or empty, geoLat and geoLng keep their 0.0 defaults
 					// and the map gets that point.
-					if (!lat1.isEmpty() || !lon1.isEmpty()) {
+					if (lat1 != null && lon1 != null && !lat1.isEmpty() && !lon1.isEmpty()) {
 						geoLat = Double.parseDouble(lat1);
 						geoLng = Double.parseDouble(lon1);
 					} 
