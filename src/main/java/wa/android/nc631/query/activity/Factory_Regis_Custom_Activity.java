@@ -147,12 +147,12 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 				case 4:
 					errorMap = "没数据返回";
 					toastMsg(errorMap);
-					progress.dismiss();
+					progressDlg.dismiss();
 					break;
 				case 5:
 					errorMap = "没数据返回";
 					toastMsg(errorMap);
-					progress.dismiss();
+					progressDlg.dismiss();
 					break;
 				case 20:
 					// This replaces the list field that the row clicks and the assign button index
@@ -498,6 +498,9 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 			mLocationClient.onDestroy();
 		}		
 		mLocationClient=null;
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		super.onDestroy();
 	}
 	@Override
