@@ -187,8 +187,8 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 				sb.append("\nlontitude : ");
 				sb.append(location.getLongitude());
 				Lon =location.getLongitude();
-				// Lat and Lon follow every non-null fix, while address changes only for location
-				// type 6.
+				address =location.getAddress();
+				// Lat, Lon and address follow every non-null fix.
 				if (location.getLocationType() == AMapLocation.LOCATION_TYPE_GPS) {
 					sb.append("\nspeed : ");
 					sb.append(location.getSpeed());
@@ -341,7 +341,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 		RelativeLayout rlyt_billdate=(RelativeLayout)findViewById(R.id.rlyt_billdate);
 		tv_billdate = (TextView)findViewById(R.id.tv_billdate);
 
-		RelativeLayout  rlyt_billmaker =(RelativeLayout)findViewById(R.id.rlyt_billdate);
+		RelativeLayout  rlyt_billmaker =(RelativeLayout)findViewById(R.id.rlyt_billmaker);
 		billmaker = (TextView)findViewById(R.id.billmaker);
 
 		RelativeLayout layout_shishishuoming = (RelativeLayout)findViewById(R.id.layout_shishishuoming);
@@ -376,11 +376,12 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 		}
 
 		takephoto = (RelativeLayout)findViewById(R.id.takephoto);
-		// Both photo entries read regisitemcustom, so the line detail must be loaded before a tap.
+		// Both photo entries read regisitemcustom, so a tap before the line detail is loaded does nothing.
 		// The result comes back through onActivityResult, where resultCode 3 reloads the line
 		// detail.
 		takephoto.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (regisitemcustom == null) return;
 				Intent intent =new Intent(Inspector_Custom_RegisDetailActivity.this,PhotoListActivity.class);
 				Bundle bundle = new Bundle();
                 bundle.putString("id", id);//申请ID
@@ -401,6 +402,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 		ywytakephoto = (RelativeLayout)findViewById(R.id.ywytakephoto);
 		ywytakephoto.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (regisitemcustom == null) return;
 				Intent intent =new Intent(Inspector_Custom_RegisDetailActivity.this,PhotoListActivity.class);
 				Bundle bundle = new Bundle();
                 bundle.putString("id", id);//申请ID
@@ -470,6 +472,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 			public void onClick(View v) {
 				// Starts the capture loop with request code 1. Each accepted or deleted photo
 				// continues it through message 2.
+				photocount = 5;
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				// 照相
 				startActivityForResult(intent, 1);
@@ -740,7 +743,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 						Date now = new Date();
 						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						// Only the location listener assigns address, so it stays null until a
-						// callback of the matching type has arrived.
+						// callback has arrived.
 						iamgeinfo.setImageaddress(address);
 						iamgeinfo.setImagedate(df.format(now));
 						imageinfo.add(iamgeinfo);
@@ -855,9 +858,8 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 		}
 	};
 	/**
-	 * Handles the reply to the main detail request. getNotes_check, getBilldate, getBillmaker and
-	 * getHbje must be non-null, and the custom list must be non-empty, because each is
-	 * dereferenced without a check.
+	 * Handles the reply to the main detail request. getBillmaker must be non-null, and the custom
+	 * list must be non-empty, because each is dereferenced without a check.
 	 */
 	private void UpdtateUI(Map documentmap1) {
 		regisitem  = (RegisItemVO) documentmap1.get("regisitem");
@@ -880,12 +882,18 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 			factory_atm.setText(regisitem.getAdd_assume_amt());
 		
 			tv_remark.setText(regisitem.getNote());
-			remark.setText(regisitem.getNotes_check().toString());
+			if(regisitem.getNotes_check()!=null){
+				remark.setText(regisitem.getNotes_check().toString());
+			}
 
  
-			tv_billdate.setText(regisitem.getBilldate().toString());
+			if(regisitem.getBilldate()!=null){
+				tv_billdate.setText(regisitem.getBilldate().toString());
+			}
 			billmaker.setText(regisitem.getBillmaker().toString());
-			hebao_atm.setText(regisitem.getHbje().toString());
+			if(regisitem.getHbje()!=null){
+				hebao_atm.setText(regisitem.getHbje().toString());
+			}
 			custom=regisitem.getCustom();
             Rownu=custom.get(0).getId();
 			custom1.setText(custom.get(0).getCustomname());
