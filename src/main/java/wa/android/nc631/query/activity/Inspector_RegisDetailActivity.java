@@ -217,7 +217,7 @@ public class Inspector_RegisDetailActivity extends V631BaseActivity {
 		RelativeLayout rlyt_billdate = (RelativeLayout) findViewById(R.id.rlyt_billdate);
 		tv_billdate = (TextView) findViewById(R.id.tv_billdate);
 		// 报销人
-		RelativeLayout rlyt_billmaker = (RelativeLayout) findViewById(R.id.rlyt_billdate);
+		RelativeLayout rlyt_billmaker = (RelativeLayout) findViewById(R.id.rlyt_billmaker);
 		billmaker = (TextView) findViewById(R.id.billmaker);
 
 		// 实施说明
@@ -669,6 +669,8 @@ public class Inspector_RegisDetailActivity extends V631BaseActivity {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "照片保存失败!", Toast.LENGTH_LONG).show();
+					return;
 				} finally {
 					if (out != null) {
 						try {
