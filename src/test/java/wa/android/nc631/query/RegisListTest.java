@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import amapstub.ShadowAMapLocationClient;
+import standin.StandInServer;
+import wa.android.libs.listview.WALoadListView;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.activity.data.ActivityRegisVO;
 import wa.android.nc631.apply.activity.Factory_Person_RegisQueryActivity;
@@ -93,6 +95,21 @@ public class RegisListTest extends QueryTestBase {
 		list.findViewById(R.id.titlePanel__rightBtn3).performClick();
 		waitUntil("the nearby registrations", () -> rows(rows) == 2);
 		assertEquals("RB001", ((ActivityRegisVO) rows.getAdapter().getItem(1)).getPk_actregist_b());
+	}
+
+	@Test
+	public void inspectorListPullsToRefreshAfterAFailedFirstLoad() {
+		server.register("getActivityRegis_Custom_Inspector", call -> {
+			throw new StandInServer.Failure(1, "暂无登记");
+		});
+		Activity chooser = open(boardTile("wangwu", app.getString(R.string.regis)));
+		views(chooser.getWindow().getDecorView(), Button.class).get(1).performClick();
+		Activity list = open(started(chooser));
+		waitUntil("the failure", () -> "暂无登记".equals(ShadowToast.getTextOfLatestToast()));
+		int asked = server.getRequestCount();
+		WALoadListView.OnRefreshListener refresh = field(list.findViewById(R.id.searchChannelNode_resultlist), "onRefreshListener");
+		refresh.onUpRefresh();
+		waitUntil("the list asked again", () -> server.getRequestCount() > asked);
 	}
 
 	private static boolean ended(ListView rows, String pk) {

@@ -132,6 +132,8 @@ public class Inspector_Regis_Custom_Activity extends
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel_searchchannelnode);
         LocationResult = (TextView) findViewById(R.id.LocationResult);
+        mMapView = (MapView) findViewById(R.id.AmapView);
+        mMapView.onCreate(savedInstanceState);
         AMap();
         // The starting intent must carry extras with "status", because initViews calls
         // status.equals.
@@ -146,10 +148,10 @@ public class Inspector_Regis_Custom_Activity extends
         // 人员类型
         if (LoginVO.getInstance().getPersontype() != null) {
             persontype = LoginVO.getInstance().getPersontype().toString();
-            if (persontype == null) {
-                SharedPreferences sp = this.getSharedPreferences("persontype", 0);
-                persontype = sp.getString("persontype", "");
-            }
+        }
+        if (persontype == null) {
+            SharedPreferences sp = this.getSharedPreferences("persontype", 0);
+            persontype = sp.getString("persontype", "");
         }
         // Message codes: 20 carries the registration list, 22 confirms that ending succeeded, and
         // 2 carries a map of nearby customers. 5 and 4 fall through into default, so every
@@ -182,7 +184,9 @@ public class Inspector_Regis_Custom_Activity extends
                         toastMsg(errorMsg2);
                     case 4:
                         String errMsg = (String) msg.obj;
-                        toastMsg(errMsg);
+                        if (msg.what == 4) {
+                            toastMsg(errMsg);
+                        }
                     default:
                         isKeyUp = false;
                         dataPanel.setVisibility(View.VISIBLE);
@@ -223,7 +227,26 @@ public class Inspector_Regis_Custom_Activity extends
             mLocationClient.onDestroy();
         }
         mLocationClient = null;
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
     }
 
     /**
@@ -463,7 +486,9 @@ public class Inspector_Regis_Custom_Activity extends
                 progressDlg.show();
                 channelNodeListVO.clearList();
                 channelNodeList.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 rrap.get_salesranking_data(url, inputEditText.getText()
                         .toString().trim(), "", status, persontype, usrid,
                         grpid, "", mByShop);
