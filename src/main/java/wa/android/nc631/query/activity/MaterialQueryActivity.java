@@ -126,6 +126,8 @@ public class MaterialQueryActivity extends V631BaseActivity {
 				switch (msg.what) {
 				case -10:
 					toastMsg("网络错误");
+					if (up)
+						pageCount--;
 					progressDlg.dismiss();
 					materialListView.onRefreshComplete();
 					break;
@@ -504,8 +506,8 @@ public class MaterialQueryActivity extends V631BaseActivity {
 							progressDlg.show();
 							cmcp.getChannelMaterialCategoryQuery(url, condition, channelid, String.valueOf(startline));
 						}
-						// The page count only advances after the request is sent, and it does so
-						// whatever the response holds. With pageCount 1 the start row is 26, then
+						// The page count only advances after the request is sent. A network error
+						// steps it back. With pageCount 1 the start row is 26, then
 						// 51, then 76.
 						pageCount++;
 
@@ -621,6 +623,7 @@ public class MaterialQueryActivity extends V631BaseActivity {
 				// Switching back to materials reloads the first page with an empty condition.
 				// pageCount and up are reset so the reply replaces the category rows.
 				category = "material";
+				condition = "";
 				// 类别不同，页数置为第一页
 				pageCount = 1;
 				up = false;
@@ -650,6 +653,7 @@ public class MaterialQueryActivity extends V631BaseActivity {
 				// Switching to categories resets paging the same way. The first category page then
 				// replaces the material rows.
 				category = "category";
+				condition = "";
 
 				pageCount = 1;
 				up = false;
