@@ -117,6 +117,7 @@ public class MaterialQueryChannelActivity extends V631BaseActivity implements
 				case -10:
 					toastMsg(getResources()
 							.getString(R.string.network_error));
+					if (up) pageCount--;
 					progressDlg.dismiss();
 					staffListView.onRefreshComplete();
 					break;
@@ -129,6 +130,7 @@ public class MaterialQueryChannelActivity extends V631BaseActivity implements
 					// at least one message there; the list is then refreshed from the same map,
 					// which shows the no-data panel when it holds no channel list.
 					toastMsg(ex.getMessageList().get(0));
+					if (up) pageCount--;
 					updateList(mapforerror);
 					progressDlg.dismiss();
 					staffListView.onRefreshComplete();
@@ -139,6 +141,7 @@ public class MaterialQueryChannelActivity extends V631BaseActivity implements
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
 					toastMsg(exflge.getFlagmessageList().get(0));
+					if (up) pageCount--;
 					updateList(mapforflag);
 					progressDlg.dismiss();
 					staffListView.onRefreshComplete();
@@ -178,6 +181,7 @@ public class MaterialQueryChannelActivity extends V631BaseActivity implements
 			noDataPanel.setVisibility(View.GONE);
 		} else {
 			showNoDataView();
+			staffListView.onRefreshComplete();
 		}
 	}
 
@@ -202,6 +206,8 @@ public class MaterialQueryChannelActivity extends V631BaseActivity implements
 			// more data.
 			toastMsg(getResources()
 					.getString(R.string.nomoreData));
+			staffListView.setCanLoad(false);
+			staffListView.onRefreshComplete();
 		}
 	}
 
