@@ -379,43 +379,46 @@ public class OnlyChartReachedRateActivity extends V631BaseActivity{
 			if (target!=null&&!target.equals("")&&Double.valueOf(target).equals(maxCount)) {
 				visitRateText.getLayoutParams().width = -1;
 				visitRateText.setText(target);
+				visitrateq.setVisibility(View.GONE);
 				// 设置相应的布局大小
 				// 设置实际
-				double dtemp1 = Double.valueOf(actual)/maxCount;
+				double dtemp1 = parseCount(actual)/maxCount;
 				int width = (int) (l.getWidth() * dtemp1);
 				actualVisit.getLayoutParams().width = width;
 				actualVisitMinShow(width,actual);
 				// 设置计划
 				
-				double dtemp2 = Double.valueOf(plan)/maxCount;
+				double dtemp2 = parseCount(plan)/maxCount;
 				int width2 = (int) (l.getWidth() * dtemp2);
 				planVisit.getLayoutParams().width = width2;
 				planVisitMinShow(width2, plan);
 			} else if (actual!=null&&!actual.equals("")&&Double.valueOf(actual).equals(maxCount)) {
 				actualVisit.getLayoutParams().width = -1;
 				actualVisit.setText(actual);
+				actualvisitq.setVisibility(View.GONE);
 				// 设置相应的布局大小
 				// 设置目标
-				double dtemp1 = Double.valueOf(data.getTargetcount())/maxCount;
+				double dtemp1 = parseCount(data.getTargetcount())/maxCount;
 				int width = (int) (l.getWidth() * dtemp1);
 				visitRateText.getLayoutParams().width = width;
 				visitRateTextMinShow(width, target);
 				// 设置计划
-				double dtemp2 = Double.valueOf(data.getPlancount())/maxCount;
+				double dtemp2 = parseCount(data.getPlancount())/maxCount;
 				int width2 = (int) (l.getWidth() * dtemp2);
 				planVisit.getLayoutParams().width = width2;
 				planVisitMinShow(width2, plan);
 			} else if (plan!=null&&!plan.equals("")&&Double.valueOf(plan).equals(maxCount)) {
 				planVisit.getLayoutParams().width = -1;
 				planVisit.setText(plan);
+				planvisitq.setVisibility(View.GONE);
 				// 设置相应的布局大小
 				// 设置目标
-				double dtemp1 = Double.valueOf(data.getTargetcount())/maxCount;
+				double dtemp1 = parseCount(data.getTargetcount())/maxCount;
 				int width = (int) (l.getWidth() * dtemp1);
 				visitRateText.getLayoutParams().width = width;
 				visitRateTextMinShow(width, target);
 				// 设置实际
-				double dtemp2 = Double.valueOf(data.getActualcount())/maxCount;
+				double dtemp2 = parseCount(data.getActualcount())/maxCount;
 				int width2 = (int) (l.getWidth() * dtemp2);
 				actualVisit.getLayoutParams().width = width2;
 				actualVisitMinShow(width2, actual);
@@ -490,6 +493,10 @@ public class OnlyChartReachedRateActivity extends V631BaseActivity{
 
 	private void showNoDataView() {
 	}
+
+	private double parseCount(String count) {
+		return (count == null || "".equals(count)) ? 0 : Double.valueOf(count);
+	}
 	/**
 	 * Date dialog that does not allow months after the current month.
 	 */
@@ -502,7 +509,8 @@ public class OnlyChartReachedRateActivity extends V631BaseActivity{
 	       @Override   
 	       public void onDateChanged(DatePicker view, int year, int month,int day) {  
 	    	    // Keeps the picker from moving past dateNow's month. A year after dateNow's year
-	    	    // is set back to that year, keeping the chosen month. Within that year, a later
+	    	    // is set back to that year, keeping the chosen month unless it is later than
+	    	    // dateNow's month. Within that year, a later
 	    	    // month is set back to dateNow's month. The title is updated only when the
 	    	    // selection is kept.
 	    	    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM");
@@ -521,7 +529,7 @@ public class OnlyChartReachedRateActivity extends V631BaseActivity{
 					e.printStackTrace();
 				}
 				if(year > yearTemp) {
-	    	    	view.init(yearTemp, month, day, this);
+	    	    	view.init(yearTemp, Math.min(month, monthTemp), day, this);
 	    	    }else if(year == yearTemp){
 	    	    	if (month > monthTemp) {
 	    	    		view.init(yearTemp, monthTemp, day, this);
