@@ -1,6 +1,7 @@
 package wa.android.nc631.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,6 +96,11 @@ public class PhotoListTest extends QueryTestBase {
 		int rowsBefore = rowsLayout.getChildCount();
 		shadowOf(photoList).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(rowsBefore + 1, rowsLayout.getChildCount());
+		// back with an unsent photo asks first; staying keeps the photo
+		photoList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		photoList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(photoList.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		((EditText) photoList.findViewById(R.id.remark_remark)).setText("堆头已搭好");
 		photoList.findViewById(wa.android.salesorder.R.id.titlePanel__rightBtn).performClick();

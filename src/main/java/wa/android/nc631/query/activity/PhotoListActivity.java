@@ -152,12 +152,14 @@ public class PhotoListActivity extends V631BaseActivity implements
 			attachList = new ArrayList<ImageAddressVO>();
 		} else {
 			// A non-empty dcyshowywy selects the imageywy list instead of image. Either getter may
-			// return null, and updateAttachmentListView then reads its size.
+			// return null, which is replaced by an empty list below.
 			if (TextUtils.isEmpty(dcyshowywy))
 				attachList = attachmentListVO.getImage();
 			else
 				attachList = attachmentListVO.getImageywy();
 		}
+		if (attachList == null)
+			attachList = new ArrayList<ImageAddressVO>();
 		// Message codes: -1 and default close the dialog, 0 returns result 102, 4 means submit
 		// succeeded, 5 shows a server error, 8 carries upload permission, 50 carries a server
 		// image, and 55 means upload failed.
@@ -359,7 +361,6 @@ public class PhotoListActivity extends V631BaseActivity implements
 
 		attviews.getLeftIconImageView().setBackgroundResource(
 				R.drawable.addicon);
-		attviews.getLeftIconImageView().setClickable(false);
 		attviews.getLeftIconImageView().setOnClickListener(
 				new OnClickListener() {
 					@Override
@@ -371,6 +372,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 						
 					}
 				});
+		attviews.getLeftIconImageView().setClickable(false);
 		// The take-photo row is added only when dcyshowywy is empty. Every index lookup in this
 		// list depends on this.
 		if(TextUtils.isEmpty(dcyshowywy))
@@ -489,7 +491,11 @@ public class PhotoListActivity extends V631BaseActivity implements
 									attachment = attachList
 											.get(selectedIndex);
 									attachList.remove(attachment);
-									newAttachList.remove(attachment);
+									int newIndex = newAttachList.indexOf(attachment);
+									if (newIndex >= 0) {
+										newAttachList.remove(newIndex);
+										md5list.remove(newIndex);
+									}
 
 									updateAttachmentListView();
 								}
@@ -520,7 +526,8 @@ public class PhotoListActivity extends V631BaseActivity implements
 				dialog.dismiss();
 				isViewPhoto = true;
 				// The bitmap is recycled when the viewer closes, so it must not be shown again.
-				bt.recycle();
+				if (bt != null)
+					bt.recycle();
 			}
 		});
 		builder.setCancelable(false);
@@ -695,18 +702,19 @@ public class PhotoListActivity extends V631BaseActivity implements
 					
 					
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(bt, 0, bt.length);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(bt, 0, bt.length);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					
 
 					/** 将压缩完的图片取MD5码 **/
 					String md5 = new SystemUtil().getMd5ByFile(file);
-					// md5list is filled by capture order through count, so entry i holds the hash
-					// of the i-th compressed file. SubmitPhoto compares it to newAttachList entry
-					// i.
-					md5list.add(count, md5);
+					// md5list is kept in step with newAttachList, so entry i holds the hash of the
+					// compressed file of newAttachList entry i, which SubmitPhoto compares.
 					count++;
 
 					ImageAddressVO newAttachItem = new ImageAddressVO();
@@ -738,6 +746,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 					// any beyond that are silently dropped after being written to disk.
 					if (newAttachList.size() < 10) {// 防止加载图片过多
 						newAttachList.add(newAttachItem);
+						md5list.add(md5);
 						attachList.add(newAttachItem);
 
 						updateAttachmentListView();
@@ -800,6 +809,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 						if (!md5list.get(i).equalsIgnoreCase(md5_new)) {
 							picture.delete();
 							newAttachList.remove(i);
+							md5list.remove(i);
 						}
 
 					}
@@ -818,10 +828,12 @@ public class PhotoListActivity extends V631BaseActivity implements
 							Double.toString(Lat), ijs, grpid, usrid,
 							persontype);
 				} catch (SQLiteException e) {
+					handler.sendEmptyMessage(55);
 					
 				} catch (FileNotFoundException e) {
 
 					e.printStackTrace();
+					handler.sendEmptyMessage(55);
 				}
 				Looper.loop();
 			}
@@ -890,6 +902,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 		// With unsent photos present, a confirmation dialog is shown before leaving.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// ****判断是否是返回键*******
 			cancelAlert();
+			return true;
 
 		}
 
@@ -1009,7 +1022,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 				// Location and upload permission arrive independently. Whichever callback finishes
 				// second unlocks the take-photo row at child 0, so both isLocation and
 				// isGetedCanUploadData must be true first.
-				if(isGetedCanUploadData){//当获取到地理信息且获取了是否可以拍照信息后再放开
+				if(isGetedCanUploadData && TextUtils.isEmpty(dcyshowywy)){//当获取到地理信息且获取了是否可以拍照信息后再放开
 					((AttachmentView) attachListLayout.getChildAt(0)).getattachmentListView()
 					.setClickable(true);
 					((AttachmentView) attachListLayout.getChildAt(0)).getLeftIconImageView()
