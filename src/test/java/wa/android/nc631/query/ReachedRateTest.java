@@ -10,9 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
+import standin.StandInServer;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.query.activity.OnlyChartReachedRateActivity;
 import wa.android.nc631.query.data.NodeVO;
@@ -65,5 +67,23 @@ public class ReachedRateTest extends QueryTestBase {
 			}
 		});
 		assertEquals("50.0%", nodeRate.getText().toString()); // today's signed visit against a target of 2
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void anEmptyActualCountStillDrawsTheChart() {
+		StandInServer.Action counts = server.action("getReachedRateAnalysis");
+		server.register("getReachedRateAnalysis", call -> {
+			Map<String, Object> reply = (Map<String, Object>) counts.run(call);
+			Map<String, Object> rate = (Map<String, Object>) reply.get("reachedrate");
+			rate.put("targetcount", "10");
+			rate.put("actualcount", "");
+			rate.put("plancount", "4");
+			return reply;
+		});
+		Activity rate = clickOpen(queryMenu("zhangsan"), R.id.dachenglv);
+		TextView total = (TextView) rate.findViewById(R.id.zongdachenglv);
+		waitUntil("the month's rate", () -> total.getText().length() > 0);
+		assertEquals("10", ((TextView) rate.findViewById(R.id.visitrate)).getText().toString());
 	}
 }

@@ -226,9 +226,9 @@ public class ReachedRateAnalysisActivity extends V631BaseActivity {
 		@Override
 		public void onDateChanged(DatePicker view, int year, int month, int day) {
 			// Keeps the picker within three years before the month held in date and never after
-			// it. For example, with date in month 5 of year Y, choosing Y+1 snaps back to Y, Y
-			// month 7 snaps to month 5, Y-4 goes to Y-3, and Y-3 month 2 goes to Y-3 month 5. If
-			// date fails to parse, both limits stay at 0.
+			// it. For example, with date in month 5 of year Y, choosing Y+1 snaps back to Y (a
+			// month after 5 becoming 5), Y month 7 snaps to month 5, Y-4 goes to Y-3, and Y-3
+			// month 2 goes to Y-3 month 5. If date fails to parse, both limits stay at 0.
 			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM");
 			int yearTemp = 0, monthTemp = 0;
 			try {
@@ -241,7 +241,7 @@ public class ReachedRateAnalysisActivity extends V631BaseActivity {
 				e.printStackTrace();
 			}
 			if (year > yearTemp) {
-				view.init(yearTemp, month, day, this);
+				view.init(yearTemp, Math.min(month, monthTemp), day, this);
 			} else if (year == yearTemp && month > monthTemp) {
 				view.init(yearTemp, monthTemp, day, this);
 			} else if (year < yearTemp - 3) {
@@ -318,36 +318,39 @@ public class ReachedRateAnalysisActivity extends V631BaseActivity {
 		if (target!=null&&!target.equals("")&&Double.valueOf(target).equals(maxCount)) {
 			visitRateText.getLayoutParams().width = ViewGroup.LayoutParams.FILL_PARENT;
 			visitRateText.setText(target);
-			double dtemp1 = Double.valueOf(actual)/maxCount;
+			visitrateq.setVisibility(View.GONE);
+			double dtemp1 = parseCount(actual)/maxCount;
 			int width = (int) (chartLayout.getWidth() * dtemp1);
 			actualVisit.getLayoutParams().width = width;
 			actualVisitMinShow(width,actual);
 			
-			double dtemp2 = Double.valueOf(plan) / maxCount;
+			double dtemp2 = parseCount(plan) / maxCount;
 			int width2 = (int) (chartLayout.getWidth() * dtemp2);
 			planVisit.getLayoutParams().width = width2;
 			planVisitMinShow(width2,plan);
 		} else if(actual!=null&&!actual.equals("")&&Double.valueOf(actual).equals(maxCount)){
 			actualVisit.getLayoutParams().width = ViewGroup.LayoutParams.FILL_PARENT;
 			actualVisit.setText(actual);
-			double dtemp1 = Double.valueOf(data.getTargetcount())/maxCount;
+			actualvisitq.setVisibility(View.GONE);
+			double dtemp1 = parseCount(data.getTargetcount())/maxCount;
 			int width = (int) (chartLayout.getWidth() * dtemp1);
 			visitRateText.getLayoutParams().width = width;
 			visitRateTextMinShow(width,target);
 			
-			double dtemp2 = Double.valueOf(data.getPlancount()) / maxCount;
+			double dtemp2 = parseCount(data.getPlancount()) / maxCount;
 			int width2 = (int) (chartLayout.getWidth() * dtemp2);
 			planVisit.getLayoutParams().width = width2;
 			planVisitMinShow(width2,plan);
 		} else if(plan!=null&&!plan.equals("")&&Double.valueOf(plan).equals(maxCount)){
 			planVisit.getLayoutParams().width = ViewGroup.LayoutParams.FILL_PARENT;
 			planVisit.setText(plan);
-			double dtemp1 = Double.valueOf(data.getTargetcount())/maxCount;
+			planvisitq.setVisibility(View.GONE);
+			double dtemp1 = parseCount(data.getTargetcount())/maxCount;
 			int width = (int) (chartLayout.getWidth() * dtemp1);
 			visitRateText.getLayoutParams().width = width;
 			 visitRateTextMinShow(width,target);
 			
-			double dtemp2 = Double.valueOf(data.getActualcount()) / maxCount;
+			double dtemp2 = parseCount(data.getActualcount()) / maxCount;
 			int width2 = (int) (chartLayout.getWidth() * dtemp2);
 			actualVisit.getLayoutParams().width = width2;
 			actualVisitMinShow(width2,actual);
@@ -400,6 +403,9 @@ public class ReachedRateAnalysisActivity extends V631BaseActivity {
 			listlayout.addView(groupView);
 		}
 
+	}
+	private double parseCount(String count) {
+		return (count == null || "".equals(count)) ? 0 : Double.valueOf(count);
 	}
 	/**
 	 * Null or empty counts are skipped. Because the maximum starts at 0, negative counts never
