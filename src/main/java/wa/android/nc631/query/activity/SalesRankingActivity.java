@@ -669,7 +669,9 @@ public class SalesRankingActivity extends V631BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				arg0.getChildAt(arg2).setBackgroundColor(Color.BLUE);
+				if (arg1 != null) {
+					arg1.setBackgroundColor(Color.BLUE);
+				}
 				
 			}
 
