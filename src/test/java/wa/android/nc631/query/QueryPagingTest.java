@@ -1,6 +1,7 @@
 package wa.android.nc631.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,20 +14,22 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandInServer;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.query.activity.SearchRankingActivity;
 import wa.android.nc631.schedule.view.WALoadListView;
 
 /**
  * Paging rules of the query screens, through their load-more: a channel's sales by material come 25 rows a
- * page and the second page is added to the first; the inspector's registration list asks for the rows of
- * the next page.
+ * page and the second page is added to the first, or asked for again after it failed; the inspector's
+ * registration list asks for the rows of the next page.
  */
 public class QueryPagingTest extends QueryTestBase {
 
-	@Test
-	public void secondPageOfSalesByMaterialIsAppended() {
+	/** a channel with thirty materials sold today, its sales by material open on the first page */
+	private ListView salesOfThirtyMaterials() {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		for (int i = 1; i <= 30; i++) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -53,9 +56,28 @@ public class QueryPagingTest extends QueryTestBase {
 		final ListView list = (ListView) screen.findViewById(R.id.search_ranking_item_list);
 		waitForRows(list, 25);
 		assertEquals(25, rows(list));
+		return list;
+	}
 
+	@Test
+	public void secondPageOfSalesByMaterialIsAppended() {
+		final ListView list = salesOfThirtyMaterials();
 		loadMore(list);
 		waitUntil("the second page", () -> rows(list) == 32); // the seed's two and the thirty
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() {
+		final ListView list = salesOfThirtyMaterials();
+		StandInServer.Action sales = server.action("getSalesByMaterial");
+		server.register("getSalesByMaterial", call -> {
+			throw new StandInServer.Failure(1, "销售服务暂停");
+		});
+		loadMore(list);
+		waitUntil("the failure", () -> "销售服务暂停".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		server.register("getSalesByMaterial", sales);
+		loadMore(list);
+		waitUntil("the second page", () -> rows(list) == 32);
 	}
 
 	@Test

@@ -150,15 +150,19 @@ public class SearchRankingActivity extends V631BaseActivity implements WALoadLis
                         rankingItemListView.onRefreshComplete();
                         break;
 
-                    // Message code 2000 means the network is unavailable. It only shows a toast
-                    // and closes the progress dialog.
+                    // Message code 2000 means the network is unavailable. A failed load-more steps
+                    // the page back, so the next load-more asks for the same page again.
                     case 2000:
                         toastMsg("当前网络不可用");
+                        if(page > 0)
+                            page--;
                         processDialog.dismiss();
                         break;
                     // For code 10, msg.obj must be a String. It is shown as the body of an alert.
                     case 10:
                         String ss = (String)msg.obj;
+                        if(page > 0)
+                            page--;
                         alert(wa.android.libs.poll.R.string.about, (String)msg.obj, wa.android.common.R.string.sure, null);
                         processDialog.dismiss();
                         rankingItemListView.onRefreshComplete();
