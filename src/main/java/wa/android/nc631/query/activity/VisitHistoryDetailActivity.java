@@ -65,6 +65,10 @@ public class VisitHistoryDetailActivity extends V631BaseActivity {
 				switch (msg.what) {
 				case -10:
 					toastMsg(getResources().getString(R.string.network_error));
+					if (up) {
+						up = false;
+						pageCount--;
+					}
 					progressDlg.dismiss();
 					visithistorylist.onRefreshComplete();
 					showNoDataView();
@@ -227,14 +231,15 @@ public class VisitHistoryDetailActivity extends V631BaseActivity {
 	}
 
 	/**
-	 * Reloads the first page whatever the request or result code, without resetting pageCount or
-	 * up.
+	 * Reloads the first page whatever the request or result code, resetting pageCount and up.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 			VisitHistoryDetailProvider rrap = new VisitHistoryDetailProvider(VisitHistoryDetailActivity.this, handler);
 			progressDlg.show();
+			pageCount = 1;
+			up = false;
 			rrap.getVisitHistoryDetail(url,
 					id,"1");
 
