@@ -49,6 +49,9 @@ public class VisitReviewListActivity extends SerarchListActivity implements
 				// shown.
 				case -10:
 					toastMsg(getResources().getString(R.string.network_error));
+					if (up) {
+						pageCount--;
+					}
 					progressDlg.dismiss();
 					staffListView.onRefreshComplete();
 					break;
@@ -68,6 +71,9 @@ public class VisitReviewListActivity extends SerarchListActivity implements
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror
 							.get("exception");
 					toastMsg(ex.getMessageList().get(0));
+					if (up) {
+						pageCount--;
+					}
 					updateList(mapforerror);
 					progressDlg.dismiss();
 					staffListView.onRefreshComplete();
@@ -77,6 +83,9 @@ public class VisitReviewListActivity extends SerarchListActivity implements
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
 					toastMsg(exflge.getFlagmessageList().get(0));
+					if (up) {
+						pageCount--;
+					}
 					updateList(mapforflag);
 					progressDlg.dismiss();
 					staffListView.onRefreshComplete();
@@ -112,6 +121,7 @@ public class VisitReviewListActivity extends SerarchListActivity implements
 			noDataPanel.setVisibility(View.GONE);
 		} else {
 			showNoDataView();
+			staffListView.onRefreshComplete();
 		}
 	}
 
@@ -131,9 +141,10 @@ public class VisitReviewListActivity extends SerarchListActivity implements
 			staffListView.setVisibility(View.VISIBLE);
 			noDataPanel.setVisibility(View.GONE);
 		} else {
-			// On a null append reply only the toast is shown. The loaded rows and the load-more
-			// state are left as they are.
+			// On a null append reply the toast is shown and the footer stops loading. The loaded
+			// rows are left as they are.
 			toastMsg(getResources().getString(R.string.nomoreData));
+			staffListView.onRefreshComplete();
 		}
 	}
 
