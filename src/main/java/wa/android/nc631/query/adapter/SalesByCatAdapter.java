@@ -94,6 +94,11 @@ public class SalesByCatAdapter extends BaseAdapter {
 		// Quantity slots fill in order. With n values, the first min(n, 4) go to num1-num4, and
 		// num9 becomes visible only when n > 4; for example, 6 values fill four slots plus num9.
 		// Each value is cast to CharSequence, so a non-text element throws ClassCastException.
+		viewHolder.num1.setVisibility(View.GONE);
+		viewHolder.num2.setVisibility(View.GONE);
+		viewHolder.num3.setVisibility(View.GONE);
+		viewHolder.num4.setVisibility(View.GONE);
+		viewHolder.num9.setVisibility(View.GONE);
 		if (salesMaterialist.get(position).getSalesquantity().size() > 0) {
 			viewHolder.num1.setText((CharSequence) salesMaterialist.get(position)
 					.getSalesquantity().get(0));
