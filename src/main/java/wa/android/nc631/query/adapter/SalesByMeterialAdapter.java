@@ -91,6 +91,11 @@ public class SalesByMeterialAdapter extends BaseAdapter {
 				.getMeterialname());
 		// Same slot rule as SalesByCatAdapter: the first min(n, 4) quantities go to num1-num4, and
 		// num9 shows only for more than four. Elements must be CharSequence or the cast throws.
+		viewHolder.num1.setVisibility(View.GONE);
+		viewHolder.num2.setVisibility(View.GONE);
+		viewHolder.num3.setVisibility(View.GONE);
+		viewHolder.num4.setVisibility(View.GONE);
+		viewHolder.num9.setVisibility(View.GONE);
 		if (salesMaterialist.get(position).getSalesquantity().size() > 0) {
 			viewHolder.num1.setText((CharSequence) salesMaterialist.get(position)
 					.getSalesquantity().get(0));
