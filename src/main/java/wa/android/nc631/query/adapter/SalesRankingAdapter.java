@@ -102,10 +102,10 @@ public class SalesRankingAdapter extends BaseAdapter {
 		viewHolder.num.setText("\u6570\u91cf:"
 				+ salranklist.get(position).getTalsalquantity());
 
-		// An empty money string shows as 0 after the currency operator. If the money value is
-		// null, the exception is caught and this row's money text is left as it was.
+		// An empty or null money string shows as 0 after the currency operator.
 		try{
-			if (salranklist.get(position).getTalsalmoney().equals("")) {
+			if (salranklist.get(position).getTalsalmoney() == null
+					|| salranklist.get(position).getTalsalmoney().equals("")) {
 				viewHolder.monney.setText("\u91d1\u989d:"
 						+ salranklist.get(position).getCoinsoperator()
 						+ "0");
@@ -119,7 +119,7 @@ public class SalesRankingAdapter extends BaseAdapter {
 			
 		}
 		
-		// Only the row at index 100 (the 101st entry) hides quantity and money. No branch here
+		// Only the row at index 100 (the 101st entry) hides quantity and money. Every other row
 		// sets them back to visible.
 		if (position == 100) {
 			viewHolder.monney.setText("\u91d1\u989d:"
@@ -127,6 +127,9 @@ public class SalesRankingAdapter extends BaseAdapter {
 					+ salranklist.get(position).getTalsalmoney());
 			viewHolder.num.setVisibility(View.GONE);
 			viewHolder.monney.setVisibility(View.GONE);
+		} else {
+			viewHolder.num.setVisibility(View.VISIBLE);
+			viewHolder.monney.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
