@@ -35,6 +35,10 @@ public class ReprotStatusVO
 
             rfitemlist = new ArrayList<RFItemVO>();
             List<Map> rfitemlistmap = (List<Map>) mapvalue.get("rfitemlist");
+            if (rfitemlistmap == null)
+            {
+                return;
+            }
             for (Map frItemMap : rfitemlistmap)
             {
                 RFItemVO rFItemVO = new RFItemVO();
