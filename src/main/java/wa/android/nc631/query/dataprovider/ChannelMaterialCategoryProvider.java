@@ -68,7 +68,7 @@ public class ChannelMaterialCategoryProvider extends WAVORequester {
 			String actionType = action.getActiontype();
 
 			// 若Action成功
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// 处理正常返回
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
