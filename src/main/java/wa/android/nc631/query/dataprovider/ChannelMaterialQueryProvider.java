@@ -70,7 +70,7 @@ public class ChannelMaterialQueryProvider extends WAVORequester {
 			String actionType = action.getActiontype();
 
 			// 若Action成功
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// 处理正常返回
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
