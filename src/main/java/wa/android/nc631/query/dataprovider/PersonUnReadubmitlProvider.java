@@ -99,7 +99,10 @@ public class PersonUnReadubmitlProvider extends WAVORequester{
 			action = (WAReqActionVO) listAction.get(i);
 			resVO = action.resActionVO;
 			actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO == null) {
+				msg.what = FLAG_PART_ACTION_FAILED;
+				msg.obj = context.getString(R.string.dataReadError);
+			} else if (resVO.flag == 0) {
 				try {
 					structVO = (WAResStructVO) resVO.responseList.get(0);
 
