@@ -69,7 +69,7 @@ public class SalesRankingProvider extends WAVORequester {
 			String actionType=action.getActiontype();
 			
 			// A non-zero flag passes the server's desc text to the handler as the failure message.
-			if(resVO.flag==0){
+			if(resVO != null && resVO.flag==0){
 				
 				try {
 					
@@ -95,7 +95,7 @@ public class SalesRankingProvider extends WAVORequester {
 				
 			}else{
 				msg.what = FLAG_PART_ACTION_FAILED;
-				msg.obj = resVO.desc;
+				msg.obj = resVO != null ? resVO.desc : context.getString(R.string.noDataordataReadError);
 			}
 			// If the action type is not getSalesRanking, what stays 0, which equals OK, and obj
 			// stays null.
