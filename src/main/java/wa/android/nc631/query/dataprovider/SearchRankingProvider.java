@@ -76,7 +76,7 @@ public class SearchRankingProvider extends WAVORequester {
 			
 			String actionType=action.getActiontype();
 			
-			if(resVO.flag==0){
+			if(resVO!=null && resVO.flag==0){
 				
 				try {
 					
@@ -121,7 +121,7 @@ public class SearchRankingProvider extends WAVORequester {
 				}
 			}else{
 				msg.what = FLAG_PART_ACTION_FAILED;
-				msg.obj = resVO.desc;
+				msg.obj = resVO != null ? resVO.desc : context.getString(R.string.noDataordataReadError);
 			}
 			// If the action type matches neither branch, what stays 0 (OK) and obj stays null.
 			handler.sendMessage(msg);
