@@ -72,7 +72,7 @@ public class VisitAttendanceProvider extends WAVORequester {
 			
 			String actionType=action.getActiontype();
 			
-			if(resVO.flag==0){
+			if(resVO!=null && resVO.flag==0){
 				
 				try {
 					
