@@ -56,7 +56,7 @@ public class VisitHisAttachListProvider extends WAVORequester{
 			
 			String actionType=action.getActiontype();
 			
-			if(resVO.flag==0){
+			if(resVO!=null && resVO.flag==0){
 				
 				try {
 					
