@@ -66,7 +66,7 @@ public class VisitHistoryDetailProvider extends WAVORequester {
 			
 			String actionType=action.getActiontype();
 			
-			if(resVO.flag==0){
+			if(resVO != null && resVO.flag==0){
 				
 				try {
 					
