@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -111,8 +112,8 @@ public class RouteNodeListView extends LinearLayout{
 	}
 	
 	/**
-	 * Only the title is clickable. Any failure to build or start the viewer intent is caught and
-	 * printed, so nothing opens.
+	 * Only the title is clickable. Any failure to build or start the viewer intent is caught,
+	 * printed and reported to the user with a short message, so nothing opens.
 	 */
 	public void setItemOnClickListener(final BaseActivity activity,final AttachmentShowVO attachmentShowVO) throws Exception{
 		this.titleTextView.setOnClickListener(new OnClickListener() {
@@ -129,6 +130,7 @@ public class RouteNodeListView extends LinearLayout{
 					activity.startActivity(OnAttachmentOpenedActions.getAttachmentIntent(f, attachmentType));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity, R.string.noapptoopen, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
