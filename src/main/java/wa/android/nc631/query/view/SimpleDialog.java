@@ -3,6 +3,7 @@ package wa.android.nc631.query.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,7 @@ public class SimpleDialog {
 
 		// Cancel button
 		btnCancel = (Button) layout.findViewById(R.id.btn_cancel);	
+		if(!TextUtils.isEmpty(sLeft))btnCancel.setText(sLeft);
 		// With havebtn false both buttons are GONE, so the dialog can only be closed by back or an
 		// outside touch.
 		if(!bHaveBtn)btnCancel.setVisibility(View.GONE);
@@ -94,7 +96,7 @@ public class SimpleDialog {
 		// OK button
 		btnOK = (Button) layout.findViewById(R.id.btn_ok);
 		// This label replaces whatever text the layout gives the OK button.
-		btnOK.setText("完成");	
+		btnOK.setText(TextUtils.isEmpty(sRight) ? "完成" : sRight);	
 		if(!bHaveBtn)btnOK.setVisibility(View.GONE);
 		
 		btnOK.setOnClickListener(new android.view.View.OnClickListener() {
