@@ -3,6 +3,7 @@ package wa.android.nc631.query.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +75,8 @@ public class SimpleDialog1 {
 
 		// Cancel button
 		btnCancel = (Button) layout.findViewById(R.id.btn_cancel);
-		// The labels are fixed here in code, so the layout's button text never shows.
-		btnCancel.setText("否");
+		// The labels are set here in code (given labels, else fixed defaults), so the layout's button text never shows.
+		btnCancel.setText(TextUtils.isEmpty(sLeft) ? "否" : sLeft);
 		// With havebtn false both buttons are GONE, leaving back or an outside touch as the only
 		// way to close.
 		if(!bHaveBtn)btnCancel.setVisibility(View.GONE);
@@ -88,7 +89,7 @@ public class SimpleDialog1 {
 
 		// OK button
 		btnOK = (Button) layout.findViewById(R.id.btn_ok);
-		btnOK.setText("是");	
+		btnOK.setText(TextUtils.isEmpty(sRight) ? "是" : sRight);	
 		if(!bHaveBtn)btnOK.setVisibility(View.GONE);
 		
 		// Both buttons only dismiss. Callers replace this listener through getBtnOK to act on the
