@@ -124,4 +124,25 @@ public class AttendAttachTest extends ScheduleTestBase {
 		assertEquals(photos.getString(wa.android.salesorder.R.string.atttopc_before) + "2048"
 				+ photos.getString(wa.android.salesorder.R.string.atttopc_last), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aServerFileWithoutASizeIsListedAndNotDownloaded() {
+		Map<String, Object> unsized = new LinkedHashMap<String, Object>();
+		unsized.put("fileid", "F3");
+		unsized.put("filename", "货架照片.jpg");
+		unsized.put("filetype", ".jpg");
+		unsized.put("downflag", "1");
+		((List<Object>) record("events", "eventid", "E002").get("attachments")).add(unsized);
+		DayEventListActivity day = openDayList();
+		day.dayEventListView.performItemClick(null, 2, 2);
+		EventDetailActivity detail = this.<EventDetailActivity> start(next(day)).get();
+		waitForDetail(detail);
+		views(detail.findViewById(R.id.eventDetail_attendInfo), AttachmentListView_new.class).get(2).performClick();
+		Activity photos = this.<Activity> start(next(detail)).get();
+		List<AttachmentListView> rows = views(photos.getWindow().getDecorView(), AttachmentListView.class);
+		assertEquals("货架照片.jpg", rows.get(0).getTitleTextView().getText().toString());
+		rows.get(0).performClick();
+		assertEquals(photos.getString(wa.android.salesorder.R.string.att_error_zero), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }

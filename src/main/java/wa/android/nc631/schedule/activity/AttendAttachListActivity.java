@@ -206,7 +206,7 @@ public class AttendAttachListActivity extends V631BaseActivity implements
 				}
 				// Server sizes may come with or without a "KB" suffix. One is appended when it is
 				// absent, so "35" is shown as "35KB".
-				if(!(filesize.contains("KB") || filesize.contains("kb"))){
+				if(filesize != null && !(filesize.contains("KB") || filesize.contains("kb"))){
 					attachmentRow.setSize(filesize + "KB");
 				}else{
 					attachmentRow.setSize(filesize);
@@ -388,7 +388,7 @@ public class AttendAttachListActivity extends V631BaseActivity implements
 						throw new IOException("Invalid attachment file name");
 					}
 
-					FileOutputStream fos;
+					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(file);
 						fos.write(attachmentByte, 0, attachmentByte.length);
@@ -399,11 +399,21 @@ public class AttendAttachListActivity extends V631BaseActivity implements
 										curFileType));// --网络附件打开
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						toastMsg(wa.android.salesorder.R.string.att_load_error);
 					} catch (IOException e) {
 						e.printStackTrace();
+						toastMsg(wa.android.salesorder.R.string.att_load_error);
 					} catch (Exception e) {
 						e.printStackTrace();
 						toastMsg(getString(wa.android.salesorder.R.string.typetopc));
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				} else {
 					toastMsg(getString(wa.android.salesorder.R.string.sdlesstopc));
@@ -582,6 +592,9 @@ public class AttendAttachListActivity extends V631BaseActivity implements
 					attachment.setFilecontent(filestr);
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDlg.dismiss();
+					toastMsg(wa.android.salesorder.R.string.att_load_error);
+					return;
 				}
 			}
 			SendAttendAttachProvider sendAttendAttachProvider = new SendAttendAttachProvider(AttendAttachListActivity.this, handler, 100);
@@ -637,6 +650,7 @@ public class AttendAttachListActivity extends V631BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){	// 返回取消
 			cancelAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
