@@ -46,7 +46,7 @@ public class AttendMapActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void insideTheRadiusTheFixIsSubmittedWithTheGeocodersAddress() {
+	public void insideTheRadiusTheFixIsSubmittedWithTheChannelsAddress() {
 		setPosition(app, 39.9105, 116.4010);
 		ActivityController<AttendMapActivity> c = open(channelAt("39.91000", "116.40100", "300"));
 		ShadowLooper.idleMainLooper();
@@ -57,7 +57,7 @@ public class AttendMapActivityTest extends AppTestBase {
 		AttendVO result = (AttendVO) shadowOf(a).getResultIntent().getSerializableExtra("attendVO");
 		assertEquals("39.9105", result.getWlatitude());
 		assertEquals("116.401", result.getJlongitude());
-		assertEquals(ShadowGeocodeSearch.addressOf(39.9105, 116.4010), result.getAttendposition());
+		assertEquals("测试市东城路1号", result.getAttendposition());
 	}
 
 	@Test

@@ -83,6 +83,7 @@ public class AttendMapActivity extends BaseActivity implements AMapLocationListe
 	private boolean showGps;
 	private static final int RETRY_TIMES = 2;
 	private int retry;
+	private AlertDialog gpsDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +242,7 @@ public class AttendMapActivity extends BaseActivity implements AMapLocationListe
 		// from settings checks again.
 		if (showGps) {
 			boolean isGpsProviderOn = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			if (!isGpsProviderOn) {
+			if (!isGpsProviderOn && (gpsDialog == null || !gpsDialog.isShowing())) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("为了更精准有效的定位，请打开GPS位置服务");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -261,7 +262,7 @@ public class AttendMapActivity extends BaseActivity implements AMapLocationListe
 					}
 				});
 				builder.setCancelable(false);
-				builder.show();
+				gpsDialog = builder.show();
 			}
 		}
 	}
@@ -442,10 +443,14 @@ public class AttendMapActivity extends BaseActivity implements AMapLocationListe
 			// the in-range branch of onLocationChanged.
 			this.result = new LatLonPoint(relocation.getLatitude(), relocation.getLongitude());
 			RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
-			address = regeocodeAddress.getFormatAddress();
-			Log.e("AttendMapActivity", "the onRegeocodeSearched address is >>>>>" + address);
-			txtAddress.setText(address);
-			System.out.println(address);
+			// Inside the channel radius the channel's stored position stays as the address.
+			if (shouldChooseAdd || compute == 0 || !computeDistance(compute, channelJ, channelW,
+					relocation.getLongitude(), relocation.getLatitude())) {
+				address = regeocodeAddress.getFormatAddress();
+				Log.e("AttendMapActivity", "the onRegeocodeSearched address is >>>>>" + address);
+				txtAddress.setText(address);
+				System.out.println(address);
+			}
 		} else {
 			String error = "";
 			switch (rCode) {
