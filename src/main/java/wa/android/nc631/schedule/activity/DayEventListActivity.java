@@ -129,6 +129,7 @@ public class DayEventListActivity extends V631BaseActivity implements View.OnCli
 							StaticString.timezone, StaticString.type, curDateString);
 					
 				}
+				todayDateString = formatDate.format(new Date(System.currentTimeMillis()));
 				boolean isToday = curDateString.equals(todayDateString);
 				if(calendarView.isIshidingrow()||isToday){
 					todayButton.setVisibility(View.INVISIBLE);
@@ -517,6 +518,7 @@ public class DayEventListActivity extends V631BaseActivity implements View.OnCli
 	    	calendarView.updateToTargetDate((Calendar)removeGlobalVariable("eventdateCalendar"));
 	    }
 		curDateString = String.valueOf(calendarView.GetDateShortString()) + " 00:00:00"; 
+        todayDateString = formatDate.format(new Date(System.currentTimeMillis()));
         if(calendarView.isIshidingrow()||curDateString.equals(todayDateString)){
 			todayButton.setVisibility(View.INVISIBLE);
         }else{
