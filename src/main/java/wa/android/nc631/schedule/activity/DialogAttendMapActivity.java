@@ -398,6 +398,8 @@ public class DialogAttendMapActivity extends BaseActivity implements
 				break;
 			}
 			Log.d("regeocode error", rCode + error);
+			toastMsg("地址获取失败：" + rCode + error);
+			shouldGetAddress = true;
 		}
 	}
 
