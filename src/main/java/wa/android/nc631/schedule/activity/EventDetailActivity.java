@@ -165,6 +165,8 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 					// A fresh detail load. The UI is not drawn here: requestGeoAddress must first
 					// resolve both addresses, and its 33/34 messages trigger updateUI.
 					isUpdateUI = false;
+					addressSignIn = null;
+					addressSignOut = null;
 					detailMap = (Map) msg.obj;
 					requestGeoAddress();
 					progressDlg.dismiss();
@@ -283,9 +285,9 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 				}
 			}
 
-			// Both addresses start null on a new activity. Every path in requestGeoAddress and
-			// transferAdd assigns them, with "" meaning none, so this gate opens once both sides
-			// are settled.
+			// Both addresses are cleared to null for every load (case 0). Every path in
+			// requestGeoAddress and transferAdd assigns them, with "" meaning none, so this gate
+			// opens once both sides are settled.
 			private void signAddressOk() {
 				if(addressSignIn!=null&&addressSignOut!=null&&!isUpdateUI)
 				{
@@ -526,6 +528,8 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 		showAttendInfo();
 		if (workItemList != null) {
 			showWorkProInfo();
+		} else {
+			workProjectLayout.removeAllViews();
 		}
 		addVisitSummary(eventDetail);
 		comfirmWaterMarker(eventDetail);
@@ -564,6 +568,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 	// Any exception, such as a null item list, skips the rest of the items silently.
 	private void addVisitSummary(EventDetailVO eventDetail)
 	{
+		referAddValues = null;
 		try {
 			if(eventDetail.getItemlist().size() > 0 ) 
 			{
@@ -678,6 +683,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 		groupView.addRow(addressrow);
 		
 
+		if (eventDetail.getItemlist() != null)
 		for( EventDetailItemVO itemVo : eventDetail.getItemlist()){
 			if(itemVo.getItemkey().equals("linkman")){
 				linkmanrow.setValue(getString(R.string.contact_name), itemVo.getDisplayvalue());				
@@ -722,6 +728,8 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 	 * 根据位置经纬度，获取具体的地址信息，发起请求
 	 */
 	private void requestGeoAddress() {
+		attendSignIn = null;
+		attendSignOut = null;
 		attendSituationList = (AttendListVO) detailMap
 				.get("attendSituationList");
 		if(attendSituationList!=null)
@@ -891,11 +899,10 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 			final String lab = attendSignOut.getAttendtime() ;
 			final String des = addressSignOut ;
 			
-			// Sign-out coordinates are parsed while the row is built, not on tap.
-			final double latitude = Double
-					.parseDouble(attendSignOut.getWlatitude());
-			final double longitude = Double.parseDouble(attendSignOut
-					.getJlongitude());
+			// Sign-out coordinates are parsed when tapped. Non-numeric values are only logged, and
+			// the map is not opened.
+			final String latitudeText = attendSignOut.getWlatitude();
+			final String longitudeText = attendSignOut.getJlongitude();
 			signOutRow.getValueTextView().setOnClickListener(
 					new OnClickListener() {
 
@@ -903,16 +910,22 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 						public void onClick(View arg0) {
 							Intent intent = new Intent(EventDetailActivity.this,
 									MapActivity.class);
-							double[] lati = { latitude };
-							double[] longi = { longitude };
-							String[] lable = { lab };
-							String[] dess = { des };
-							intent.putExtra("latitudes", lati);
-							intent.putExtra("longitudes", longi);
-							intent.putExtra("lables", lable);
-							intent.putExtra("dess", dess);
+							try {
+								double latitude = Double.parseDouble(latitudeText);
+								double longitude = Double.parseDouble(longitudeText);
+								double[] lati = { latitude };
+								double[] longi = { longitude };
+								String[] lable = { lab };
+								String[] dess = { des };
+								intent.putExtra("latitudes", lati);
+								intent.putExtra("longitudes", longi);
+								intent.putExtra("lables", lable);
+								intent.putExtra("dess", dess);
 
-							startActivity(intent);
+								startActivity(intent);
+							} catch (Exception e) {
+								Log.i("渠道拜访", "GIS 信息格式不正确，跳转失效。");
+							}
 						}
 					});
 		}
