@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,6 +180,18 @@ public class NewEventTest extends ScheduleTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, LocalStorageUtil.getDataFromCache(form).size());
 		assertEquals("拜访华联超市", LocalStorageUtil.getDataFromCache(form).get(0).getDescData().get(1));
+	}
+
+	@Test
+	public void backAsksBeforeTheEditsAreDropped() {
+		NewEventActivity form = this.<NewEventActivity> start(tileIntent("M1004")).get();
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(form.isFinishing());
+		assertEquals(form.getString(wa.android.salesorder.R.string.isGiveUpEdit), alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(form.isFinishing());
 	}
 
 }

@@ -448,15 +448,15 @@ public class NewEventActivity extends V631BaseActivity implements View.OnClickLi
 				else if(hourInt>=24){//天数不一样了
 					hour = "0"+Integer.toString(hourInt%24);
 					Calendar cal = Calendar.getInstance();//使用日历类
-					cal.setTime(curDate);
-					int dateOfMonth=cal.getMaximum(Calendar.DATE);
+					cal.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
+					int dateOfMonth=cal.getActualMaximum(Calendar.DATE);
 					if(Integer.parseInt(day)<dateOfMonth){
-						day=Integer.toString(Integer.parseInt(day)+1);
+						day=String.format(Locale.CHINA, "%02d", Integer.parseInt(day)+1);
 					}
 					else{
 						day="01";
 						if(Integer.parseInt(month)<12){
-							month=Integer.toString(Integer.parseInt(month)+1);
+							month=String.format(Locale.CHINA, "%02d", Integer.parseInt(month)+1);
 						}
 						else{
 							month="01";
@@ -726,9 +726,10 @@ public class NewEventActivity extends V631BaseActivity implements View.OnClickLi
 	// 返回键的处理
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The confirm dialog is shown and the key still goes on to the default handling.
+		// The confirm dialog is shown and the key is consumed, so only the dialog can close the page.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			cancelAlart();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
