@@ -314,6 +314,7 @@ public class DateWidgetDayCell extends LinearLayout{
 		pt.setStyle(Paint.Style.FILL_AND_STROKE);
 		pt.setColor(Color);
 		Path path = new Path();
+		rect.set(0, 0, getWidth(), getHeight());
 		// Fills a right triangle in the top-right corner whose legs are a quarter of rect's width.
 		// For example, width 80 gives 20 px legs.
 		path.moveTo(rect.right - rect.width() / 4, rect.top);
