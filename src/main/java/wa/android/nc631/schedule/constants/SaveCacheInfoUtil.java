@@ -46,8 +46,10 @@ public class SaveCacheInfoUtil {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -56,6 +58,8 @@ public class SaveCacheInfoUtil {
 			try {
 				if (in != null)
 					in.close();
+				else if (fis != null)
+					fis.close();
 			} catch (Exception e) {
 			}
 		}
