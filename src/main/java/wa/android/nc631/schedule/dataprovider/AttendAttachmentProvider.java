@@ -69,7 +69,7 @@ public class AttendAttachmentProvider extends WAVORequester
 			List<WAReqActionVO> listAction = vo.getReqComponentVO("WA00038").actionList;
 			
 			ExceptionEncapsulationVO exceptionVO = new ExceptionEncapsulationVO();
-			AttachmentVO attachmentDetail = new AttachmentVO();
+			AttachmentVO attachmentDetail = null;
 			
 			for (WAReqActionVO action : listAction) 
 			{
@@ -86,6 +86,7 @@ public class AttendAttachmentProvider extends WAVORequester
 						{
 							Map atachmap = (Map)structVO.returnValue.get(0);
 							Map contentmap = (Map)atachmap.get("attachmentdetail");
+							attachmentDetail = new AttachmentVO();
 							attachmentDetail.setFilecontent((String)contentmap.get("content"));
 							attachmentDetail.setFileid(fileidString);
 							attachmentDetail.setFilename(filenameString);
@@ -116,9 +117,8 @@ public class AttendAttachmentProvider extends WAVORequester
 				}
 			}
 
-			// attachmentDetail is always non-null here, so dataMap has one entry and code 1 is
-			// sent whatever the flags were. With a non-zero flag, its content, id and name are
-			// left unset.
+			// attachmentDetail is non-null only when the attachment was read, so code 1 is sent
+			// only then; otherwise the collected errors are delivered.
 			if (attachmentDetail != null) 
 			{
 				dataMap.put("attachmentDetail", attachmentDetail);
