@@ -28,8 +28,8 @@ public class ChannelRouteProvider extends WAVORequester
 {
 
 	/**
-	 * These three objects are created once per provider and reused for every response. exceptionVO
-	 * therefore keeps messages from earlier requests.
+	 * exceptionVO and channelRouteDetail are created afresh for every response. channelRouteList is
+	 * reused, so list pages accumulate until the caller clears it.
 	 */
 	private ExceptionEncapsulationVO exceptionVO = new ExceptionEncapsulationVO();
 
@@ -81,6 +81,9 @@ public class ChannelRouteProvider extends WAVORequester
 	@Override
 	public void onRequested(WARequestVO vo) 
 	{
+		exceptionVO = new ExceptionEncapsulationVO();
+		channelRouteDetail = new ChannelRouteDetail();
+		boolean listed = false;
 		Map dataMap = new HashMap();
 		try 
 		{
@@ -89,6 +92,7 @@ public class ChannelRouteProvider extends WAVORequester
 			{
 				WAResActionVO resVO = action.resActionVO;
 				String actionType = action.getActiontype();
+				listed = listed || ActionTypes.SEARCHCHANNELROUTE.equals(actionType);
 				if (resVO.flag == 0) 
 				{
 					try
@@ -136,9 +140,9 @@ public class ChannelRouteProvider extends WAVORequester
 					exceptionVO.getMessageList().add(errorDesc);
 				}
 			}
-			// The list result is checked first. Whenever channelRouteList holds entries, code 0 is
-			// sent and any detail result is not reported.
-			if(channelRouteList.getChannelRouteList().size() > 0)
+			// The list is reported with code 0 only for a list request, so an earlier list is not
+			// resent in place of a detail result.
+			if(listed && channelRouteList.getChannelRouteList().size() > 0)
 			{
 				dataMap.put("channelroutelist", channelRouteList);
 				handler.sendMessage(makeMessage(0, dataMap));
