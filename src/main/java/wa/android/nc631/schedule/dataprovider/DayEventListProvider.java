@@ -63,7 +63,7 @@ public class DayEventListProvider extends WAVORequester {
 
 				// A flag of 0 marks a successful action; any other flag records the server's desc
 				// text as an error instead of parsing.
-				if (resActionVO.flag == 0) {
+				if (resActionVO != null && resActionVO.flag == 0) {
 					try {
 						WAResStructVO structVO = (WAResStructVO) resActionVO.responseList
 								.get(0);
@@ -76,6 +76,7 @@ public class DayEventListProvider extends WAVORequester {
 							dayEventList.setAttributes(data.get("eventlist"));
 						}
 					} catch (Exception e) {
+						dayEventList = null;
 						// Parse failures are collected rather than thrown, so the handler gets
 						// message 5 with readable texts instead of -1.
 						exceptionVO.getMessageList()
