@@ -103,7 +103,7 @@ public class EventDetailProvider extends WAVORequester {
 				Map map;
 				// Flag 0 means the action succeeded; each result type is matched by action type,
 				// so the order of actions in the reply does not matter.
-				if (resActionVO.flag == 0) {
+				if (resActionVO != null && resActionVO.flag == 0) {
 					try {
 						WAResStructVO structVO = (WAResStructVO) resActionVO.responseList
 								.get(0);
@@ -111,8 +111,9 @@ public class EventDetailProvider extends WAVORequester {
 						if (actionType.equals(ActionTypes.GETEVENTDETAIL)) {
 							Map<String, Map> data = (Map) structVO.returnValue
 									.get(0);
-							eventDetail = new EventDetailVO();
-							eventDetail.setAttributes(data.get("eventdetail"));
+							EventDetailVO parsedDetail = new EventDetailVO();
+							parsedDetail.setAttributes(data.get("eventdetail"));
+							eventDetail = parsedDetail;
 						} else {
 							if (actionType.equals(ActionTypes.GETATTENDSITUATION)) {
 								Map<String, Map> data = (Map) structVO.returnValue
