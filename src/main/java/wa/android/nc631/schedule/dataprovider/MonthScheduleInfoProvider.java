@@ -72,7 +72,7 @@ public class MonthScheduleInfoProvider extends WAVORequester {
 				WAResActionVO resActionVO = actionVO.resActionVO;
 				String actionType = actionVO.getActiontype();
 
-				if (resActionVO.flag == 0) {
+				if (resActionVO != null && resActionVO.flag == 0) {
 					try {
 						WAResStructVO structVO = (WAResStructVO) resActionVO.responseList
 								.get(0);
