@@ -129,9 +129,9 @@ public class SaveEventProvider extends WAVORequester {
 				String actionType = actionVO.getActiontype();
 				// Only the flag is read; no response body is parsed. Every successful action
 				// writes the same "success" key, so dataMap never grows past one entry from here.
-				if (resActionVO.flag == 0) {
+				if (resActionVO != null && resActionVO.flag == 0) {
 					dataMap.put("success", "请求成功！");
-				} else if (resActionVO.flag < 0) {
+				} else if (resActionVO != null && resActionVO.flag < 0) {
 					onRequestFailed(4);
 					return;
 				} else {
