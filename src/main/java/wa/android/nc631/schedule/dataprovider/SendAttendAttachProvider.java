@@ -89,7 +89,7 @@ public class SendAttendAttachProvider extends WAVORequester {
 				// A flag of 0 is success, a negative flag ends everything through
 				// onRequestFailed(0), and any positive flag only adds its desc to the message
 				// list.
-				if (resVO.flag == 0) {
+				if (resVO != null && resVO.flag == 0) {
 					try {
 						WAResStructVO structVO = resVO.responseList.get(0);
 						if (action.getActiontype().equals(
@@ -116,7 +116,7 @@ public class SendAttendAttachProvider extends WAVORequester {
 						handler.sendMessage(makeMessage(-20, null));
 						return;
 					}
-				} else if (resVO.flag < 0) {
+				} else if (resVO != null && resVO.flag < 0) {
 					this.onRequestFailed(0);
 					return;
 
