@@ -281,7 +281,7 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 									Activity activity = (Activity) context;
 									WindowManager windowManager = activity.getWindowManager();
 									Display display = windowManager.getDefaultDisplay();
-									int screenHeigh = display.getWidth();
+									int screenHeigh = display.getHeight();
 									// With a calendar attached, the header still stretches, but
 									// the state only advances while the calendar content is
 									// shorter than screenHeigh. A release without reaching
@@ -323,7 +323,7 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 										Activity activity = (Activity) context;
 										WindowManager windowManager = activity.getWindowManager();
 										Display display = windowManager.getDefaultDisplay();
-										int screenHeigh = display.getWidth();
+										int screenHeigh = display.getHeight();
 										if (calendarView == null
 												|| calendarView.getLayContent().getHeight() < screenHeigh) {
 											if (footerRootView.getHeight() < footerViewHeight) {
@@ -436,6 +436,7 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 			headerInfoTextView.setText(getResources().getString(wa.android.common.R.string.LastRefresh) + ":"
 					+ getCurrentDate());
 			headerRootView.getLayoutParams().height = 0;
+			headerRootView.requestLayout();
 		} else if (currentPullPosition == PULL_FOOTER) {
 			currentPullState = STATE_START;
 			// image2 is this same view, so the next line leaves the arrow VISIBLE.
@@ -444,6 +445,7 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 			footerInfoTextView.setText(getResources().getString(wa.android.common.R.string.LastRefresh) + ":"
 					+ getCurrentDate());
 			footerRootView.getLayoutParams().height = 0;
+			footerRootView.requestLayout();
 		}
 	}
 
@@ -518,7 +520,7 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 			if (e2 != null && e1 != null) {
 				// an upward fling hides the calendar
 				if ((e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE)
-						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+						&& Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 					calendarView.hideCalender();
 					// setTodayBtn is optional; the try keeps a missing button from interrupting
 					// the hide.
