@@ -33,7 +33,7 @@ public class WARow3Value extends LinearLayout {
 	}
 
 	public void setBackgroundResources(int resId) {
-		super.setBackgroundResource(R.drawable.mailcontent);
+		super.setBackgroundResource(resId);
 	}
 	/**
 	 * Result is truncated. For example, 48 dp at density 1.5 gives 72 px, and 28 dp at density
