@@ -283,6 +283,8 @@ public class MySurroundActivity extends BaseActivity implements Handler.Callback
 			return;
 		}
 		marks = new ArrayList<BaseMark>();
+		MarksWithMoreColorAndNums reselectMark = null;
+		AroundChannelNodeVO reselectNode = null;
 		int index = 1;
 		for (final AroundChannelNodeVO sur:surs) {
 			final MarksWithMoreColorAndNums mark = new MarksWithMoreColorAndNums();
@@ -306,6 +308,12 @@ public class MySurroundActivity extends BaseActivity implements Handler.Callback
 			
 			if (selectedNodeNum.equals(mark.num)) {
 				mark.markColor = 3;
+			}
+			
+			if (nowMark != null && nowNode != null && nowNode.getId() != null
+					&& nowNode.getId().equals(sur.getId())) {
+				reselectMark = mark;
+				reselectNode = sur;
 			}
 			
 			// Colour 0 for nodes with an event, 2 for nodes without, matching the legend icons.
@@ -335,10 +343,13 @@ public class MySurroundActivity extends BaseActivity implements Handler.Callback
 		
 		aMapFragment.addMarks(marks);
 		
-		// After a reload this reselects the mark with the same number in the new list, because
-		// refreshMarks looks marks up by num.
-		if (nowMark != null) {
-			clickMark(nowNode, (MarksWithMoreColorAndNums)nowMark);
+		// After a reload this reselects the mark of the same node in the new list, or hides the
+		// panel when that node is no longer listed.
+		if (reselectMark != null) {
+			clickMark(reselectNode, reselectMark);
+		} else if (nowMark != null) {
+			markDetail.setVisibility(View.INVISIBLE);
+			nowMark = null;
 		}
 	}
 	
@@ -454,7 +465,7 @@ public class MySurroundActivity extends BaseActivity implements Handler.Callback
 				// A geo URI with a 0,0 centre and a "lat,lng(name)" query, so map apps place a
 				// labelled pin on the node.
 				Uri mUri = Uri.parse("geo:0,0?q="+sur.getGpslocation().getWlatitude()+","
-						+  sur.getGpslocation().getJlongitude() + "("+ sur.getName()+")");
+						+  sur.getGpslocation().getJlongitude() + "("+ Uri.encode(sur.getName())+")");
 				Intent intent = new Intent(Intent.ACTION_VIEW,mUri);
 				//没有可打开地图的应用时提示用户
 				if(intent.resolveActivity(getPackageManager())!=null){
