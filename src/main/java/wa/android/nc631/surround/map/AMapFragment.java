@@ -342,8 +342,8 @@ public class AMapFragment extends AbsMapFragment implements LocationSource,
 
     @Override
     public void onLocationChanged(AMapLocation aLocation) {
-	// Nothing is delivered outside activate/deactivate. gpsInfo and locationrun are handled
-	// whatever the error code is.
+	// Nothing is delivered outside activate/deactivate. gpsInfo is updated only on a successful
+	// fix; locationrun is handled whatever the error code is.
 	if (mListener != null && aLocation != null) {
 	    if (aLocation != null
 		    && aLocation.getErrorCode() == 0) {
@@ -353,7 +353,7 @@ public class AMapFragment extends AbsMapFragment implements LocationSource,
 			+ aLocation.getErrorInfo();
 		Log.e("AmapErr", errText);
 	    }
-	    if (gpsInfo != null) {
+	    if (gpsInfo != null && aLocation.getErrorCode() == 0) {
 		gpsInfo.setJlongitude(aLocation.getLongitude() + "");
 		gpsInfo.setWlatitude(aLocation.getLatitude() + "");
 		gpsInfo.setHelevation(aLocation.getAltitude() + "");
