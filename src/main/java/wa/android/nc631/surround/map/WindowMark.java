@@ -18,7 +18,7 @@ public class WindowMark extends BaseMark {
 
     public static class ClickAbleString {
 	public String text;
-	public int textColor =0x0FF00000;
+	public int textColor =0xFFF00000;
 	public boolean isUnderline = true;
 	public View.OnClickListener listener;
     }
