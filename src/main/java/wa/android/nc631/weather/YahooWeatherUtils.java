@@ -55,7 +55,15 @@ public class YahooWeatherUtils
 					// do not expand entities coming from the remote feed
 					factory.setExpandEntityReferences(false);
 					DocumentBuilder builder = factory.newDocumentBuilder();
-					Document doc = builder.parse(is);
+					Document doc;
+					try
+					{
+						doc = builder.parse(is);
+					}
+					finally
+					{
+						is.close();
+					}
 					Element root = doc.getDocumentElement();
 					NodeList channel = root.getElementsByTagName("channel");
 					Element item = (Element) channel.item(0);
@@ -106,9 +114,11 @@ public class YahooWeatherUtils
 		con.setReadTimeout(10 * 1000);
 		con.connect();
 		InputStream is = con.getInputStream();
+		try
+		{
 
 		InputStreamReader reader;
-		String contentEncoding = con.getContentEncoding();
+		String contentEncoding = charsetOf(con.getContentType());
 		if (contentEncoding != null)
 			reader = new InputStreamReader(is, contentEncoding);
 		else
@@ -136,5 +146,19 @@ public class YahooWeatherUtils
 		jsonReader.close();
 		is.close();
 		return woeid;
+		}
+		finally
+		{
+			is.close();
+		}
+	}
+
+	private static String charsetOf(String contentType)
+	{
+		if (contentType != null)
+			for (String param : contentType.split(";"))
+				if (param.trim().toLowerCase().startsWith("charset="))
+					return param.trim().substring(8).replace("\"", "");
+		return null;
 	}
 }
