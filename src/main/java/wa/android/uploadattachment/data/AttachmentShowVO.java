@@ -58,4 +58,8 @@ public class AttachmentShowVO implements Serializable {
 	public String getAttachmentContent() {
 		return attachmentContent;
 	}
+
+	public void setAttachmentContent(String attachmentContent) {
+		this.attachmentContent = attachmentContent;
+	}
 }
