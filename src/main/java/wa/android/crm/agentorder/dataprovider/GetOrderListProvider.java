@@ -108,7 +108,7 @@ public class GetOrderListProvider extends WAVORequester {
 			String actionType = action.getActiontype();
 			// Only flag 0 is parsed. A parse failure is recorded under the action type instead of
 			// being thrown, so the other action is still handled.
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				if (ACTION_TYPE1.equals(actionType)) {
 					try {
 						WAResStructVO structVO = resVO.responseList
@@ -146,7 +146,7 @@ public class GetOrderListProvider extends WAVORequester {
 				// For the scheme query, flag -1 leaves shclist null and adds no error.
 				if ("getOrderQueryScheme".equals(actionType)) {
 
-					if (resVO.flag == -1) {
+					if (resVO != null && resVO.flag == -1) {
 						// flag -1 on the scheme query is not reported as an error
 					} else {
 						// Uses the server description when present, otherwise the action type
@@ -155,7 +155,7 @@ public class GetOrderListProvider extends WAVORequester {
 								+ context.getResources().getString(
 										R.string.noDataReturn);
 						try {
-							if (resVO.desc != null) {
+							if (resVO.desc != null && resVO.desc.length() != 0) {
 								errorDesc = resVO.desc;
 							}
 						} catch (Exception e) {
@@ -169,7 +169,7 @@ public class GetOrderListProvider extends WAVORequester {
 							+ context.getResources().getString(
 									R.string.noDataReturn);
 					try {
-						if (resVO.desc != null) {
+						if (resVO.desc != null && resVO.desc.length() != 0) {
 							errorDesc = resVO.desc;
 						}
 					} catch (Exception e) {

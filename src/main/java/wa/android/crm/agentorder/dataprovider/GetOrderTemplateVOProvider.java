@@ -143,7 +143,7 @@ public class GetOrderTemplateVOProvider extends WAVORequester{
 
 			// Both flags count as success. For the template action, 3 means the template is in the
 			// reply and 0 means the cached copy is used.
-			if (resVO.flag == 0 || resVO.flag == 3) {
+			if (resVO != null && (resVO.flag == 0 || resVO.flag == 3)) {
 				try{
 					WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
 				
@@ -219,7 +219,7 @@ public class GetOrderTemplateVOProvider extends WAVORequester{
 				}
 			} else {
 				String errorDesc=null;
-				if(resVO.desc!=null){
+				if(resVO!=null&&resVO.desc!=null&&resVO.desc.length()!=0){
 					errorDesc=resVO.desc;
 				}else{
 					errorDesc=actionType

@@ -71,7 +71,7 @@ public class InvCntProvider extends WAVORequester {
 				String actionType = action.getActiontype();
 				// A nonzero flag marks a failed action. Its message is collected and the action's
 				// data is skipped.
-				if (resVO.flag != 0) {
+				if (resVO == null || resVO.flag != 0) {
 					String errorDesc = actionType
 							+ context.getResources().getString(
 									R.string.noDataReturn);

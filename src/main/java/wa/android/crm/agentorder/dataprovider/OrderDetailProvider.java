@@ -147,13 +147,13 @@ public class OrderDetailProvider extends WAVORequester {
 				// A failed action sends FLAG_PART_ACTION_FAILED at once, one message per failed
 				// action, and the loop moves on to the next action. excpMap is cleared before each
 				// such message.
-				if (resVO.flag != 0) {
+				if (resVO == null || resVO.flag != 0) {
 					excpMap.clear();
 					String errorDesc = actionType
 							+ context.getResources().getString(
 									R.string.noDataReturn);
 					try {
-						errorDesc = resVO.desc;
+						errorDesc = resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc : errorDesc;
 					} catch (Exception e) {
 					}
 					flagpartExceptionvo.getFlagmessageList().add(errorDesc);

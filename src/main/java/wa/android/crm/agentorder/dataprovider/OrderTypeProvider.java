@@ -67,12 +67,12 @@ public class OrderTypeProvider extends WAVORequester {
 				String actionType = action.getActiontype();
 				// Every failed action sends FLAG_PART_ACTION_FAILED at once with the shared
 				// dataMap, then moves on to the next action.
-				if (resVO.flag != 0) {
+				if (resVO == null || resVO.flag != 0) {
 					String errorDesc = actionType
 							+ context.getResources().getString(
 									R.string.noDataReturn);
 					try {
-						errorDesc = resVO.desc;
+						errorDesc = resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc : errorDesc;
 					} catch (Exception e) {
 					}
 					flagpartExceptionvo.getFlagmessageList().add(errorDesc);

@@ -61,7 +61,7 @@ public class InvDetailProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType=action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// ok
 				if (GETINVCNT.equals(actionType)) {
 					try{
@@ -79,7 +79,7 @@ public class InvDetailProvider extends WAVORequester {
 			} else {
 					String erromsg = actionType + context.getString(R.string.noDataReturn);					
 					try {
-						erromsg = resVO.desc;
+						erromsg = resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc : erromsg;
 					} catch (Exception e) {
 					}
 					flagpartExceptionvo.getFlagmessageList().add(erromsg);

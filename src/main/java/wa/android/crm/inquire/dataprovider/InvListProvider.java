@@ -75,7 +75,7 @@ public class InvListProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType=action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// ok
 				if (GETINVLIST.equals(actionType)) {
 					try{
@@ -107,7 +107,7 @@ public class InvListProvider extends WAVORequester {
 			} else {
 					String erromsg = actionType + context.getString(R.string.noDataReturn);					
 					try {
-						erromsg = resVO.desc;
+						erromsg = resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc : erromsg;
 					} catch (Exception e) {
 					}
 					flagpartExceptionvo.getFlagmessageList().add(erromsg);

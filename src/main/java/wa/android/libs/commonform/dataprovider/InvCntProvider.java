@@ -82,7 +82,7 @@ public class InvCntProvider extends WAVORequester {
             action = actionIterator.next();
             resVO = action.resActionVO;
             actionType = action.getActiontype();
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
                 // ok
 
                 if (GETINVCNT.equals(actionType)) {
@@ -111,10 +111,10 @@ public class InvCntProvider extends WAVORequester {
             } else {
                 // 局部失败(存储于flag中ResActionVO)
                 String errorDesc = null;
-                // The default text stays only if reading desc throws.
+                // The default text stays if desc is missing or empty, or if reading it throws.
                 errorDesc = actionType + context.getResources().getString(R.string.noDataReturn);
                 try {
-                    errorDesc = resVO.desc;
+                    errorDesc = resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc : errorDesc;
                 } catch (Exception e) {
 
                 }

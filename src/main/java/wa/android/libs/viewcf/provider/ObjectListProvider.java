@@ -159,7 +159,7 @@ public class ObjectListProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// A successful action is parsed as a list whenever its type differs from the
 				// schema action name. When no schema name is mapped, every action is parsed as a
 				// list.
@@ -199,7 +199,7 @@ public class ObjectListProvider extends WAVORequester {
 					}
 			} else {
 				String errorDesc = null;
-				if (resVO.desc.length()!=0) {
+				if (resVO != null && resVO.desc.length()!=0) {
 					errorDesc = resVO.desc;
 				}
 				else

@@ -90,7 +90,7 @@ public class ApplyListProvider extends WAVORequester {
         for (WAReqActionVO action : listAction) {
             WAResActionVO resVO = action.resActionVO;
             String actionType = action.getActiontype();
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
 
                 // 执行正常的操作
                 try {
@@ -117,7 +117,7 @@ public class ApplyListProvider extends WAVORequester {
 
             } else {
                 msg.what = FLAG_PART_ACTION_FAILED;
-                msg.obj = resVO.desc;
+                msg.obj = resVO != null ? resVO.desc : context.getString(R.string.noDataordataReadError);
             }
             handler.sendMessage(msg);
         }

@@ -118,7 +118,7 @@ public class CopyOfGetNearActivityCustomProvider2 extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// 执行正常的操作
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
@@ -157,7 +157,7 @@ public class CopyOfGetNearActivityCustomProvider2 extends WAVORequester {
 			} else {
 				// 执行异常处理的操作
 				msg.what = FLAG_PART_ACTION_FAILED;
-				msg.obj = resVO.desc;
+				msg.obj = resVO != null ? resVO.desc : context.getString(R.string.dataReadError);
 			}
 			handler.sendMessage(msg);
 		}

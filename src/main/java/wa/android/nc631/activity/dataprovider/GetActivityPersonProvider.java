@@ -97,7 +97,7 @@ public class GetActivityPersonProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);

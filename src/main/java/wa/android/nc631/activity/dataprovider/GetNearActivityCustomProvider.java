@@ -113,7 +113,7 @@ public class GetNearActivityCustomProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// 执行正常的操作
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
@@ -150,7 +150,7 @@ public class GetNearActivityCustomProvider extends WAVORequester {
 
 			} else {
 				// 执行异常处理的操作
-				handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, resVO.desc));
+				handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, resVO != null ? resVO.desc : context.getString(R.string.dataReadError)));
 				continue;
 			}
 			handler.sendMessage(msg);

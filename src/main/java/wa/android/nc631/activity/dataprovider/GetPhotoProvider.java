@@ -71,7 +71,7 @@ public class GetPhotoProvider extends WAVORequester {
 
 			String actionType = wAReqActionVO.getActiontype();
 
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 
 				try {
 					WAResStructVO waResStructVO = resVO.responseList.get(0);

@@ -67,7 +67,7 @@ public class PersonSelectSubmitlProvider extends WAVORequester {
 
 			// Flag 0 sends 554 and any other flag sends 555, once per action, both with the same
 			// "desc" key.
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 
 				dataMap.put("desc", resVO.desc);
 				// dataMap is created once per reply, so every message sent for this reply carries

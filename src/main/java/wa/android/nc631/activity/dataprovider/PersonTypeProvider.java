@@ -73,7 +73,7 @@ public class PersonTypeProvider extends WAVORequester {
 
 			String actionType = wAReqActionVO.getActiontype();
 
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 
 				try {
 					WAResStructVO waResStructVO = resVO.responseList.get(0);
@@ -94,7 +94,7 @@ public class PersonTypeProvider extends WAVORequester {
 									+ context.getString(R.string.dataReadError));
 					e.printStackTrace();
 				}
-			} else if (resVO.flag == 1) {
+			} else if (resVO != null && resVO.flag == 1) {
 				dataMap.put("UserypeInfo", "");
 				handler.sendMessage(makeMessage(MSG_CHANNEL_OK4, dataMap));
 				LoginVO.getInstance().setPersontype("");

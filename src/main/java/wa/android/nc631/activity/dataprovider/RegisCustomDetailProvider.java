@@ -70,7 +70,7 @@ public class RegisCustomDetailProvider extends WAVORequester {
 
 			String actionType = wAReqActionVO.getActiontype();
 
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 
 				try {
 					WAResStructVO waResStructVO = resVO.responseList.get(0);

@@ -80,7 +80,7 @@ public class SubmitRegisRequestProvider extends WAVORequester {
 
 			String actionType = wAReqActionVO.getActiontype();
 
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 
 				try {
 					WAResStructVO waResStructVO = resVO.responseList.get(0);

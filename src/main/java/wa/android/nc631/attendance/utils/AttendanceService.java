@@ -286,7 +286,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 		List<WAReqActionVO> listAction = vo.getReqComponentVO("WA00038").actionList;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO =(WAResActionVO)action.resActionVO;
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					// On success the whole queue is cleared and persisted empty. The last entry is
 					// kept in attendanceVO so a later failed fix can resend it.
@@ -309,7 +309,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 				}    	
 				SDFileUtils.get().writeToSDFile("上报成功");
 			}else{
-				SDFileUtils.get().writeToSDFile("有网络但上报失败"+resVO.desc);
+				SDFileUtils.get().writeToSDFile("有网络但上报失败"+(resVO != null ? resVO.desc : ""));
 				// On failure the queue is persisted unchanged, so its entries go out with the next
 				// upload.
 				ReadAndWriteObject.setObject(AttendanceService.this, (List<Object>)list, null);

@@ -132,7 +132,7 @@ public class NewCommonformDetailProvider extends CFDetailProvider {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
 			// Flag 0 means success; any other flag is collected as a flag message.
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					if (action.getActiontype()
 							.equals("getCVFormObjectDetail")) {
@@ -156,7 +156,7 @@ public class NewCommonformDetailProvider extends CFDetailProvider {
 				}
 			} else {
 				// An empty server description is replaced by the nodata string.
-				String errorDesc = resVO.desc
+				String errorDesc = resVO != null && resVO.desc
 						.length() != 0 ? resVO.desc
 						: context
 								.getResources()

@@ -107,7 +107,7 @@ public class NewCommonformSaveProvider extends WAVORequester {
 			String actionType = action.getActiontype();
 			// Every successful action is parsed as a save result whatever its type; the last one
 			// parsed wins.
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					Map<String, Map> data = (Map<String, Map>) structVO.returnValue
@@ -122,7 +122,7 @@ public class NewCommonformSaveProvider extends WAVORequester {
 				}
 			} else {
 				// The server description is reported as it is; a fallback is used when it is missing or empty.
-				String errorDesc = resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc
+				String errorDesc = resVO != null && resVO.desc != null && resVO.desc.length() != 0 ? resVO.desc
 						: actionType
 								+ context.getResources().getString(
 										R.string.noDataReturn);

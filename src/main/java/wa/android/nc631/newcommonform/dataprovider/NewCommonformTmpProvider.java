@@ -78,9 +78,9 @@ public class NewCommonformTmpProvider extends TemplateVOProvider{
 			// Only flags 0 and 3 carry usable data. Any other flag is collected as a flag message,
 			// which falls back to the action type plus a no-data text when the server sent no
 			// description.
-			if (resVO.flag != 0 && resVO.flag != 3) {
+			if (resVO == null || (resVO.flag != 0 && resVO.flag != 3)) {
 				String errorDesc;
-				if (resVO.desc != null) {
+				if (resVO != null && resVO.desc != null && resVO.desc.length() != 0) {
 					errorDesc = resVO.desc;
 				} else {
 					errorDesc = actionType + context.getResources().getString(R.string.noDataReturn);

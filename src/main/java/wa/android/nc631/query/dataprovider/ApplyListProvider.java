@@ -91,7 +91,7 @@ public class ApplyListProvider extends WAVORequester{
 			
 			
 			// 若Action成功
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// 处理正常返回
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
@@ -113,7 +113,7 @@ public class ApplyListProvider extends WAVORequester{
 					handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, context.getString(R.string.dataReadError)));
 				}
 			} else {
-				handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, resVO.desc));
+				handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, resVO != null ? resVO.desc : context.getString(R.string.dataReadError)));
 			}
 			// Posted for every action, also after a failure message, so the handler can get
 			// FLAG_PART_ACTION_FAILED followed by a message whose what is 0.

@@ -147,7 +147,7 @@ public class ChannelApplyFormDetailProvider extends CFDetailProvider {
             actionType = action.getActiontype();
             // Only flag 0 is parsed; any other flag records the server text, or a no-data text
             // when that text is empty.
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
                 try {
                     if (actionType.equals(actions.get("getDetail"))) {
                         structVO = resVO.responseList.get(0);
@@ -180,7 +180,7 @@ public class ChannelApplyFormDetailProvider extends CFDetailProvider {
 
             } else {
                 String errorDesc;
-                if (resVO.desc.length() != 0) {
+                if (resVO != null && resVO.desc.length() != 0) {
                     errorDesc = resVO.desc;
                 } else {
                     errorDesc = context.getResources().getString(wa.android.salesorder.R.string.nodata);

@@ -118,7 +118,7 @@ public class ChannelApplyFromSaveDataRequester extends WAVORequester {
 			String actionType = action.getActiontype();
 			// Only the first response struct and the first return value are read. If several
 			// actions succeed, the last one's result wins in rra.
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					Map<String, Map> data = (Map) structVO.returnValue.get(0);
@@ -129,12 +129,12 @@ public class ChannelApplyFromSaveDataRequester extends WAVORequester {
 					e.printStackTrace();
 				}
 
-			} else if (resVO.flag < 0) {
+			} else if (resVO != null && resVO.flag < 0) {
 				// A negative flag stops the whole loop. The handler gets only what -10 with arg1 =
 				// PART_ACTION_FAILED, and no result message.
 				onRequestFailed(PART_ACTION_FAILED);
 				return;
-			} else if (resVO.flag == 2) {
+			} else if (resVO != null && resVO.flag == 2) {
 				// Sent at once, and the loop goes on. If no other branch adds data or errors, this
 				// is the only message posted.
 				handler.sendMessage(handler.obtainMessage(NEED_COMFIRM, resVO.desc));

@@ -49,7 +49,7 @@ public class GetActionListProvider extends WAVORequester{
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					// Other action types with flag 0 are ignored and add neither data nor errors.
 					if(actionType.equals("getChannelActionList")){
@@ -70,7 +70,7 @@ public class GetActionListProvider extends WAVORequester{
 				String errorDesc = null;
 				// desc must not be null here. When it is empty, the generic no-data text is used
 				// instead.
-				if (resVO.desc.length() != 0) {
+				if (resVO != null && resVO.desc.length() != 0) {
 					errorDesc = resVO.desc;
 				} else {
 					errorDesc = context.getResources().getString(wa.android.salesorder.R.string.nodata);

@@ -107,7 +107,7 @@ public class GetChannelObjectListProvider extends WAVORequester{
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					if(actionType.equals("getChannelObjectList")){
 						WAResStructVO structVO = resVO.responseList.get(0);
