@@ -46,11 +46,13 @@ public class TemplateCacheManager {
 
 	public void saveTemplateVO(TemplateVO templateVO) {
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile()));
+			FileOutputStream fos = new FileOutputStream(getFile());
 			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
 				out.writeObject(templateVO);
-			} finally {
 				out.close();
+			} finally {
+				fos.close();
 			}
 			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
 					.putString(key + "pk", templateVO.getTemplatepk() == null ? "" : templateVO.getTemplatepk())
@@ -69,11 +71,11 @@ public class TemplateCacheManager {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			FileInputStream fis = new FileInputStream(file);
 			try {
-				return (TemplateVO) in.readObject();
+				return (TemplateVO) new ObjectInputStream(fis).readObject();
 			} finally {
-				in.close();
+				fis.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -97,8 +97,8 @@ public class SearchChannelNodeAdapter extends BaseAdapter {
 		List<ItemVO> items = channelroute.getItems();
 
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-		// With items, one text view is shown per item, in list order. Only counts from one to four
-		// have a case, and each case hides the views past its count.
+		// With items, one text view is shown per item, in list order. Counts above four show the
+		// first four items, and each case hides the views past its count.
 		if(items!=null && !items.isEmpty())
 		{
 			int size = items.size();
@@ -132,7 +132,8 @@ public class SearchChannelNodeAdapter extends BaseAdapter {
 						viewHolder.text4.setVisibility(View.GONE);
 					}
 				break;
-				case 4:{
+				case 4:
+				default:{
 						viewHolder.text1.setText(items.get(0).getValue());
 						viewHolder.text2.setText(items.get(1).getValue());
 						viewHolder.text3.setText(items.get(2).getValue());

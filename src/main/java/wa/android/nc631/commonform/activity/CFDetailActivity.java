@@ -249,8 +249,10 @@ public class CFDetailActivity extends V631BaseActivity {
 						attachmentTemp.getFiletype()));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				toastMsg(wa.android.salesorder.R.string.att_load_error);
 			} catch (IOException e) {
 				e.printStackTrace();
+				toastMsg(wa.android.salesorder.R.string.att_load_error);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				// The file is already written; this toast only means no installed app opens this

@@ -194,9 +194,9 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 			// 设置附件大小
 			if (filesize != null) {
 				String filesizeTmp = filesize.trim();
-				// A size without a "kb"/"KB" suffix must be a whole byte count, e.g. "3072" is
-				// shown as "3.00KB".
-				if (!filesizeTmp.endsWith("kb") && !filesizeTmp.endsWith("KB")) {
+				// A whole byte count without a "kb"/"KB" suffix is shown in KB, e.g. "3072" as
+				// "3.00KB". Any other size is shown as is.
+				if (filesizeTmp.matches("\\d+")) {
 					Integer size = Integer.valueOf(filesizeTmp);
 					Double dsize = size.doubleValue() / 1024;
 					DecimalFormat df = new DecimalFormat("0.00");
@@ -226,6 +226,10 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 						// default limit of 2048.
 						String filesizeTemp = filesize.replace("KB", "")
 								.replace("kb", "");
+						if (!filesizeTemp.trim().matches("\\d+(\\.\\d+)?")) {
+							toastMsg(wa.android.salesorder.R.string.att_load_error);
+							return;
+						}
 						double filesizeDouble = Double.parseDouble(filesizeTemp
 								.trim());
 						if (!filesize.trim().endsWith("kb") && !filesize.trim().endsWith("KB")) {
@@ -304,8 +308,10 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 							.getAttachmentIntent(file, filetype));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					toastMsg(wa.android.salesorder.R.string.att_load_error);
 				} catch (IOException e) {
 					e.printStackTrace();
+					toastMsg(wa.android.salesorder.R.string.att_load_error);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 					toastMsg(wa.android.salesorder.R.string.typetopc);

@@ -280,6 +280,10 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 										// which is within the default 2048. A size with no KB
 										// suffix is a byte count and is first converted to KB.
 										String filesizeTemp=filesize.replace("KB", "").replace("kb", "");
+										if (!filesizeTemp.trim().matches("\\d+(\\.\\d+)?")) {
+											toastMsg(wa.android.salesorder.R.string.att_load_error);
+											return;
+										}
 										double sizeInKB = Double.parseDouble(filesizeTemp.trim());
 										String filesizeTrim = filesize.trim();
 										if (!filesizeTrim.endsWith("KB") && !filesizeTrim.endsWith("kb")) {
@@ -354,8 +358,8 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 				}
 				
 				try {
-					// Write failures are only logged, with no toast. The dialog is still dismissed
-					// below.
+					// Write failures are logged and shown as a load error. The dialog is still
+					// dismissed below.
 					FileOutputStream fos = new FileOutputStream(file);
 					try {
 						fos.write(data, 0, data.length);
@@ -369,8 +373,10 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 					
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					toastMsg(wa.android.salesorder.R.string.att_load_error);
 				} catch (IOException e) {
 					e.printStackTrace();
+					toastMsg(wa.android.salesorder.R.string.att_load_error);
 				} catch (ActivityNotFoundException an) {
 					an.printStackTrace();
 					toastMsg(wa.android.salesorder.R.string.typetopc);

@@ -417,6 +417,9 @@ public class NewMailActivity extends V631BaseActivity {
 
                         String filesize = attachmenttemp.getAttachmentSize().trim();
                         String filesizeKB = filesize.replace("KB", "").replace("kb", "").trim();
+                        if (!filesizeKB.matches("\\d+")) {
+                            continue;
+                        }
                         // 无单位时按字节计算,换算为KB
                         if (filesizeKB.equals(filesize)) {
                             totalsize += (Integer.parseInt(filesizeKB) + 1023) / 1024;
@@ -488,9 +491,9 @@ public class NewMailActivity extends V631BaseActivity {
             String filesize = att.getAttachmentSize();
             if (filesize != null) {
                 filesize = filesize.trim();
-                if (!filesize.endsWith("kb") && !filesize.endsWith("KB")) {
-                    // A size without a unit is taken as bytes and shown in KB with two decimals.
-                    // For example, "3072" shows as "3.00KB".
+                if (filesize.matches("\\d+")) {
+                    // A whole number without a unit is taken as bytes and shown in KB with two
+                    // decimals. For example, "3072" shows as "3.00KB". Any other size is shown as is.
                     double dsize = Integer.valueOf(filesize) / 1024.0;
 
                     // format 为保留几位小数点
@@ -515,6 +518,10 @@ public class NewMailActivity extends V631BaseActivity {
                         if (OnAttachmentOpenedActions.ishavethisfile(filetype)) {
                             if (filesize1 != null && !"".equals(filesize1)) {
                                 String filesizeTemp = filesize1.replace("KB", "").replace("kb", "").trim();
+                                if (!filesizeTemp.matches("\\d+")) {
+                                    toastMsg(wa.android.salesorder.R.string.att_load_error);
+                                    return;
+                                }
                                 int fileMaxSize = 0;
                                 // 无单位时按字节计算,带KB单位时按KB计算
                                 if (filesizeTemp.equals(filesize1)) {
@@ -848,14 +855,19 @@ public class NewMailActivity extends V631BaseActivity {
                     return;
                 }
                 fos = new FileOutputStream(file);
-                fos.write(data, 0, data.length);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(data, 0, data.length);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 startActivity(OnAttachmentOpenedActions.getAttachmentIntent(file, attachmentTemp.getAttachmentType()));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                toastMsg(wa.android.salesorder.R.string.att_load_error);
             } catch (IOException e) {
                 e.printStackTrace();
+                toastMsg(wa.android.salesorder.R.string.att_load_error);
 
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();

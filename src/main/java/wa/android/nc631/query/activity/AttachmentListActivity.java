@@ -202,8 +202,10 @@ public class AttachmentListActivity extends V631BaseActivity {
                         filetype));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                toastMsg(wa.android.salesorder.R.string.att_load_error);
             } catch (IOException e) {
                 e.printStackTrace();
+                toastMsg(wa.android.salesorder.R.string.att_load_error);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
 
@@ -292,7 +294,11 @@ public class AttachmentListActivity extends V631BaseActivity {
                                         .replace("kb", "");
                                 // Parses the size after stripping "KB" and trimming: "1536.5 KB"
                                 // gives 1536.5, which passes the default 2048 limit. Text that is
-                                // not a number makes parseDouble throw NumberFormatException.
+                                // not a number is refused with the load error.
+                                if (!filesizeTemp.trim().matches("\\d+(\\.\\d+)?")) {
+                                    toastMsg(wa.android.salesorder.R.string.att_load_error);
+                                    return;
+                                }
                                 if ((Double.parseDouble(filesizeTemp.trim()) > attSize)) {
                                     toastMsg((getResources().getString(wa.android.salesorder.R.string.atttopc_before))
                                             + attSize

@@ -435,8 +435,8 @@ public class AttendMapActivity extends BaseActivity implements AMapLocationListe
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		Log.e("AttendMapActivity", "Enter the OnRegeocodeSeached method>>>>>>");
 		progress.dismiss();
-		// 1000 is the success code of the AMap search service. Every other code is only logged,
-		// and the address is left as it was.
+		// 1000 is the success code of the AMap search service. Every other code is logged and
+		// shown, the address is left as it was, and the next fix is handled again.
 		if (rCode == 1000) {
 			reGeoCodeResult = result;
 			// relocation is always set before any reverse geocode starts, in requestAddress or in
@@ -498,6 +498,8 @@ public class AttendMapActivity extends BaseActivity implements AMapLocationListe
 				break;
 			}
 			Log.d("regeocode error", rCode + error);
+			toastMsg("地址获取失败：" + rCode + error);
+			shouldGetAddress = true;
 		}
 	}
 

@@ -69,6 +69,7 @@ public class DialogAttendMapActivity extends BaseActivity implements
 	private final static String PREFERENCE_KEY_SHOWGPS = "show_gps_dialog";
 	private SharedPreferences preferences;
 	private boolean showGps;
+	private AlertDialog gpsDialog;
 
 	private final static int RETRY_TIMES = 2;
 	private int retry;
@@ -169,7 +170,7 @@ public class DialogAttendMapActivity extends BaseActivity implements
 			mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			boolean gpsEnable = mLocationManager
 					.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-			if (!gpsEnable) {
+			if (!gpsEnable && (gpsDialog == null || !gpsDialog.isShowing())) {
 				// Fixes are ignored while the GPS prompt is open. onResume calls activate again
 				// after the settings screen, which re-checks the provider and sets this back to
 				// true.
@@ -199,8 +200,8 @@ public class DialogAttendMapActivity extends BaseActivity implements
 							}
 						});
 				builder.setCancelable(false);
-				builder.show();
-			} else {
+				gpsDialog = builder.show();
+			} else if (gpsEnable) {
 				shouldGetAddress = true;
 			}
 		}

@@ -320,6 +320,7 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 									footerRootView.requestLayout();
 									smoothScrollToPosition(getCount() - 1);
 									if (canLoad) {
+										footerArrowImageView.setVisibility(View.VISIBLE);
 										Activity activity = (Activity) context;
 										WindowManager windowManager = activity.getWindowManager();
 										Display display = windowManager.getDefaultDisplay();

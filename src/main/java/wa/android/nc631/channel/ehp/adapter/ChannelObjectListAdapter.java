@@ -101,8 +101,8 @@ public class ChannelObjectListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Fills the text views in order and hides the unused ones; only counts 1 to 4 are handled, and
-	 * any other count changes no view.
+	 * Fills the text views in order and hides the unused ones; counts above 4 show the first four
+	 * values, and a count of 0 changes no view.
 	 */
 	private void addValueToView(int size, List<String> values,
 			ViewHolder holder) {
@@ -129,6 +129,7 @@ public class ChannelObjectListAdapter extends BaseAdapter{
 			holder.nameTextView4.setVisibility(View.GONE);
 			break;
 		case 4:
+		default:
 			holder.nameTextView1.setText(values.get(0));
 			holder.nameTextView2.setVisibility(View.VISIBLE);
 			holder.nameTextView3.setVisibility(View.VISIBLE);
@@ -137,7 +138,7 @@ public class ChannelObjectListAdapter extends BaseAdapter{
 			holder.nameTextView3.setText(values.get(2));
 			holder.nameTextView4.setText(values.get(3));
 			break;
-		default:
+		case 0:
 			break;
 		}
 	}
