@@ -27,7 +27,9 @@ public class V631BaseActivity extends BaseActivity {
 		public void onLocationChanged(AMapLocation aMapLocation) {
 
 			if (activie != null) {
-				activie.setLocation(aMapLocation);
+				if (aMapLocation.getErrorCode() == 0) {
+					activie.setLocation(aMapLocation);
+				}
 			} else {
 				mLocationClient.stopLocation();
 			}
@@ -49,7 +51,11 @@ public class V631BaseActivity extends BaseActivity {
 				"USER_ID");
 		// Current millis followed by the user id, for example 123 and "u1" give "123u1".
 		clientId = new String(System.currentTimeMillis() + userid);
-		// Each new activity replaces the static client with its own.
+		// Each new activity stops and releases the static client and replaces it with its own.
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient(getBaseContext());
 		// 设置定位回调监听
 		mLocationClient.setLocationListener(listener);

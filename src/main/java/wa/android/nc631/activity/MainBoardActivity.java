@@ -123,8 +123,10 @@ public class MainBoardActivity extends BaseActivity implements Handler.Callback,
 			// The listener is static and outlives any one screen. When no instance is resumed
 			// (activie is null after onPause), a late fix stops the shared client instead of
 			// touching a paused activity.
-			if(activie!=null)
-				activie.setLocation(location);
+			if(activie!=null) {
+				if(location.getErrorCode()==0)
+					activie.setLocation(location);
+			}
 			else mLocationClient.stopLocation();
 		}
 	};

@@ -102,8 +102,8 @@ public class MapActivity extends BaseActivity implements
 			LoginVO.getInstance().setStatus(mStatus);
 		}
 
-		// A null list here means onLocationChanged requests the items from the server instead of
-		// drawing them.
+		// A null list here means a successful fix in onLocationChanged requests the items from the
+		// server instead of drawing them.
 		mRegistem = LoginVO.getInstance().getRegisitem();
 
 		// latitudes and longitudes must hold at least as many entries as lables, and so must dess
@@ -274,13 +274,13 @@ public class MapActivity extends BaseActivity implements
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
 
-		if (mLocateChangeListener != null && aLocation != null) {
+		if (mLocateChangeListener != null && aLocation != null && aLocation.getErrorCode() == 0) {
 			mLocateChangeListener.onLocationChanged(aLocation);// 显示系统小蓝点
 		}
 
 		if (mRegistem != null) {
 			UpdtateUI();
-		} else {
+		} else if (aLocation.getErrorCode() == 0) {
 			initRegistemData(
 					String.valueOf(aLocation.getLongitude()),
 					String.valueOf(aLocation.getLatitude()));

@@ -162,7 +162,7 @@ public abstract class SerarchListActivity extends V631BaseActivity {
 						staffListView.setVisibility(View.VISIBLE);
 						histryListView.setVisibility(View.GONE);
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏输入法键盘
+						imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏输入法键盘
 						
 						isKeyUp=true;
 						searchOnKeyListener();

@@ -242,7 +242,7 @@ public abstract class ObjectListActivity extends BaseActivity {
 		staffListView.setVisibility(View.VISIBLE);
 		histryListView.setVisibility(View.GONE);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// Makes the next focus or click event on the edit text skip reopening the history list, so
 		// the results stay visible. ctrSearchEdit resets the flag afterward.
 		isKeyUp = true;

@@ -392,7 +392,7 @@ public class Factory_Person_RegisQueryActivity  extends V631BaseActivity impleme
 
 							addSearchHistory();
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							progressDlg.show();
 							channelNodeListVO.clearList();
 							pagenum = 0;
@@ -456,7 +456,7 @@ inputEditText.addTextChangedListener(new TextWatcher() {
 				inputEditText.setText(conditionFromHis);
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				channelNodeListVO.clearList();
 				pagenum = 0;
 				progressDlg.show();

@@ -221,6 +221,18 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 		super.onDestroy(); 
      }  
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
 	private void AMap() {
 		mCurrentMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy;
 		mMapView = (MapView) findViewById(R.id.AmapView);
@@ -306,7 +318,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 							&& !inputEditText.getText().toString().equals("")) {
 						addSearchHistory();
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.toggleSoftInput(0,
+						imm.hideSoftInputFromWindow(inputEditText.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						progressDlg.show();
 						channelNodeListVO.clearList();
@@ -374,7 +386,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 				}
 				inputEditText.setText(conditionFromHis);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				channelNodeListVO.clearList();
 				pagenum = 0;
 				progressDlg.show();

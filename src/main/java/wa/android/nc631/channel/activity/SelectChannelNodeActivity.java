@@ -176,7 +176,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
                         		// whether or not the search finds anything.
                         		SelectChannelNodeActivity.this.addSearchHistory();
                                 InputMethodManager manager = (InputMethodManager) getSystemService(SelectChannelNodeActivity.this.INPUT_METHOD_SERVICE);
-                                manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                                manager.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 progressDlg.show();
                                 isKeyUp=true;
                                 pagenum = 1;
@@ -241,7 +241,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
                 inputEditText.setText(conditionFromHis);
                 pagenum = 1;
                 InputMethodManager manager = (InputMethodManager) getSystemService(SelectChannelNodeActivity.this.INPUT_METHOD_SERVICE);
-                manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                manager.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 progressDlg.show();       
                 channelRouteList.clearList();
                 dateprovider.searchChannelRoute(url, "1", pageline, conditionFromHis,type);

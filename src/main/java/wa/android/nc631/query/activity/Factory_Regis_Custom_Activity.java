@@ -107,6 +107,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_channel_searchchannelnode);
+		((MapView) findViewById(R.id.AmapView)).onCreate(savedInstanceState);
 
 		AMap();
 
@@ -310,7 +311,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 						if (!inputEditText.getText().toString().equals("")) {
 							addSearchHistory();
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-							imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							progressDlg.show();
 							channelNodeListVO.clearList();
 							// Paging and cached results are reset so the new query starts from the
@@ -363,7 +364,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 				}
 				inputEditText.setText(conditionFromHis);
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				channelNodeListVO.clearList();
 				pagenum = 0;
 				progressDlg.show();
@@ -385,7 +386,9 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 				progressDlg.show();
 				channelNodeListVO.clearList();
 				channelNodeList.clear();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				applyListProvider.get_salesranking_data(url, inputEditText.getText().toString(), "", status1, persontype, usrid, grpid, "", "title");
 				// The refresh indicator is closed right after the request is sent, without waiting
 				// for the response.
@@ -466,11 +469,11 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 	public class MyLocationListenner implements AMapLocationListener {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			// Fixes are ignored once the map view is gone.
-			if (location == null || mMapView == null)
+			// Failed fixes are ignored, and so are all fixes once the map view is gone.
+			if (location == null || location.getErrorCode() != 0 || mMapView == null)
 				return;
-			// Every fix refreshes Lat and Lon as strings, which the locate button checks before
-			// use.
+			// Every successful fix refreshes Lat and Lon as strings, which the locate button checks
+			// before use.
 			Lat=location.getLatitude()+"";
 			Lon=location.getLongitude()+"";	
 			CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(),location.getLongitude()));
@@ -502,6 +505,18 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 			mMapView.onDestroy();
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
 	}
 	@Override
 	@SuppressWarnings("unchecked")

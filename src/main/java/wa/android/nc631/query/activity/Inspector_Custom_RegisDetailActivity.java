@@ -175,7 +175,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 	public class MyLocationListenner implements AMapLocationListener {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			if (location != null) {
+			if (location != null && location.getErrorCode() == 0) {
 				StringBuffer sb = new StringBuffer(256);
 				sb.append("time : ");
 				sb.append(location.getTime());
@@ -188,7 +188,7 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 				sb.append(location.getLongitude());
 				Lon =location.getLongitude();
 				address =location.getAddress();
-				// Lat, Lon and address follow every non-null fix.
+				// Lat, Lon and address follow every successful fix.
 				if (location.getLocationType() == AMapLocation.LOCATION_TYPE_GPS) {
 					sb.append("\nspeed : ");
 					sb.append(location.getSpeed());
@@ -493,10 +493,12 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
             public void onClick(View v) {
                 LoginVO.getInstance().setRegisitem(null);
 	            Intent intent=new Intent(Inspector_Custom_RegisDetailActivity.this,MapActivity.class);
-	            // The Lat and Lon extras must be numeric strings, otherwise parseDouble throws and
-	            // the map does not open.
-	            geoLat = Double.parseDouble(lat1);
-	            geoLng = Double.parseDouble(lon1);
+	            // When either the Lat or the Lon extra is missing or empty, geoLat and geoLng keep
+	            // their 0.0 defaults and the map gets that point.
+	            if (lat1 != null && lon1 != null && !lat1.isEmpty() && !lon1.isEmpty()) {
+	                geoLat = Double.parseDouble(lat1);
+	                geoLng = Double.parseDouble(lon1);
+	            }
 	            double[] lati = { geoLat };
 	            double[] longi = { geoLng };
 	            String[] lable = { addressString };

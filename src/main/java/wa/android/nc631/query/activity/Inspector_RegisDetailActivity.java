@@ -342,8 +342,8 @@ public class Inspector_RegisDetailActivity extends V631BaseActivity {
 				LoginVO.getInstance().setRegisitem(null);// 清空订单
 				Intent it = new Intent(Inspector_RegisDetailActivity.this, MapActivity.class);
 				// Lat and Lon start as the values passed in the intent, and the location listener
-				// overwrites them on every fix. The map therefore gets the latest fix, or the
-				// passed-in point if no fix has come yet.
+				// overwrites them on every successful fix. The map therefore gets the latest good fix,
+				// or the passed-in point if no good fix has come yet.
 				geoLat = Lat;
 				geoLng = Lon;
 				double[] latitudes_list = { geoLat };
@@ -538,7 +538,7 @@ public class Inspector_RegisDetailActivity extends V631BaseActivity {
 	public class MyLocationListenner implements AMapLocationListener {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			if (location != null) {
+			if (location != null && location.getErrorCode() == 0) {
 				StringBuffer sb = new StringBuffer(256);
 				sb.append("time : ");
 				/**

@@ -290,7 +290,7 @@ public class Inspector_Regis_Custom_Activity extends
         @Override
         public void onLocationChanged(AMapLocation alocation) {
 
-            if (alocation == null) {
+            if (alocation == null || alocation.getErrorCode() != 0) {
                 return;
 
             }
@@ -298,7 +298,7 @@ public class Inspector_Regis_Custom_Activity extends
                 return;
             }
             // The locate button and the detail screen read these strings. They stay null until the
-            // first fix arrives.
+            // first successful fix arrives.
             Lat = alocation.getLatitude() + "";
             Lon = alocation.getLongitude() + "";
             CameraUpdate cu = CameraUpdateFactory.changeLatLng(new LatLng(
@@ -391,7 +391,7 @@ public class Inspector_Regis_Custom_Activity extends
                             if (!inputEditText.getText().toString().equals("")) {
                                 addSearchHistory();
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.toggleSoftInput(0,
+                                imm.hideSoftInputFromWindow(inputEditText.getWindowToken(),
                                         InputMethodManager.HIDE_NOT_ALWAYS);
                                 progressDlg.show();
                                 channelNodeListVO.clearList();
@@ -459,7 +459,7 @@ public class Inspector_Regis_Custom_Activity extends
                 }
                 inputEditText.setText(param);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0,
+                imm.hideSoftInputFromWindow(inputEditText.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
                 channelNodeListVO.clearList();

@@ -402,7 +402,7 @@ public class MaterialQueryActivity extends V631BaseActivity {
 						materialListView.setVisibility(View.VISIBLE);
 						histryListView.setVisibility(View.GONE);
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-								.toggleSoftInput(0,
+								.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 										InputMethodManager.HIDE_NOT_ALWAYS);
 						// Makes the next click on the search box skip reopening the history list
 						// once. The click handler resets the flag.
@@ -445,7 +445,7 @@ public class MaterialQueryActivity extends V631BaseActivity {
 				materialListView.setVisibility(View.VISIBLE);
 				histryListView.setVisibility(View.GONE);
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-						.toggleSoftInput(0,
+						.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 
 				up = false;

@@ -325,7 +325,7 @@ public class MaterialQueryChannelActivity extends V631BaseActivity implements
 							histryListView.setVisibility(View.GONE);
 							((InputMethodManager) MaterialQueryChannelActivity.this
 									.getSystemService(Context.INPUT_METHOD_SERVICE))
-									.toggleSoftInput(0,
+									.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 							isKeyUp = true;
 							ChannelNodeQueryProvider psonlistProvider = new ChannelNodeQueryProvider(
@@ -362,7 +362,7 @@ public class MaterialQueryChannelActivity extends V631BaseActivity implements
 						histryListView.setVisibility(View.GONE);
 						((InputMethodManager) MaterialQueryChannelActivity.this
 								.getSystemService(Context.INPUT_METHOD_SERVICE))
-								.toggleSoftInput(0,
+								.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 										InputMethodManager.HIDE_NOT_ALWAYS);
 						ChannelNodeQueryProvider psonlistProvider = new ChannelNodeQueryProvider(
 								MaterialQueryChannelActivity.this, handler);

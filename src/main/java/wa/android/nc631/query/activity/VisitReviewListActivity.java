@@ -176,7 +176,7 @@ public class VisitReviewListActivity extends SerarchListActivity implements
 				staffListView.setVisibility(View.VISIBLE);
 				histryListView.setVisibility(View.GONE);
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-						.toggleSoftInput(0,
+						.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 				ChannelNodeQueryProvider psonlistProvider = new ChannelNodeQueryProvider(
 						VisitReviewListActivity.this, handler);

@@ -261,7 +261,7 @@ public class ChannelObjectListActivity extends V631BaseActivity implements
 							addSearchHistory();
 							// 隐藏键盘
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							pagenum = 0;
 							// isKeyUp decides what the next tap on the search box shows: true
 							// shows results, false shows history. Any result or failure message
@@ -327,7 +327,7 @@ public class ChannelObjectListActivity extends V631BaseActivity implements
 				inputEditText.setText(conditionFromHis);
 				// 隐藏键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// 请求搜索数据
 				pagenum = 0;
 				progressDlg.show();
