@@ -155,12 +155,12 @@ public class NC631Module extends Module {
 						final WAResActionVO resVO_f = resVO;
 						final Context c = ctx;
 						// The toast is posted to the main looper, so this is safe to call from a
-						// non-UI thread. Duration 0 is Toast.LENGTH_SHORT.
+						// non-UI thread.
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(c, resVO_f.desc, 0).show();
+								Toast.makeText(c, resVO_f.desc, Toast.LENGTH_SHORT).show();
 							}
 						});
 						return false;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -360,8 +361,7 @@ public class CalendarView extends LinearLayout implements View.OnTouchListener, 
 				textView.setText(context.getString(wa.android.salesorder.R.string.sunday));
 				break;
 			}
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is 25 raw pixels.
-			textView.setTextSize(0, 25);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25);
 			textView.setTextColor(0xaf000000);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					UNIT_WIDTH,

@@ -119,7 +119,7 @@ public abstract class SerarchListActivity extends V631BaseActivity {
 					if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_DOWN  || keyCode == KeyEvent.KEYCODE_BUTTON_X)
 							&& searchEditText.getText().toString().equals("") == false) {
 						// 存储历史纪录
-						SharedPreferences spf = getSharedPreferences("", 0);
+						SharedPreferences spf = getSharedPreferences("", MODE_PRIVATE);
 						SharedPreferences.Editor editor = spf.edit();
 						
 						List<String> history = new ArrayList<String>();
@@ -245,7 +245,7 @@ public abstract class SerarchListActivity extends V631BaseActivity {
 
 			historyData.clear();
 
-			SharedPreferences spf = getSharedPreferences("", 0);
+			SharedPreferences spf = getSharedPreferences("", MODE_PRIVATE);
 			for (int i = 1; i <= 5; i++) {
 				String str = spf.getString(Integer.valueOf(i).toString(), null);
 

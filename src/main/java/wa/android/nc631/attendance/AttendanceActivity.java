@@ -2,6 +2,7 @@ package wa.android.nc631.attendance;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -86,8 +87,7 @@ public class AttendanceActivity extends V631BaseActivity{
 		}
 		TextView tips = new TextView(this);
 		tips.setTextColor(getResources().getColor(wa.android.common.R.color.approval_gray));
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 15sp.
-		tips.setTextSize(2, 15);
+		tips.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		// Density is multiplied before casting to int. At density 1.5 the left padding is 16*1.5 =
 		// 24px.
 		tips.setPadding((int)(16*getResources().getDisplayMetrics().density),(int)(8*getResources().getDisplayMetrics().density),(int)(16*getResources().getDisplayMetrics().density),(int)(8*getResources().getDisplayMetrics().density));

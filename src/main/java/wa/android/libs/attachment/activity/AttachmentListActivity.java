@@ -76,27 +76,27 @@ public abstract class AttachmentListActivity extends BaseActivity implements Han
 				finish();
 			}
 		});
-		RelativeLayout.LayoutParams lpBack = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lpBack = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lpBack.addRule(RelativeLayout.CENTER_VERTICAL);
 		bar.addView(back, lpBack);
 		TextView title = new TextView(this);
 		title.setTextColor(Color.WHITE);
 		title.setTextSize(18);
 		title.setText(titleStr == null ? "" : titleStr);
-		RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lpTitle.addRule(RelativeLayout.CENTER_IN_PARENT);
 		bar.addView(title, lpTitle);
-		root.addView(bar, new LinearLayout.LayoutParams(-1, (int) (48 * density)));
+		root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * density)));
 		ScrollView scroll = new ScrollView(this);
 		listLayout = new LinearLayout(this);
 		listLayout.setOrientation(LinearLayout.VERTICAL);
 		scroll.addView(listLayout);
-		root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		noDataView = new TextView(this);
 		noDataView.setText("暂无附件");
 		noDataView.setGravity(Gravity.CENTER);
 		noDataView.setVisibility(View.GONE);
-		root.addView(noDataView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(noDataView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 	}
 

@@ -245,7 +245,7 @@ public class ViewCFUtil {
 		ArrayList<WAGroupView> viewlist = new ArrayList<WAGroupView>();
 		if (listrow != null) {
 			if(listrow.size()>=50){
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.moretoPC), 0).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.moretoPC), Toast.LENGTH_SHORT).show();
 			}
 			boolean zhankai = true;
 	        // Style "1", or style "3" with fewer than 3 rows, lists every child as name/value

@@ -508,9 +508,8 @@ inputEditText.addTextChangedListener(new TextWatcher() {
 						// Row positions are one ahead of list indexes: row 1 maps to list index 0.
 						ViewHolder holder = (ViewHolder) arg1.getTag();
 						SearchRegisListAdapter.setIsSelectedFalse();
-						// 8 is View.GONE. A hidden checkbox means the row becomes the single
-						// selected one; otherwise its flag is cleared.
-						if (holder.cb.getVisibility() == 8) {
+						// A hidden checkbox means the row becomes the single selected one; otherwise its flag is cleared.
+						if (holder.cb.getVisibility() == View.GONE) {
 							SearchRegisListAdapter.getIsSelected().put(
 									position - 1, true);
 						} else {

@@ -142,7 +142,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 		usrid = config1.getUserId();
 		grpid = config1.getGroupid();
 		customname =bundle.getString("customname");
-		SharedPreferences personspf = getSharedPreferences("persontype", 0);
+		SharedPreferences personspf = getSharedPreferences("persontype", MODE_PRIVATE);
 		persontype = personspf.getString("persontype", "");
 		// The handler must exist before initViews, because ApplyListProvider is built there with
 		// this handler and reports every result through it.

@@ -82,7 +82,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
           Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.appicon);
 		builder.setLargeIcon(iconBitmap);
 		notification = builder.getNotification();
-          if (Build.VERSION.SDK_INT > 16) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
               notification.priority = Notification.PRIORITY_MAX;
           }
           // A foreground notification keeps the service running between alarms. The same fixed id
@@ -137,7 +137,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 		    	long sdate =date.getTime(); 
 		    	SDFileUtils.get().writeToSDFile("定时器定时开启间隔时间为"+rule.getFrequency()+"分");
 				// sdate 是墙上时钟时间，需使用 RTC 类型的闹钟
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					manager.set(AlarmManager.RTC_WAKEUP, sdate, pendingIntent);
 				} else {
 					// From API 19 set() may be deferred, so setExact keeps the wake-up at the
@@ -246,7 +246,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 			SDFileUtils.get().writeToSDFile("在区间时间，继续上报");
 			Intent i = new Intent(AttendanceService.this, AttendanceService.class);
 			PendingIntent pendingIntent = PendingIntent.getService(AttendanceService.this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				// Next wake-up is frequency minutes from now, e.g. "15" gives 900000 ms. Each
 				// alarm re-enters onStartCommand, which re-checks the window. A non-numeric
 				// frequency throws NumberFormatException.
@@ -300,7 +300,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 					e.printStackTrace();
 				}
 				if(SDFileUtils.isDebug){
-					if (android.os.Build.VERSION.SDK_INT < 16) {//Build.VERSION_CODES.JELLY_BEAN
+					if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						sendNotification11();
 					}
 					else{

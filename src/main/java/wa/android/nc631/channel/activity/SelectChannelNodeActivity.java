@@ -169,7 +169,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
                     case KeyEvent.ACTION_DOWN:
 
                         // Acts only on ACTION_DOWN, so one key press starts at most one search.
-                        if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) || (keyCode == 99)) {
+                        if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) || (keyCode == KeyEvent.KEYCODE_BUTTON_X)) {
                         	// A blank field starts no search and adds nothing to history.
                         	if(!inputEditText.getText().toString().equals("")){
                         		// The text is stored in history before the request goes out,
@@ -347,7 +347,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
      * added, so duplicates can appear.
      */
     public void addSearchHistory(){
-        SharedPreferences sharedPreferences=this.getSharedPreferences("selectchannellist",0);
+        SharedPreferences sharedPreferences=this.getSharedPreferences("selectchannellist",MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         List<String> history = new ArrayList<String>();
         history.add(sharedPreferences.getString("1", null));
@@ -399,7 +399,7 @@ public class SelectChannelNodeActivity extends V631BaseActivity implements View.
         noDataPanel.setVisibility(View.GONE);
         searchListView.setVisibility(View.VISIBLE);
         historyData.clear();
-        SharedPreferences sharedPreferences=this.getSharedPreferences("selectchannellist",0);
+        SharedPreferences sharedPreferences=this.getSharedPreferences("selectchannellist",MODE_PRIVATE);
         for (int i = 1; i <= 5; i++) {
             String str = sharedPreferences.getString(Integer.valueOf(i).toString(), null);
             if (str != null) {

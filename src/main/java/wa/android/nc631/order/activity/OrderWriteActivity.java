@@ -364,7 +364,7 @@ public class OrderWriteActivity extends BaseActivity implements
 				loadDatas(true);
 			}
 		}else if(requestCode == 4){
-			if(resultCode == 4) {
+			if(resultCode == OrderDetailActivity.RESULTCODE_NEWPRODUCT) {
 				if(data!=null){
 					orderVO = (OrderVO) data.getSerializableExtra("ordervo");
 					adapter.setJoinOrderPrVos(orderVO.getProductListVO().getMeteriallist());

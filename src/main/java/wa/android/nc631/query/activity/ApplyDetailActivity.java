@@ -95,8 +95,7 @@ public class ApplyDetailActivity extends V631BaseActivity {
 		endtime = (TextView) findViewById(R.id.endtime);
 		atm = (TextView) findViewById(R.id.atm);
 		map_click = (TextView) findViewById(R.id.map_click);
-		// 8 is View.GONE, so the right title button is hidden.
-		btn_add.setVisibility(8);
+		btn_add.setVisibility(View.GONE);
 
 		titlePanel_leftBtn2 = (Button) findViewById(R.id.titlePanel_leftBtn2);
 		titlePanel_leftBtn2.setOnClickListener(new View.OnClickListener() {

@@ -366,8 +366,8 @@ public class Dealer_Person_RegisDetailActivity extends V631BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. resultCode 3 instead triggers a reload of the details.
-        if (resultCode == -1) {
+        // resultCode 3 triggers a reload of the details.
+        if (resultCode == RESULT_OK) {
             String state = Environment.getExternalStorageState();
 
             if (state.equals(Environment.MEDIA_MOUNTED)) {

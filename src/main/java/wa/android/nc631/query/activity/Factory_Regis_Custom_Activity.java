@@ -236,7 +236,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 
 	public void initViews() {
 		// 获取保存的人员类型
-		SharedPreferences mShareprefences = getSharedPreferences("persontype", 0);
+		SharedPreferences mShareprefences = getSharedPreferences("persontype", MODE_PRIVATE);
 		persontype = mShareprefences.getString("persontype", "");
 
 		progressDlg = new ProgressDialog(this);
@@ -307,7 +307,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 				case KeyEvent.ACTION_DOWN:
 					// A search fires only on key-down of these key codes and only with non-empty
 					// text; returning false lets the EditText still handle the key.
-					if (keyCode == 66 || keyCode == 20 || keyCode == 99) {
+					if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_BUTTON_X) {
 						if (!inputEditText.getText().toString().equals("")) {
 							addSearchHistory();
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -553,7 +553,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 	 * 增加新的搜索纪录
 	 */
 	public void addSearchHistory() {
-		SharedPreferences share = getSharedPreferences("searchchannelnode", 0);
+		SharedPreferences share = getSharedPreferences("searchchannelnode", MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 
 		List<String> history = new ArrayList<String>();
@@ -609,7 +609,7 @@ public class Factory_Regis_Custom_Activity extends V631BaseActivity implements
 
 		// History is reloaded from the five saved slots on each showing, skipping empty ones.
 		historyData.clear();
-		SharedPreferences share = getSharedPreferences("searchchannelnode", 0);
+		SharedPreferences share = getSharedPreferences("searchchannelnode", MODE_PRIVATE);
 		for (int i = 1; i <= 5; i++) {
 			String str = share.getString(Integer.valueOf(i).toString(), null);
 			if (str != null) {

@@ -231,21 +231,21 @@ public class Inspector_RegisDetailActivity extends V631BaseActivity {
 		RelativeLayout layout_factory_atm = (RelativeLayout) findViewById(R.id.layout_factory_atm);
 		factory_atm = (TextView) findViewById(R.id.factory_atm);
 
-		// The value 8 is View.GONE. The registration layout hides the bill date, bill maker,
+		// The registration layout hides the bill date, bill maker,
 		// implementation notes and verification amount rows. The verification layout hides the
 		// status, note and factory amount rows.
 		if (status1.equals("1")) {
 			tv_billno_key.setText("登记单号");
-			rlyt_billdate.setVisibility(8);
-			rlyt_billmaker.setVisibility(8);
-			layout_shishishuoming.setVisibility(8);
-			layout_hebao_atm.setVisibility(8);
+			rlyt_billdate.setVisibility(View.GONE);
+			rlyt_billmaker.setVisibility(View.GONE);
+			layout_shishishuoming.setVisibility(View.GONE);
+			layout_hebao_atm.setVisibility(View.GONE);
 			tv_top.setText("登记详情");
 		} else {
 			tv_billno_key.setText("核报单号");
-			rlyt_djzt.setVisibility(8);
-			layout_demo.setVisibility(8);
-			layout_factory_atm.setVisibility(8);
+			rlyt_djzt.setVisibility(View.GONE);
+			layout_demo.setVisibility(View.GONE);
+			layout_factory_atm.setVisibility(View.GONE);
 			tv_top.setText("核报详情");
 		}
 

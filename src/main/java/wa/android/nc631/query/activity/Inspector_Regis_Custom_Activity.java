@@ -150,7 +150,7 @@ public class Inspector_Regis_Custom_Activity extends
             persontype = LoginVO.getInstance().getPersontype().toString();
         }
         if (persontype == null) {
-            SharedPreferences sp = this.getSharedPreferences("persontype", 0);
+            SharedPreferences sp = this.getSharedPreferences("persontype", MODE_PRIVATE);
             persontype = sp.getString("persontype", "");
         }
         // Message codes: 20 carries the registration list, 22 confirms that ending succeeded, and

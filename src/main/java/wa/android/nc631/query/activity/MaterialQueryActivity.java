@@ -205,9 +205,8 @@ public class MaterialQueryActivity extends V631BaseActivity {
 				materialListView.setCanLoad(true);
 			
 			materialListView.onRefreshComplete();
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			materialListView.setVisibility(0);
-			noDataPanel.setVisibility(8);
+			materialListView.setVisibility(View.VISIBLE);
+			noDataPanel.setVisibility(View.GONE);
 		} else {
 			// An empty reply while paging only reports that nothing more is left. An empty first
 			// page replaces the list with the no-data panel.
@@ -238,8 +237,8 @@ public class MaterialQueryActivity extends V631BaseActivity {
 			else
 				materialListView.setCanLoad(true);
 			materialListView.onRefreshComplete();
-			materialListView.setVisibility(0);
-			noDataPanel.setVisibility(8);
+			materialListView.setVisibility(View.VISIBLE);
+			noDataPanel.setVisibility(View.GONE);
 		} else {
 			if (up) {
 				toastMsg("没有更多数据");
@@ -326,7 +325,7 @@ public class MaterialQueryActivity extends V631BaseActivity {
 
 					historyData.clear();
 
-					SharedPreferences preferences = getSharedPreferences("", 0);
+					SharedPreferences preferences = getSharedPreferences("", MODE_PRIVATE);
 					for (int i = 1; i <= 5; i++) {
 						String orgNameStr = preferences.getString(Integer.valueOf(i)
 								.toString(), null);
@@ -360,7 +359,7 @@ public class MaterialQueryActivity extends V631BaseActivity {
 						if (searchEditText.getText().toString().equals(""))
 							break;
 						SharedPreferences preferences = getSharedPreferences(
-								"", 0);
+								"", MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 
 						// Five slots, read in key order "1" to "5". Missing keys stay in the list

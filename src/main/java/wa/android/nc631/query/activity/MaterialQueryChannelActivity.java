@@ -287,7 +287,7 @@ public class MaterialQueryChannelActivity extends V631BaseActivity implements
 				case KeyEvent.ACTION_DOWN:
 					// The search runs only on key down for these codes and only with non-empty
 					// text; returning false still lets the EditText handle the key.
-					if (keyCode == 66 || keyCode == 20 || keyCode == 99) {
+					if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_BUTTON_X) {
 						if (!searchEditText.getText().toString().equals("")) {
 							SharedPreferences Preferences = getSharedPreferences(
 									"", MODE_PRIVATE);

@@ -370,14 +370,14 @@ public class OnlyChartReachedRateActivity extends V631BaseActivity{
 			String actual = data.getActualcount();
 			String plan = data.getPlancount();
 			
-			// The largest of the three counts gets the full bar width (-1 is MATCH_PARENT), and
+			// The largest of the three counts gets the full bar width (MATCH_PARENT), and
 			// the other two are scaled to l's width. For example, with target 200, actual 150,
 			// plan 100 and l 400 px wide, actual gets 300 px and plan gets 200 px. On a tie,
 			// target is checked first, then actual. If l has not been laid out yet, its width is
 			// 0, so every scaled bar gets width 0 and its number moves to the side label.
 			Double maxCount = getMaxCount(target, actual, plan);
 			if (target!=null&&!target.equals("")&&Double.valueOf(target).equals(maxCount)) {
-				visitRateText.getLayoutParams().width = -1;
+				visitRateText.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				visitRateText.setText(target);
 				visitrateq.setVisibility(View.GONE);
 				// 设置相应的布局大小
@@ -393,7 +393,7 @@ public class OnlyChartReachedRateActivity extends V631BaseActivity{
 				planVisit.getLayoutParams().width = width2;
 				planVisitMinShow(width2, plan);
 			} else if (actual!=null&&!actual.equals("")&&Double.valueOf(actual).equals(maxCount)) {
-				actualVisit.getLayoutParams().width = -1;
+				actualVisit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				actualVisit.setText(actual);
 				actualvisitq.setVisibility(View.GONE);
 				// 设置相应的布局大小
@@ -408,7 +408,7 @@ public class OnlyChartReachedRateActivity extends V631BaseActivity{
 				planVisit.getLayoutParams().width = width2;
 				planVisitMinShow(width2, plan);
 			} else if (plan!=null&&!plan.equals("")&&Double.valueOf(plan).equals(maxCount)) {
-				planVisit.getLayoutParams().width = -1;
+				planVisit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				planVisit.setText(plan);
 				planvisitq.setVisibility(View.GONE);
 				// 设置相应的布局大小

@@ -184,7 +184,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 				}
 					break;
 				case 4: {
-					Toast.makeText(PhotoListActivity.this, "提交成功", 1).show();
+					Toast.makeText(PhotoListActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 					progressDlg.dismiss();
 					// After a successful submit, the local compressed files are deleted.
 					DeletePhoto();
@@ -233,7 +233,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 				}
 					break;
 				case 55: {// 照片上传失败
-					Toast.makeText(PhotoListActivity.this, "照片上传失败", 1).show();
+					Toast.makeText(PhotoListActivity.this, "照片上传失败", Toast.LENGTH_LONG).show();
 					progressDlg.dismiss();
 				}
 					break;
@@ -776,7 +776,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 			if (Lat != 0 && Lon != 0) {
 				uploadFile();
 			} else {
-				Toast.makeText(PhotoListActivity.this, "此网点无定位信息,请重新拍照上传", 0).show();
+				Toast.makeText(PhotoListActivity.this, "此网点无定位信息,请重新拍照上传", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

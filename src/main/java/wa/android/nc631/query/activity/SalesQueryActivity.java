@@ -161,7 +161,7 @@ public abstract class SalesQueryActivity extends V631BaseActivity {
 
 	private void showHistory() {
 		historyData.clear();
-		historyData.addAll(readHistory(getSharedPreferences(kename, 0)));
+		historyData.addAll(readHistory(getSharedPreferences(kename, MODE_PRIVATE)));
 		historyData.add(getResources().getString(wa.android.common.R.string.all));
 		listadapter.notifyDataSetChanged();
 		histryListView.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public abstract class SalesQueryActivity extends V631BaseActivity {
 		if (condition.length() == 0) {
 			return;
 		}
-		SharedPreferences spf = getSharedPreferences(kename, 0);
+		SharedPreferences spf = getSharedPreferences(kename, MODE_PRIVATE);
 		List<String> history = readHistory(spf);
 		history.removeAll(Collections.singleton(condition));
 		history.add(0, condition);

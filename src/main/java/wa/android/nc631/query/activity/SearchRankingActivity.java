@@ -304,9 +304,8 @@ public class SearchRankingActivity extends V631BaseActivity implements WALoadLis
         {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Checking ACTION_DOWN makes one press run one
-                // search instead of two.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN)
+                // Checking ACTION_DOWN makes one press run one search instead of two.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
 
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -27,7 +27,7 @@ public class StorageList {
 
 	public String[] getVolumePaths() {
 		List<String> paths = new ArrayList<String>();
-		if (mStorageManager != null && Build.VERSION.SDK_INT >= 24) {
+		if (mStorageManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			for (StorageVolume volume : mStorageManager.getStorageVolumes()) {
 				String path = pathOf(volume);
 				if (path != null && !paths.contains(path)) {
@@ -42,7 +42,7 @@ public class StorageList {
 	}
 
 	private String pathOf(StorageVolume volume) {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			File dir = volume.getDirectory();
 			return dir == null ? null : dir.getPath();
 		}
