@@ -433,7 +433,7 @@ public class MainBoardEHPActivity extends BaseActivity implements Handler.Callba
                             int position, long id) {
                         // position indexes funlist directly, so the adapter must show funlist in
                         // the same order.
-                        FuncVO funinfo = (FuncVO) funlist.get(position);
+                        FuncVO funinfo = funlist.get(position);
 
                         if ("M14".equals(funinfo.getCode())) {
                             Intent mIntent = getCommonJumpIntent(funinfo);

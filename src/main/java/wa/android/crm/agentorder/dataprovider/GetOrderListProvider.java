@@ -129,7 +129,7 @@ public class GetOrderListProvider extends WAVORequester {
 								.get(0);
 						Map<String, Map> data = (Map<String, Map>) structVO.returnValue
 								.get(0);
-						Map dataM = (Map) data.get("schemelist");
+						Map dataM = data.get("schemelist");
 
 						shclist = new SchemeList();
 						shclist.setAttributes(dataM);

@@ -145,7 +145,7 @@ public class GetOrderTemplateVOProvider extends WAVORequester{
 			// reply and 0 means the cached copy is used.
 			if (resVO != null && (resVO.flag == 0 || resVO.flag == 3)) {
 				try{
-					WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
+					WAResStructVO structVO = resVO.responseList.get(0);
 				
 						if (actionType.contains("Template")) {
 						if(resVO.flag == 3){

@@ -65,7 +65,7 @@ public class InvDetailProvider extends WAVORequester {
 				// ok
 				if (GETINVCNT.equals(actionType)) {
 					try{
-						WAResStructVO listValue = (WAResStructVO)resVO.responseList.get(0);
+						WAResStructVO listValue = resVO.responseList.get(0);
 						Map wamap = (Map)listValue.returnValue.get(0);
 						invCntList = new InvCntListVO();	
 						Map map  = (Map)wamap.get("availableinfo");

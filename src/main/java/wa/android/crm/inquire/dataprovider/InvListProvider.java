@@ -79,7 +79,7 @@ public class InvListProvider extends WAVORequester {
 				// ok
 				if (GETINVLIST.equals(actionType)) {
 					try{
-						WAResStructVO listValue = (WAResStructVO)resVO.responseList.get(0);
+						WAResStructVO listValue = resVO.responseList.get(0);
 						Map wamap = (Map)listValue.returnValue.get(0);
 				
 						invList = new InvListVO();
@@ -93,12 +93,12 @@ public class InvListProvider extends WAVORequester {
 					}
 				} else if (GETCONDITIONDESCRIPTION.equals(actionType)){
 					try{
-						WAResStructVO listValue = (WAResStructVO)resVO.responseList.get(0);
+						WAResStructVO listValue = resVO.responseList.get(0);
 						Map wamap = (Map)listValue.returnValue.get(0);
 						Map cmap  = (Map)wamap.get("searchcondition");
 						
 						String xdataexp = (String)cmap.get("conditiondesc");
-						conditiondesc = (String)xdataexp;
+						conditiondesc = xdataexp;
 					}catch(Exception e){
 						partExceptionvo.getMessageList().add(actionType+" ");
 						e.printStackTrace();

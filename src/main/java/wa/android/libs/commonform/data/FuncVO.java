@@ -321,7 +321,7 @@ public class FuncVO extends MenuItemVO {
 		   * Rebuilds the show list from the server's "funlist" map and resets the other two lists.
 		   */
 		  public static void resFunList(Map<String,Map> data,Context context){
-				  Map funRoot=(Map)(data.get("funlist")); 
+				  Map funRoot=data.get("funlist"); 
 				  ArrayList<FuncVO> funcVOList=new ArrayList<FuncVO>();
 			      
 				  List<Map<String ,Object>> funcList= (List<Map<String, Object>>) funRoot.get("func");

@@ -87,7 +87,7 @@ public class ViewCFUtil {
 					type = type2;
 				}
 			    
-			    String value = (String) items.get(1).getValue().get(0);
+			    String value = items.get(1).getValue().get(0);
 
 				start(mContext, type, value);
 
@@ -185,7 +185,7 @@ public class ViewCFUtil {
                                 if(item.getId() != null){
                                 	// Rows in groups with a null id and items with a null id are
                                 	// skipped. A repeated id overwrites the earlier value.
-                                	element.put(item.getId(), (String) item.getValue().get(0));
+                                	element.put(item.getId(), item.getValue().get(0));
                                 }
                             }
                         }
@@ -345,18 +345,18 @@ public class ViewCFUtil {
 			WARow4Item leftview = childview.getLeftView();
 			// 布局1模式 控制显示
 			if (rowStyle != null && "1".equals(rowStyle)) {
-				leftview.setValue((String) e.getItem().get(0).getValue().get(0),null,null,null);
+				leftview.setValue(e.getItem().get(0).getValue().get(0),null,null,null);
 				
 			}else if(rowStyle != null && "2".equals(rowStyle)){
-				leftview.setValue((String) e.getItem().get(0).getValue().get(0),(String) e.getItem().get(1).getValue().get(0),null,null);
+				leftview.setValue(e.getItem().get(0).getValue().get(0),e.getItem().get(1).getValue().get(0),null,null);
 			}else if(rowStyle != null && "3".equals(rowStyle)){
-				leftview.setValue((String) e.getItem().get(0).getValue().get(0),null,(String) e.getItem().get(1).getValue().get(0),null);
+				leftview.setValue(e.getItem().get(0).getValue().get(0),null,e.getItem().get(1).getValue().get(0),null);
 			}else if(rowStyle != null && "4".equals(rowStyle)){
-				leftview.setValue((String) e.getItem().get(0).getValue().get(0),(String) e.getItem().get(1).getValue().get(0),(String) e.getItem().get(2).getValue().get(0),null);
+				leftview.setValue(e.getItem().get(0).getValue().get(0),e.getItem().get(1).getValue().get(0),e.getItem().get(2).getValue().get(0),null);
 			}else if(rowStyle != null && "5".equals(rowStyle)){
-				leftview.setValue((String) e.getItem().get(0).getValue().get(0),null,(String) e.getItem().get(1).getValue().get(0),(String) e.getItem().get(2).getValue().get(0));
+				leftview.setValue(e.getItem().get(0).getValue().get(0),null,e.getItem().get(1).getValue().get(0),e.getItem().get(2).getValue().get(0));
 			}else if(rowStyle != null && "6".equals(rowStyle)){
-				leftview.setValue((String) e.getItem().get(0).getValue().get(0),(String) e.getItem().get(1).getValue().get(0),(String) e.getItem().get(2).getValue().get(0),(String) e.getItem().get(3).getValue().get(0));
+				leftview.setValue(e.getItem().get(0).getValue().get(0),e.getItem().get(1).getValue().get(0),e.getItem().get(2).getValue().get(0),e.getItem().get(3).getValue().get(0));
 			}
 			final List<ChildRowVO> childlist = e.getChild();
 			childview.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public class ViewCFUtil {
 	private static List<String> getListData(RowVO e) {
 		List<String> bodyHeaderData = new ArrayList<String>();
 		for(int j = 0 ; j < e.getItem().size() ; j++){
-			bodyHeaderData.add((String) e.getItem().get(j).getValue().get(0));
+			bodyHeaderData.add(e.getItem().get(j).getValue().get(0));
 		}
 		return bodyHeaderData;
 	}
@@ -405,7 +405,7 @@ public class ViewCFUtil {
 			// Item 0 holds the label and item 1 holds the value and its mode. At least two items
 			// are required.
 			String type = listItem.get(1).getMode();
-			String mess = (String) listItem.get(1).getValue().get(0);
+			String mess = listItem.get(1).getValue().get(0);
 			int color = Color.rgb(63, 160, 255);
 			if ("email".equals(type)) {
 				TextView tv = rowview.getSizeTextView();
@@ -441,7 +441,7 @@ public class ViewCFUtil {
 				rowview.setVisibility(View.VISIBLE);
 			}
 			
-			String replace = (String) listItem.get(0).getValue().get(0);
+			String replace = listItem.get(0).getValue().get(0);
 			if("节点编码".equals(replace))
 				replace="网点编码";
 			else if("节点名称".equals(replace))

@@ -18,7 +18,7 @@ public class UserTypeInfoVO extends ValueObject{
 	}
 
 	public void setAttributes(Map mapvalue) {
-		Map map = (Map) mapvalue;
+		Map map = mapvalue;
 		// A missing userTypeInfo key throws NullPointerException; any other value is stored as its
 		// toString text.
 		UserypeInfo = map.get("userTypeInfo").toString();

@@ -464,7 +464,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 				Log.i("position", new StringBuilder(String.valueOf(arg2)).toString());
 				// Row positions are one greater than list indices, so position 1 opens list
 				// element 0.
-				ActivityRegisVO chnode = (ActivityRegisVO) list.get(arg2-1);
+				ActivityRegisVO chnode = list.get(arg2-1);
 				String id = chnode.getId();
 				String customname1 = chnode.getCustomname();
 				String pk_id = chnode.getPk_actregist_b();

@@ -109,7 +109,7 @@ public class PersonSelectActivity extends V631BaseActivity {
 				// comma, e.g. rows 0 and 2 give "id0,id2,".
 				personcode = "";
 				for (int i = 0; i < personlist.size(); i++) {
-					if ((Boolean) PersonAdapter.getIsSelected().get(i)) {
+					if (PersonAdapter.getIsSelected().get(i)) {
 						personcode = personcode + personlist.get(i).getPsnid()
 								+ ",";
 					}

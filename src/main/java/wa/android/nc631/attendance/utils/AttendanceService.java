@@ -216,7 +216,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 				else{
 					if(jingdu == 0) SDFileUtils.get().writeToSDFile("定位失败,上报旧的");
 					else SDFileUtils.get().writeToSDFile("定位不准确,依旧上报");
-					List<Object> lObjects = (List<Object>) ReadAndWriteObject.getObject(AttendanceService.this, null);
+					List<Object> lObjects = ReadAndWriteObject.getObject(AttendanceService.this, null);
 					attendanceVO.setTimeString(System.currentTimeMillis()+"");
 					AttendanceVO object = attendanceVO;
 					gInfoVO = attendanceVO.getGpsInfoVOs().get(0);
@@ -285,7 +285,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 	public void onRequested(final WARequestVO vo) {
 		List<WAReqActionVO> listAction = vo.getReqComponentVO("WA00038").actionList;
 		for (WAReqActionVO action : listAction) {
-			WAResActionVO resVO =(WAResActionVO)action.resActionVO;
+			WAResActionVO resVO =action.resActionVO;
 			if (resVO != null && resVO.flag == 0) {
 				try {
 					// On success the whole queue is cleared and persisted empty. The last entry is
@@ -312,7 +312,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 				SDFileUtils.get().writeToSDFile("有网络但上报失败"+(resVO != null ? resVO.desc : ""));
 				// On failure the queue is persisted unchanged, so its entries go out with the next
 				// upload.
-				ReadAndWriteObject.setObject(AttendanceService.this, (List<Object>)list, null);
+				ReadAndWriteObject.setObject(AttendanceService.this, list, null);
 			}
 		}
     }
@@ -356,7 +356,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 	@Override
 	public void onRequestFailed(int flag) {
 		SDFileUtils.get().writeToSDFile("有网络但上报失败"+flag);
-		ReadAndWriteObject.setObject(AttendanceService.this, (List<Object>)list, null);
+		ReadAndWriteObject.setObject(AttendanceService.this, list, null);
 	}
 	@Override
 	public void onLocationChanged(AMapLocation arg0) {
@@ -391,7 +391,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 			if(jingdu == 0 && arg0.getAccuracy()<150){//开始定位,一般情况下最开始第一次就定位成功
 				issearched = true;
 				handler.removeCallbacks(myRunnable);
-				List<Object> lObjects = (List<Object>) ReadAndWriteObject.getObject(AttendanceService.this, null);
+				List<Object> lObjects = ReadAndWriteObject.getObject(AttendanceService.this, null);
 				lObjects.add(attendanceVO);
 				list = lObjects;
 				if(isNetworkConnected(AttendanceService.this)){
@@ -429,7 +429,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 						List<GpsInfoVO> gpsInfoVOs1 = new ArrayList<GpsInfoVO>();
 						gpsInfoVOs1.add(gInfoVO);
 						attendanceVO.setGpsInfoVOs(gpsInfoVOs1);
-					List<Object> lObjects = (List<Object>) ReadAndWriteObject.getObject(AttendanceService.this, null);
+					List<Object> lObjects = ReadAndWriteObject.getObject(AttendanceService.this, null);
 					lObjects.add(attendanceVO);
 					list = lObjects;
 					if(isNetworkConnected(AttendanceService.this)){//有网络上传
@@ -460,7 +460,7 @@ public class AttendanceService extends Service implements RequestListener,AMapLo
 			// A null or failed location falls back to the previous entry. Nothing is queued if no entry or
 			// GPS list exists yet.
 			SDFileUtils.get().writeToSDFile("定位失败,上报旧的");
-			List<Object> lObjects = (List<Object>) ReadAndWriteObject.getObject(AttendanceService.this, null);
+			List<Object> lObjects = ReadAndWriteObject.getObject(AttendanceService.this, null);
 			if(attendanceVO != null){
 				attendanceVO.setTimeString(System.currentTimeMillis()+"");
 				AttendanceVO object = attendanceVO;

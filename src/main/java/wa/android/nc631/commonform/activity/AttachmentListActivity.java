@@ -145,7 +145,7 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 							.obj;
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror
 							.get("exception");
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					updateUI(mapforerror);
 					processDialog.dismiss();
 					break;
@@ -154,7 +154,7 @@ public class AttachmentListActivity extends V631BaseActivity implements View.OnC
 							.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateUI(mapforflag);
 					processDialog.dismiss();
 					break;

@@ -666,7 +666,7 @@ public class CFDetailActivity extends V631BaseActivity {
 						fileid = values[0];
 						value = values[1];
 						if (value != null) {
-							pictype = (String) value.substring(value
+							pictype = value.substring(value
 									.lastIndexOf(".") + 1);
 						}
 					} catch (Exception e) {
@@ -748,7 +748,7 @@ public class CFDetailActivity extends V631BaseActivity {
 						fileid = values[0];
 						value = values[1];
 						if (value != null) {
-							pictype = (String) value.substring(value
+							pictype = value.substring(value
 									.lastIndexOf(".") + 1);
 						}
 					} catch (Exception e) {

@@ -86,7 +86,7 @@ public class CFDetailChildDetailActivity extends V631BaseActivity {
 		if (type == null || type.equals("")) {
 			type = defaultType;
 		}
-		String value = (String) listItem.get(1).getValue().get(0);
+		String value = listItem.get(1).getValue().get(0);
 		// The listeners read the text view when clicked, so they act on whatever text it shows
 		// then, not on this value.
 		if (type.equals("email")) {
@@ -107,7 +107,7 @@ public class CFDetailChildDetailActivity extends V631BaseActivity {
 			// For example, "12.5" is displayed as "12.5%".
 			value = value + "%";
 		}
-		view.setValue((String) listItem.get(0).getValue().get(0), value);
+		view.setValue(listItem.get(0).getValue().get(0), value);
 	}
 
 	class ItemOnClickListener implements View.OnClickListener {

@@ -80,7 +80,7 @@ public class CFListActivity extends V631BaseActivity {
 					// Case 4 needs an "exception" entry with at least one message. Case 5 needs
 					// "flagexception" with at least one flag message.
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror.get("exception");
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					updateList(mapforerror);
 					listViewComplete();
 					break;
@@ -88,7 +88,7 @@ public class CFListActivity extends V631BaseActivity {
 					@SuppressWarnings("unchecked")
 					Map<String, Object> mapforflag = (Map<String, Object>) msg.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateList(mapforflag);
 					listViewComplete();
 					break;
@@ -152,7 +152,7 @@ public class CFListActivity extends V631BaseActivity {
 		// back into the detail.
 		if (1 == mlbv.getBilllist().size() && (!isdelback) && referList.isEmpty()) {
 			Intent intent = new Intent();
-			String billid = ((WorkSubmitVO) mlbv.getBilllist().get(0)).getBillid();
+			String billid = mlbv.getBilllist().get(0).getBillid();
 			if(isOrder){
 				FunInfoVO funInfoVO = new FunInfoVO();
 				funInfoVO.setName(strWorkname);

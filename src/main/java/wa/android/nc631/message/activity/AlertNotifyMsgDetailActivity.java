@@ -140,7 +140,7 @@ public class AlertNotifyMsgDetailActivity extends V631BaseActivity {
 		progressDlg.setIndeterminate(true);
 		detailContentscrollView = (LinearLayout) findViewById(wa.android.salesorder.R.id.messagedetail_detailContentScrollView);
 		backBtn = (Button) findViewById(R.id.messagedetail_backBtn);
-		noDataView = (View) findViewById(wa.android.salesorder.R.id.messagemain_nodataPanel);
+		noDataView = findViewById(wa.android.salesorder.R.id.messagemain_nodataPanel);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

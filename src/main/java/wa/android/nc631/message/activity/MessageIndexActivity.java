@@ -90,7 +90,7 @@ public class MessageIndexActivity extends V631BaseActivity {
 							.get("exception");
 					// Only the first error text is shown. The same map is still rendered, so any
 					// counts or list it carries update the screen.
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					if (state.getState() == -2) {
 						initUI(mapforerror);
 					} else {
@@ -103,7 +103,7 @@ public class MessageIndexActivity extends V631BaseActivity {
 					Map mapforflag = (Map) msg.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					if (state.getState() == -2) {
 						initUI(mapforflag);
 					} else {
@@ -251,10 +251,10 @@ public class MessageIndexActivity extends V631BaseActivity {
 							long id) {
 						// Positions index straight into messageGroupList, which is the list the
 						// adapter holds.
-						String msgid = ((MessageVO) messageGroupList.get(groupPosition)
-								.getMessage().get(childPosition)).getId();
-						String typename = ((MessageVO) messageGroupList.get(groupPosition)
-								.getMessage().get(childPosition)).getTypename();
+						String msgid = messageGroupList.get(groupPosition)
+								.getMessage().get(childPosition).getId();
+						String typename = messageGroupList.get(groupPosition)
+								.getMessage().get(childPosition).getTypename();
 						Intent intent = new Intent();
 						intent.putExtra("msgid", msgid);
 						switch (state.getState()) {

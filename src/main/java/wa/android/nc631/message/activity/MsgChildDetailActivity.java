@@ -59,7 +59,7 @@ public class MsgChildDetailActivity extends V631BaseActivity {
 			WARow4NameValue itemView = new WARow4NameValue(this);
 			// Each child needs at least two items, each with a String first value; the first
 			// becomes the row's name and the second its value.
-			itemView.setValue((String) listItem.get(0).getValue().get(0), (String) listItem.get(1).getValue().get(0));
+			itemView.setValue(listItem.get(0).getValue().get(0), listItem.get(1).getValue().get(0));
 			groupView.addRow(itemView);
 		}
 		detailView.addGroup(groupView);

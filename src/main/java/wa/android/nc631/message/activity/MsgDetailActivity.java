@@ -107,7 +107,7 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 					{
 						Map mapforerror = (Map) msg.obj;	
 						ExceptionEncapsulationVO ex =(ExceptionEncapsulationVO)mapforerror.get("exception");
-						toastMsg((String)ex.getMessageList().get(0));
+						toastMsg(ex.getMessageList().get(0));
 						updateUI(mapforerror);
 						progressDlg.dismiss();					
 						break;
@@ -117,7 +117,7 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 					Map mapforflag = (Map) msg.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 					.get("flagexception");
-					toastMsg((String)exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateUI(mapforflag);
 					progressDlg.dismiss();
 

@@ -138,7 +138,7 @@ public class PersonListActivity extends V631BaseActivity implements View.OnClick
                         ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror.get("exception");
                         // This expects the exception to carry at least one message; an empty list
                         // throws here.
-                        toastMsg((String) ex.getMessageList().get(0));
+                        toastMsg(ex.getMessageList().get(0));
                         // Error replies still go through updateList so the hint and the data or
                         // no-data panels are refreshed.
                         updateList(mapforerror);
@@ -147,7 +147,7 @@ public class PersonListActivity extends V631BaseActivity implements View.OnClick
                     case 5:
                         Map mapforflag = (Map) msg.obj;
                         ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag.get("flagexception");
-                        toastMsg((String) exflge.getFlagmessageList().get(0));
+                        toastMsg(exflge.getFlagmessageList().get(0));
                         updateList(mapforflag);
                         listViewComplete();
                         break;
@@ -481,10 +481,10 @@ public class PersonListActivity extends V631BaseActivity implements View.OnClick
 
                 // Picking "all" searches with an empty condition, meaning the list is not
                 // filtered.
-                if (((String) historyData.get(position)).equals(str11)) {
+                if (historyData.get(position).equals(str11)) {
                     condition = "";
                 } else
-                    condition = (String) historyData.get(position);
+                    condition = historyData.get(position);
 
                 searchEditText.setText(condition);
                 staffListView.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class SendMsgDetailActivity extends V631BaseActivity {
 							.get("exception");
 					// Only the first message is shown, so the list must not be empty. The detail
 					// is still rendered from the same map.
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					updateUI(mapforerror);
 					progressDlg.dismiss();
 					break;
@@ -98,7 +98,7 @@ public class SendMsgDetailActivity extends V631BaseActivity {
 					Map mapforflag = (Map) msg.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateUI(mapforflag);
 					progressDlg.dismiss();
 					break;
@@ -123,7 +123,7 @@ public class SendMsgDetailActivity extends V631BaseActivity {
 
 		detailContentscrollView = (LinearLayout) findViewById(wa.android.salesorder.R.id.messagedetail_detailContentScrollView);
 		backBtn = (Button) findViewById(R.id.messagedetail_backBtn);
-		noDataView = (View) findViewById(wa.android.salesorder.R.id.messagemain_nodataPanel);
+		noDataView = findViewById(wa.android.salesorder.R.id.messagemain_nodataPanel);
 
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -340,7 +340,7 @@ public class SendMsgDetailActivity extends V631BaseActivity {
 				String receivers="";
 				if(data.getReceivers()!=null){
 				for(int i=0;i<data.getReceivers().size();i++){
-					PersonVO p=(PersonVO) data.getReceivers().get(i);
+					PersonVO p=data.getReceivers().get(i);
 							if(i==data.getReceivers().size()-1){
 					receivers+=p.getName();
 							}else{

@@ -51,7 +51,7 @@ public class PersonVO extends ValueObject implements Serializable,Comparable{
 
 		if (mapvalue != null) {
 			@SuppressWarnings("unchecked")
-			Map<String, String> map = (Map) mapvalue;
+			Map<String, String> map = mapvalue;
 			this.id = map.get("id");
 			this.name = map.get("name");
 			this.deptname = map.get("deptname");

@@ -94,7 +94,7 @@ public class NewCommonformTmpProvider extends TemplateVOProvider{
 			// partial error, so one bad action does not stop the remaining ones.
 			try {
 				@SuppressWarnings("rawtypes")
-				WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
+				WAResStructVO structVO = resVO.responseList.get(0);
 				// Action types are matched by substring, and "Template" is tested before "Init".
 				if (actionType.contains("Template")) {
 					if (resVO.flag == 3) {

@@ -230,7 +230,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				case 5:
 					ExceptionEncapsulationVO flagpartExceptionvo = (ExceptionEncapsulationVO) ((Map) msg.obj)
 							.get("flagexception");
-					toastMsg((String) flagpartExceptionvo.getFlagmessageList().get(0));
+					toastMsg(flagpartExceptionvo.getFlagmessageList().get(0));
 				case 4:
 
 					ExceptionEncapsulationVO partExceptionvo = (ExceptionEncapsulationVO) ((Map) msg.obj)
@@ -238,7 +238,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					if (partExceptionvo != null
 							&& partExceptionvo.getMessageList() != null
 							&& partExceptionvo.getMessageList().size() > 0) {
-						toastMsg((String) partExceptionvo.getMessageList().get(0));
+						toastMsg(partExceptionvo.getMessageList().get(0));
 					}
 
 				default:
@@ -254,7 +254,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		// products are copied. The current order's id and state are kept.
 		OrderListVO nodesDataVO = (OrderListVO) map.get("data");
 
-		OrderVO vo = (OrderVO) nodesDataVO.getMeteriallist().get(0);
+		OrderVO vo = nodesDataVO.getMeteriallist().get(0);
 		if (vo != null) {
 			orderVO.setContact_name(vo.getContact_name());
 			orderVO.setContact_phone(vo.getContact_phone());

@@ -126,7 +126,7 @@ public class OrderListActivity extends BaseActivity implements
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO flagpartExceptionvo = (ExceptionEncapsulationVO) map
 							.get("flagexception");
-					toastMsg((String) flagpartExceptionvo.getFlagmessageList().get(0));
+					toastMsg(flagpartExceptionvo.getFlagmessageList().get(0));
 				case OrderSearchProvider.PART_ACTION_FAILED:
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO partExceptionvo = (ExceptionEncapsulationVO) map
@@ -134,7 +134,7 @@ public class OrderListActivity extends BaseActivity implements
 					if (partExceptionvo != null
 							&& partExceptionvo.getMessageList() != null
 							&& partExceptionvo.getMessageList().size() > 0) {
-						toastMsg((String) partExceptionvo.getMessageList().get(0));
+						toastMsg(partExceptionvo.getMessageList().get(0));
 					}
 
 				// Shared tail for errors and unknown codes. It shows the empty panel or the list

@@ -150,7 +150,7 @@ public class OrderWriteActivity extends BaseActivity implements
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO flagpartExceptionvo = (ExceptionEncapsulationVO) map
 							.get("flagexception");
-					toastMsg((String) flagpartExceptionvo.getFlagmessageList().get(0));
+					toastMsg(flagpartExceptionvo.getFlagmessageList().get(0));
 				case 4:
 					map = (Map) msg.obj;
 					ExceptionEncapsulationVO partExceptionvo = (ExceptionEncapsulationVO) map
@@ -158,7 +158,7 @@ public class OrderWriteActivity extends BaseActivity implements
 					if (partExceptionvo != null
 							&& partExceptionvo.getMessageList() != null
 							&& partExceptionvo.getMessageList().size() > 0) {
-						toastMsg((String) partExceptionvo.getMessageList().get(0));
+						toastMsg(partExceptionvo.getMessageList().get(0));
 					}
 
 				default:

@@ -158,7 +158,7 @@ public class ProductSortActivity extends BaseActivity implements
                         Map datamap = (Map) msg.obj;
                         ExceptionEncapsulationVO flagpartExceptionvo = (ExceptionEncapsulationVO) datamap
                                 .get("flagexception");
-                        toastMsg((String) flagpartExceptionvo.getFlagmessageList()
+                        toastMsg(flagpartExceptionvo.getFlagmessageList()
                                 .get(0));
                     case 4:
                         @SuppressWarnings("rawtypes")
@@ -167,7 +167,7 @@ public class ProductSortActivity extends BaseActivity implements
                         if (partExceptionvo != null
                                 && partExceptionvo.getMessageList() != null
                                 && partExceptionvo.getMessageList().size() > 0) {
-                            toastMsg((String) partExceptionvo.getMessageList().get(0));
+                            toastMsg(partExceptionvo.getMessageList().get(0));
                         }
                     default:
                         if (adapter.getCount() == 0) {

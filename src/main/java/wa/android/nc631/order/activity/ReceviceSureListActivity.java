@@ -118,7 +118,7 @@ public class ReceviceSureListActivity extends BaseActivity implements
                         Map datamap = (Map) msg.obj;
                         ExceptionEncapsulationVO flagpartExceptionvo = (ExceptionEncapsulationVO) datamap
                                 .get("flagexception");
-                        toastMsg((String) flagpartExceptionvo.getFlagmessageList()
+                        toastMsg(flagpartExceptionvo.getFlagmessageList()
                                 .get(0));
                     case -4:
                         @SuppressWarnings("rawtypes")
@@ -127,7 +127,7 @@ public class ReceviceSureListActivity extends BaseActivity implements
                         if (partExceptionvo != null
                                 && partExceptionvo.getMessageList() != null
                                 && partExceptionvo.getMessageList().size() > 0) {
-                            toastMsg((String) partExceptionvo.getMessageList().get(0));
+                            toastMsg(partExceptionvo.getMessageList().get(0));
                         }
                     default:
                         // When nothing is shown, load-more is left as it was. Only the non-empty

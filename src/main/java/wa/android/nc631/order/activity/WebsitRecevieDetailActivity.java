@@ -202,7 +202,7 @@ public class WebsitRecevieDetailActivity extends BaseActivity implements View.On
 					Map partdataMap = (Map) msg.obj;
 					ExceptionEncapsulationVO flagpartExceptionvo = (ExceptionEncapsulationVO) partdataMap
 							.get("flagexception");
-					toastMsg((String) flagpartExceptionvo.getFlagmessageList().get(0));
+					toastMsg(flagpartExceptionvo.getFlagmessageList().get(0));
 				case 4:
 
 					Map partdataMap2 = (Map) msg.obj;
@@ -210,7 +210,7 @@ public class WebsitRecevieDetailActivity extends BaseActivity implements View.On
 							.get("exception");
 					if (partExceptionvo != null && partExceptionvo.getMessageList() != null
 							&& partExceptionvo.getMessageList().size() > 0) {
-						toastMsg((String) partExceptionvo.getMessageList().get(0));
+						toastMsg(partExceptionvo.getMessageList().get(0));
 					}
 				// Every failure path ends here. If a list load fails while the list already has
 				// rows, load-more is re-enabled and pageNum is stepped back, so the next load-more

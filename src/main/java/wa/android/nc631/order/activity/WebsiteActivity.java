@@ -175,7 +175,7 @@ public class WebsiteActivity extends BaseActivity implements XListView.IXListVie
 					Map partdataMap = (Map) msg.obj;
 					ExceptionEncapsulationVO flagpartExceptionvo = (ExceptionEncapsulationVO) partdataMap
 							.get("flagexception");
-					toastMsg((String) flagpartExceptionvo.getFlagmessageList().get(0));
+					toastMsg(flagpartExceptionvo.getFlagmessageList().get(0));
 				case 4:
 
 					Map partdataMap2 = (Map) msg.obj;
@@ -183,7 +183,7 @@ public class WebsiteActivity extends BaseActivity implements XListView.IXListVie
 							.get("exception");
 					if (partExceptionvo != null && partExceptionvo.getMessageList() != null
 							&& partExceptionvo.getMessageList().size() > 0) {
-						toastMsg((String) partExceptionvo.getMessageList().get(0));
+						toastMsg(partExceptionvo.getMessageList().get(0));
 					}
 				// Shared end of the failure paths. An empty list turns load-more off. A non-empty
 				// one turns it on and steps pageNum back, so the failed page is requested again.

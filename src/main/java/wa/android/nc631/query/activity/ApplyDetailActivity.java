@@ -156,7 +156,7 @@ public class ApplyDetailActivity extends V631BaseActivity {
 	private void UpdateUI(ApplyVO map) {
 
 		ApplyVO appvo = new ApplyVO();
-		appvo = (ApplyVO) map;
+		appvo = map;
 		atm.setText(appvo.getAtm());
 		map_click.setText(appvo.getIscu());
 		endtime.setText(appvo.getEdate());
@@ -166,7 +166,7 @@ public class ApplyDetailActivity extends V631BaseActivity {
 		List<ApplyBodyVO> bodylist = appvo.getApplyBodyList();
 		for (int i = 0; i < bodylist.size(); i++) {
 			ApplyBodyVO appvo1 = new ApplyBodyVO();
-			appvo1 = (ApplyBodyVO) bodylist.get(i);
+			appvo1 = bodylist.get(i);
 			String date = appvo1.getdate(); // 日期
 			String personname = appvo1.getpersonname(); // 人员姓名
 			String opinion = appvo1.getopinion(); // 意见

@@ -78,7 +78,7 @@ public class AttachmentListActivity extends V631BaseActivity {
                         Map mapforerror = (Map) msg.obj;
                         ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror
                                 .get("exception");
-                        toastMsg((String) ex.getMessageList().get(0));
+                        toastMsg(ex.getMessageList().get(0));
                         updateUI(mapforerror);
                         processDialog.dismiss();
                         break;
@@ -86,7 +86,7 @@ public class AttachmentListActivity extends V631BaseActivity {
                         Map mapforflag = (Map) msg.obj;
                         ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
                                 .get("flagexception");
-                        toastMsg((String) exflge.getFlagmessageList().get(0));
+                        toastMsg(exflge.getFlagmessageList().get(0));
                         updateUI(mapforflag);
                         processDialog.dismiss();
                         break;

@@ -56,7 +56,7 @@ public class DealerCreditblancesActivity extends SalesQueryActivity {
 					// Expects an "exception" entry whose message list has at least one entry.
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror
 							.get("exception");
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					// The error map still goes through updateUI, so any "salesdata" it carries is
 					// shown, and otherwise the no-data view appears.
 					updateUI(mapforerror);
@@ -69,7 +69,7 @@ public class DealerCreditblancesActivity extends SalesQueryActivity {
 					// entry.
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateUI(mapforflag);
 					progressDlg.dismiss();
 					break;
@@ -175,9 +175,9 @@ public class DealerCreditblancesActivity extends SalesQueryActivity {
 						// Each row needs at least two items, each with a non-empty value list. The
 						// first value of item 0 is the name and the first value of item 1 is the
 						// value.
-						itemView.setValue((String) ((ItemVO) row.getItem().get(0)).getValue()
+						itemView.setValue(row.getItem().get(0).getValue()
 										.get(0),
-								(String) ((ItemVO) row.getItem().get(1)).getValue().get(0));
+								row.getItem().get(1).getValue().get(0));
 						groupview.addRow(itemView);
 					}
 					detailView.addGroup(groupview);

@@ -60,14 +60,14 @@ public class DealersCompletionActivity extends SalesQueryActivity{
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO)mapforerror.get("exception");
 					// Only the first message in the list is shown. The same map still goes to
 					// updateUI, so any data that came back with the error is rendered.
-					toastMsg((String)ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					updateUI(mapforerror);
 					progressDlg.dismiss();
 					break;
 				case 5:
 					Map mapforflag = (Map)msg.obj;
 					ExceptionEncapsulationVO exflge= (ExceptionEncapsulationVO)mapforflag.get("flagexception");
-					toastMsg((String)exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateUI(mapforflag);
 					progressDlg.dismiss();
 					break;
@@ -159,7 +159,7 @@ public class DealersCompletionActivity extends SalesQueryActivity{
 								WARow4NameValue itemView = new WARow4NameValue(this);
 								// Each row needs at least two items, each with at least one value.
 								// The first value is the name and the second is the value.
-								itemView.setValue((String)((ItemVO)row.getItem().get(0)).getValue().get(0), (String)((ItemVO)row.getItem().get(1)).getValue().get(0));
+								itemView.setValue(row.getItem().get(0).getValue().get(0), row.getItem().get(1).getValue().get(0));
 								groupview.addRow(itemView);
 							}
 							detailView.addGroup(groupview);

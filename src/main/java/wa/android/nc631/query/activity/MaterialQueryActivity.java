@@ -155,7 +155,7 @@ public class MaterialQueryActivity extends V631BaseActivity {
 					Map<String, Object> mapforerror = (Map<String, Object>) msg.obj;
 					ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror
 							.get("exception");
-					toastMsg((String) ex.getMessageList().get(0));
+					toastMsg(ex.getMessageList().get(0));
 					updateListForMaterial(mapforerror);
 					progressDlg.dismiss();
 					materialListView.onRefreshComplete();
@@ -166,7 +166,7 @@ public class MaterialQueryActivity extends V631BaseActivity {
 					Map<String, Object> mapforflag = (Map<String, Object>) msg.obj;
 					ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapforflag
 							.get("flagexception");
-					toastMsg((String) exflge.getFlagmessageList().get(0));
+					toastMsg(exflge.getFlagmessageList().get(0));
 					updateListForMaterial(mapforflag);
 					progressDlg.dismiss();
 					materialListView.onRefreshComplete();
@@ -365,11 +365,11 @@ public class MaterialQueryActivity extends V631BaseActivity {
 						// Five slots, read in key order "1" to "5". Missing keys stay in the list
 						// as nulls, which later mark where the history ends.
 						List<String> history = new ArrayList<String>();
-						history.add(preferences.getString((String) "1", null));
-						history.add(preferences.getString((String) "2", null));
-						history.add(preferences.getString((String) "3", null));
-						history.add(preferences.getString((String) "4", null));
-						history.add(preferences.getString((String) "5", null));
+						history.add(preferences.getString("1", null));
+						history.add(preferences.getString("2", null));
+						history.add(preferences.getString("3", null));
+						history.add(preferences.getString("4", null));
+						history.add(preferences.getString("5", null));
 						condition = searchEditText.getText().toString();
 
 						if (!condition.equals("")) {

@@ -195,8 +195,8 @@ public class PhotoListActivity extends V631BaseActivity implements
 				case 5: {
 					@SuppressWarnings("unchecked")
 					Map<String, ExceptionEncapsulationVO> map = (Map<String, ExceptionEncapsulationVO>) msg.obj;
-					ExceptionEncapsulationVO exflg = (ExceptionEncapsulationVO) (map
-							.get("exceptionVO"));
+					ExceptionEncapsulationVO exflg = map
+							.get("exceptionVO");
 					// Only the first server message is shown, so the list must not be empty.
 					toastMsg(exflg.getMessageList().get(0));
 
@@ -206,7 +206,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 					break;
 				case 8: {//获取当前网点是否可以上传照片信息
 					Map<String,CanUploadPictureVO> map=(Map<String, CanUploadPictureVO>) msg.obj;
-					canUploadPictureVO=(CanUploadPictureVO) map.get("regisitem");
+					canUploadPictureVO=map.get("regisitem");
 					isGetedCanUploadData=true;
 					// The take-photo row is only unlocked for the non-dcyshowywy case once a
 					// location fix exists. In the dcyshowywy case child 0 is an attachment row,

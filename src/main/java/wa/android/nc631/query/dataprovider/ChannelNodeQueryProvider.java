@@ -66,12 +66,12 @@ public class ChannelNodeQueryProvider extends WAVORequester {
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 		ChannelNodeListVO rra = null;
 		for (int i = 0; i < listAction.size(); i++) {
-			action = (WAReqActionVO) listAction.get(i);
+			action = listAction.get(i);
 			resVO = action.resActionVO;
 				actionType = action.getActiontype();
 				if (resVO != null && resVO.flag == 0) {
 					try {
-						structVO = (WAResStructVO) resVO.responseList.get(0);
+						structVO = resVO.responseList.get(0);
 						// Only this action type fills rra; a response for any other type is
 						// ignored and can never produce OK.
 						if(actionType.equals("getChannelNodeQuery")){

@@ -61,14 +61,14 @@ public class IsHaveNewRFProvider extends WAVORequester {
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 		ReprotStatusVO rra = null;
 		for (int i = 0; i < listAction.size(); i++) {
-			action = (WAReqActionVO) listAction.get(i);
+			action = listAction.get(i);
 			resVO = action.resActionVO;
 				actionType = action.getActiontype();
 				// The action type is not checked here, so every successful action replaces rra and
 				// the last one wins.
 				if (resVO != null && resVO.flag == 0) {
 					try {
-						structVO = (WAResStructVO) resVO.responseList.get(0);					
+						structVO = resVO.responseList.get(0);					
 							Map<String, Map> data = (Map) structVO.returnValue.get(0);
 							// <2>load data (from requestVO to application VO)
 							rra = new ReprotStatusVO();

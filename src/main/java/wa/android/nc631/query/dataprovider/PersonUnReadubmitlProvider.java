@@ -96,7 +96,7 @@ public class PersonUnReadubmitlProvider extends WAVORequester{
 		WAResStructVO structVO;
 		Message msg = new Message();
 		for (int i = 0; i < listAction.size(); i++) {
-			action = (WAReqActionVO) listAction.get(i);
+			action = listAction.get(i);
 			resVO = action.resActionVO;
 			actionType = action.getActiontype();
 			if (resVO == null) {
@@ -104,7 +104,7 @@ public class PersonUnReadubmitlProvider extends WAVORequester{
 				msg.obj = context.getString(R.string.dataReadError);
 			} else if (resVO.flag == 0) {
 				try {
-					structVO = (WAResStructVO) resVO.responseList.get(0);
+					structVO = resVO.responseList.get(0);
 
 					// what becomes OK2 only for this action type, and the parsed structVO is not
 					// forwarded to the handler.

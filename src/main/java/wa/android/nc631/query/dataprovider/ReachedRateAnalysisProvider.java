@@ -61,12 +61,12 @@ public class ReachedRateAnalysisProvider extends WAVORequester {
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 		ReachedRateAnalysisVO rra = null;
 		for (int i = 0; i < listAction.size(); i++) {
-			action = (WAReqActionVO) listAction.get(i);
+			action = listAction.get(i);
 			resVO = action.resActionVO;
 				actionType = action.getActiontype();
 				if (resVO != null && resVO.flag == 0) {
 					try {
-						structVO = (WAResStructVO) resVO.responseList.get(0);
+						structVO = resVO.responseList.get(0);
 						// Only this action type fills rra; responses for other types are ignored.
 						if(actionType.equals("getReachedRateAnalysis")){
 							Map<String, Map> data = (Map) structVO.returnValue.get(0);

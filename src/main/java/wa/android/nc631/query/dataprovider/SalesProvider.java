@@ -94,12 +94,12 @@ public class SalesProvider extends WAVORequester {
 		ExceptionEncapsulationVO flagpartExceptionvo = new ExceptionEncapsulationVO();
 		SalesVO rra = null;
 		for (int i = 0; i < listAction.size(); i++) {
-			action = (WAReqActionVO) listAction.get(i);
+			action = listAction.get(i);
 			resVO = action.resActionVO;
 				actionType = action.getActiontype();
 				if (resVO != null && resVO.flag == 0) {
 					try {
-						structVO = (WAResStructVO) resVO.responseList.get(0);
+						structVO = resVO.responseList.get(0);
 							Map<String, Map> data = (Map) structVO.returnValue.get(0);
 							// <2>load data (from requestVO to application VO)
 							rra = new SalesVO();

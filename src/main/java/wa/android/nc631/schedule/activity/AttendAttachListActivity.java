@@ -124,7 +124,7 @@ public class AttendAttachListActivity extends V631BaseActivity implements
 				case 5:
 					@SuppressWarnings("unchecked")
 					ExceptionEncapsulationVO exceptionEncapsulation = (ExceptionEncapsulationVO) ((Map<String, Object>) msg.obj).get("exceptionVO");
-					toastMsg((String)exceptionEncapsulation.getMessageList().get(0));
+					toastMsg(exceptionEncapsulation.getMessageList().get(0));
 					progressDlg.dismiss();
 					break;
 

@@ -213,7 +213,7 @@ public class DayEventListActivity extends V631BaseActivity implements View.OnCli
 							.get("exceptionVO");
 					// Only the first message is shown, so the exception's message list must not be
 					// empty.
-					toastMsg((String) exflge.getMessageList().get(0));
+					toastMsg(exflge.getMessageList().get(0));
 					progressDlg.dismiss();
 					break;
 
@@ -269,7 +269,7 @@ public class DayEventListActivity extends V631BaseActivity implements View.OnCli
         todayButton = (Button)findViewById(wa.android.module.nc631.yh.R.id.todaybtn);
         todayButton.setOnClickListener(this);
         todayButton.setVisibility(View.INVISIBLE);
-        surroundBtn = (View)findViewById(wa.android.module.nc631.yh.R.id.surroundbtn);
+        surroundBtn = findViewById(wa.android.module.nc631.yh.R.id.surroundbtn);
         surroundBtn.setOnClickListener(this);
         curDateView = (TextView)findViewById(wa.android.module.nc631.yh.R.id.curDateView);
         // The first seven characters are the "yyyy-MM" part of the day key.

@@ -155,7 +155,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 						// Clearing isback lets alertsigninfo show the dialog; background reloads
 						// otherwise show nothing.
 						isback = false;
-						alertsigninfo((String) exceptionVO.getMessageList().get(0));
+						alertsigninfo(exceptionVO.getMessageList().get(0));
 						
 					} catch (Exception e) {
 						break;
@@ -201,7 +201,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 				case 5:
 					Map errorMsg = (Map) msg.obj;
 					ExceptionEncapsulationVO errorVO = (ExceptionEncapsulationVO) errorMsg.get("exceptionVO");
-					toastMsg((String) errorVO.getMessageList().get(0));
+					toastMsg(errorVO.getMessageList().get(0));
 					progressDlg.dismiss();
 					showNoDataView();
 					break;
@@ -1209,7 +1209,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 			items = new String[size + 1];
 			WorkItemAction wAction = null;
 			for (int i = 0; i < size; i++) {
-				wAction = (WorkItemAction) workItem.getWorkItemAction().get(i);
+				wAction = workItem.getWorkItemAction().get(i);
 				items[i] = wAction.getActionName();
 				actionMap.put(wAction.getActionName(), wAction.getType());
 			}

@@ -121,7 +121,7 @@ public class NewEventActivity extends V631BaseActivity implements View.OnClickLi
 					    @SuppressWarnings("unchecked")
 					    Map<String, ExceptionEncapsulationVO> exception = (Map<String, ExceptionEncapsulationVO>) msg.obj;
 					    ExceptionEncapsulationVO exceptionVO = exception.get("exceptionVO");
-					    toastMsg((String) exceptionVO.getMessageList().get(0));
+					    toastMsg(exceptionVO.getMessageList().get(0));
 					    progressDlg.dismiss();
 					    
 					    break;

@@ -80,7 +80,7 @@ public class DayEventListAdapter extends BaseAdapter implements
 		convertView = inflater.inflate(
 				R.layout.item_schedule_dayeventlist_listitem, null);
 		DayEventVO tempVO = new DayEventVO();
-		tempVO = (DayEventVO) dayEventList.get(position);
+		tempVO = dayEventList.get(position);
 		holder.eventItemAreaLayout = (RelativeLayout) convertView.findViewById(R.id.dayEventList_item);
 		holder.timeRangeView = (TextView) convertView.findViewById(R.id.dayEvent_time);
 		holder.themeView = (TextView) convertView.findViewById(R.id.dayEvent_theme);

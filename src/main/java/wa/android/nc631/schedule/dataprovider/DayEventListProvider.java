@@ -65,7 +65,7 @@ public class DayEventListProvider extends WAVORequester {
 				// text as an error instead of parsing.
 				if (resActionVO != null && resActionVO.flag == 0) {
 					try {
-						WAResStructVO structVO = (WAResStructVO) resActionVO.responseList
+						WAResStructVO structVO = resActionVO.responseList
 								.get(0);
 						// 对返回信息进行解析
 						if (actionType.equals(ActionTypes.GETEVENTLIST)) {
@@ -114,7 +114,7 @@ public class DayEventListProvider extends WAVORequester {
 			}
 		} catch (Exception e) {
 			// 程序解析错误
-			((Map) dataMap).put("error",
+			dataMap.put("error",
 					context.getString(wa.android.salesorder.R.string.dataError));
 			handler.sendMessage(makeMessage(-1, dataMap));
 		}

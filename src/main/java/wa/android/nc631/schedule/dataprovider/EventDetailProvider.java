@@ -105,7 +105,7 @@ public class EventDetailProvider extends WAVORequester {
 				// so the order of actions in the reply does not matter.
 				if (resActionVO != null && resActionVO.flag == 0) {
 					try {
-						WAResStructVO structVO = (WAResStructVO) resActionVO.responseList
+						WAResStructVO structVO = resActionVO.responseList
 								.get(0);
 						// 对返回信息进行解析
 						if (actionType.equals(ActionTypes.GETEVENTDETAIL)) {
@@ -204,7 +204,7 @@ public class EventDetailProvider extends WAVORequester {
 			}
 		} catch (Exception e) {
 			// 程序解析错误
-			((Map) dataMap).put("error",
+			dataMap.put("error",
 					context.getString(wa.android.salesorder.R.string.dataError));
 			handler.sendMessage(makeMessage(-1, dataMap));
 		}

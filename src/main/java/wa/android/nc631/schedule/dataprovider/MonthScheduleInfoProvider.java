@@ -74,7 +74,7 @@ public class MonthScheduleInfoProvider extends WAVORequester {
 
 				if (resActionVO != null && resActionVO.flag == 0) {
 					try {
-						WAResStructVO structVO = (WAResStructVO) resActionVO.responseList
+						WAResStructVO structVO = resActionVO.responseList
 								.get(0);
 						// 对返回信息进行解析
 						if (actionType.equals(ActionTypes.GETMONTHSCHEDULEINFO)) {
@@ -85,8 +85,8 @@ public class MonthScheduleInfoProvider extends WAVORequester {
 							// null. If "schedulecount" is absent, or the value is not an
 							// ArrayList, the catch below records a read error.
 							eventList = new ArrayList<String>();
-							eventList = ((ArrayList) ((Map) data
-									.get("schedulecount")).get("eventlist"));
+							eventList = ((ArrayList) data
+									.get("schedulecount").get("eventlist"));
 						} else {
 							if (actionType.equals(ActionTypes.GETEVENTLIST)) {
 								Map<String, Map> data = (Map) structVO.returnValue
@@ -135,7 +135,7 @@ public class MonthScheduleInfoProvider extends WAVORequester {
 			}
 		} catch (Exception e) {
 			// 程序解析错误
-			((Map) dataMap).put("error",
+			dataMap.put("error",
 					context.getString(wa.android.salesorder.R.string.dataError));
 			handler.sendMessage(makeMessage(-1, dataMap));
 		}

@@ -159,7 +159,7 @@ public class SaveEventProvider extends WAVORequester {
 			}
 		} catch (Exception e) {
 			// 程序解析错误
-			((Map) dataMap).put("error",
+			dataMap.put("error",
 					context.getString(wa.android.salesorder.R.string.dataError));
 			handler.sendMessage(makeMessage(-1, dataMap));
 		}

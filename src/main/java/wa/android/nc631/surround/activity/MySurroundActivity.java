@@ -259,7 +259,7 @@ public class MySurroundActivity extends BaseActivity implements Handler.Callback
 			ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) ((Map<String, Object>) msg.obj)
 					.get("exception");
 			// Only the first message of the list is shown.
-			alert(-1, (String) ex.getMessageList().get(0), wa.android.libs.poll.R.string.ok,
+			alert(-1, ex.getMessageList().get(0), wa.android.libs.poll.R.string.ok,
 					null);
 			break;
 
@@ -267,7 +267,7 @@ public class MySurroundActivity extends BaseActivity implements Handler.Callback
 			ExceptionEncapsulationVO delexflge = (ExceptionEncapsulationVO) ((Map<String, Object>) msg.obj)
 					.get("flagexception");
 			alert(-1,
-					(String) delexflge.getFlagmessageList().get(0),
+					delexflge.getFlagmessageList().get(0),
 					wa.android.libs.poll.R.string.ok, null);
 
 			break;

@@ -97,7 +97,7 @@ public class GetAroundchannelNodesProvider extends WAProvider {
                 // return value, so empty lists throw here.
                 if (resVO.flag == 0) {
                     if (actionType.equals(actions.get(GET_AroundchannelNodes_ACT))) {
-                        WAResStructVO structVO = (WAResStructVO) resVO.responseList.get(0);
+                        WAResStructVO structVO = resVO.responseList.get(0);
                         List returnList = structVO.returnValue;
                         Map dataReturnMap = (Map) (returnList.get(0));
                         Map dataaroundchannelnodesdataMap = (Map) dataReturnMap.get("aroundchannelnodesdata");

@@ -130,7 +130,7 @@ public class ChannelEditActivity extends CommonFormActivity implements
 			ExceptionEncapsulationVO ex = (ExceptionEncapsulationVO) mapforerror
 					.get("exception");
 			// Shows only the first message; the list must hold at least one.
-			toastMsg((String) ex.getMessageList().get(0));
+			toastMsg(ex.getMessageList().get(0));
 			updateReferTo(mapforerror);
 			progressDlg.dismiss();
 			break;
@@ -139,7 +139,7 @@ public class ChannelEditActivity extends CommonFormActivity implements
 			Map<?, ?> mapflag = (Map<?, ?>) msg.obj;
 			ExceptionEncapsulationVO exflge = (ExceptionEncapsulationVO) mapflag
 					.get("flagexception");
-			toastMsg((String) exflge.getFlagmessageList().get(0));
+			toastMsg(exflge.getFlagmessageList().get(0));
 			showNODataView();
 			progressDlg.dismiss();
 			break;
@@ -159,7 +159,7 @@ public class ChannelEditActivity extends CommonFormActivity implements
 			Map<?, ?> mapflag = (Map<?, ?>) msg.obj;
 			ExceptionEncapsulationVO flag1 = (ExceptionEncapsulationVO) mapflag
 					.get("flagexception");
-			toastMsg((String) flag1.getFlagmessageList().get(0));
+			toastMsg(flag1.getFlagmessageList().get(0));
 			progressDlg.dismiss();
 			break;
 		}

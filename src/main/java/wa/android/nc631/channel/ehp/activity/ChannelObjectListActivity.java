@@ -120,14 +120,14 @@ public class ChannelObjectListActivity extends V631BaseActivity implements
 							.get("exception");
 					if (null != exceptionvo && null != exceptionvo.getMessageList()
 							&& exceptionvo.getMessageList().size() > 0) {
-						toastMsg((String) exceptionvo.getMessageList().get(0));
+						toastMsg(exceptionvo.getMessageList().get(0));
 					}
 					break;
 				case 5:
 					Map messgae1 = (Map) msg.obj;
 					ExceptionEncapsulationVO flagexceptionvo = (ExceptionEncapsulationVO) messgae1
 							.get("flagexception");
-					toastMsg((String) flagexceptionvo.getFlagmessageList().get(0));
+					toastMsg(flagexceptionvo.getFlagmessageList().get(0));
 					break;
 				}
 			}
@@ -228,7 +228,7 @@ public class ChannelObjectListActivity extends V631BaseActivity implements
 				if("ChannelObj".equals(objectType)){
 					intent.putExtra("channelid", majorObjectVO.getId());
 					// The channel name is the value of the first entry in the item list.
-					intent.putExtra("channelname", ((ItemVO) majorObjectVO.getItemlist().get(0)).getValue());
+					intent.putExtra("channelname", majorObjectVO.getItemlist().get(0).getValue());
 					intent.setClass(ChannelObjectListActivity.this,
 							ChannelNodeDetailActivity.class);
 				}else{

@@ -28,7 +28,7 @@ public class ReferSimpleAdapter extends WAListViewAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return voList == null ? null : (ReferCommonVO)voList.get(position);
+		return voList == null ? null : voList.get(position);
 	}
 
 	@Override
