@@ -19,8 +19,7 @@ public class WAPollConfigUtil {
     public static boolean getServiceConfig(Context context) {
         String configKey = AppConfig.getAppId() + "PollConfig";
         // Any stored value other than exactly "true", including none, counts as off.
-        boolean flag = "true".equals(PreferencesUtil.readPreference(context, configKey));
-        return flag;
+        return "true".equals(PreferencesUtil.readPreference(context, configKey));
     }
 
     public static void setServiceRunning(Context context, boolean flag) {

@@ -193,8 +193,7 @@ public class FuncVO extends MenuItemVO {
 			  SharedPreferences sp = context.getSharedPreferences("VERSION", Context.MODE_PRIVATE);
 			  String serverAddr = Constants.getServerAddress(context);
 			  System.out.println(serverAddr);
-			  String s = sp.getString(new StringBuilder(String.valueOf(serverAddr)).append(SP_KEY_VERSION).toString(), "");
-			  return s;
+			  return sp.getString(new StringBuilder(String.valueOf(serverAddr)).append(SP_KEY_VERSION).toString(), "");
 		  }
 		  /**
 		   * 保存模块版本信息

@@ -854,7 +854,6 @@ import wa.android.nc631.query.activity.ApplyDetailActivity;
 	 public int dpToPx(int dp) {
 		 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 	     // Truncates the result, so 10 dp at density 1.5 gives 15 px and 3 dp gives 4 px.
-	     int px = (int) (dp * displayMetrics.density);
-	     return px;
+	     return (int) (dp * displayMetrics.density);
 	 }
 }
