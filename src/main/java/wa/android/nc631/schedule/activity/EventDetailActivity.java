@@ -817,30 +817,7 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(EventDetailActivity.this,
-							MapActivity.class);
-					// Coordinates are parsed when tapped. Non-numeric values are only logged, and
-					// the map is not opened.
-					try {
-						
-						double latitude = Double.parseDouble(attendSignIn
-								.getWlatitude());
-						double longitude = Double.parseDouble(attendSignIn
-								.getJlongitude());
-						double[] lati = { latitude };
-						double[] longi = { longitude };
-
-						String[] lable = { lab };
-						String[] dess = { des };
-
-						intent.putExtra("latitudes", lati);
-						intent.putExtra("longitudes", longi);
-						intent.putExtra("lables", lable);
-						intent.putExtra("dess", dess);
-						startActivity(intent);
-					} catch (Exception e) {
-						Log.i("渠道拜访", "GIS 信息格式不正确，跳转失效。");
-					}
+					showSignOnMap(attendSignIn, lab, des);
 				}
 			});
 			signInRow.getRightIconImageView().setClickable(false);
@@ -899,33 +876,13 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 			final String lab = attendSignOut.getAttendtime() ;
 			final String des = addressSignOut ;
 			
-			// Sign-out coordinates are parsed when tapped. Non-numeric values are only logged, and
-			// the map is not opened.
-			final String latitudeText = attendSignOut.getWlatitude();
-			final String longitudeText = attendSignOut.getJlongitude();
+			final AttendVO signOut = attendSignOut;
 			signOutRow.getValueTextView().setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
-							Intent intent = new Intent(EventDetailActivity.this,
-									MapActivity.class);
-							try {
-								double latitude = Double.parseDouble(latitudeText);
-								double longitude = Double.parseDouble(longitudeText);
-								double[] lati = { latitude };
-								double[] longi = { longitude };
-								String[] lable = { lab };
-								String[] dess = { des };
-								intent.putExtra("latitudes", lati);
-								intent.putExtra("longitudes", longi);
-								intent.putExtra("lables", lable);
-								intent.putExtra("dess", dess);
-
-								startActivity(intent);
-							} catch (Exception e) {
-								Log.i("渠道拜访", "GIS 信息格式不正确，跳转失效。");
-							}
+							showSignOnMap(signOut, lab, des);
 						}
 					});
 		}
@@ -963,6 +920,27 @@ public class EventDetailActivity extends V631BaseActivity implements OnClickList
 		attendPanelView.addView(attendGroupView);
 		attendanceLayout.addView(attendPanelView);
 
+	}
+
+	/**
+	 * Opens a sign-in or sign-out place on the map. Coordinates are parsed when tapped; a missing
+	 * sign or non-numeric values are only logged, and the map is not opened.
+	 */
+	private void showSignOnMap(AttendVO sign, String lab, String des) {
+		Intent intent = new Intent(EventDetailActivity.this, MapActivity.class);
+		try {
+			double[] lati = { Double.parseDouble(sign.getWlatitude()) };
+			double[] longi = { Double.parseDouble(sign.getJlongitude()) };
+			String[] lable = { lab };
+			String[] dess = { des };
+			intent.putExtra("latitudes", lati);
+			intent.putExtra("longitudes", longi);
+			intent.putExtra("lables", lable);
+			intent.putExtra("dess", dess);
+			startActivity(intent);
+		} catch (Exception e) {
+			Log.i("渠道拜访", "GIS 信息格式不正确，跳转失效。");
+		}
 	}
 
 	// 显示工作项目信息
