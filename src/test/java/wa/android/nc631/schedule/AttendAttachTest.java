@@ -103,7 +103,19 @@ public class AttendAttachTest extends ScheduleTestBase {
 		});
 	}
 
+	/** Adds a server file to visit E002's sign-in photos and opens that visit's photo list; returns its rows. */
 	@SuppressWarnings("unchecked")
+	private List<AttachmentListView> photoRowsWithServerFile(Map<String, Object> file) {
+		((List<Object>) record("events", "eventid", "E002").get("attachments")).add(file);
+		DayEventListActivity day = openDayList();
+		day.dayEventListView.performItemClick(null, 2, 2);
+		EventDetailActivity detail = this.<EventDetailActivity> start(next(day)).get();
+		waitForDetail(detail);
+		views(detail.findViewById(R.id.eventDetail_attendInfo), AttachmentListView_new.class).get(2).performClick();
+		Activity photos = this.<Activity> start(next(detail)).get();
+		return views(photos.getWindow().getDecorView(), AttachmentListView.class);
+	}
+
 	@Test
 	public void aServerFileOverTheAttachmentLimitIsNotDownloaded() {
 		Map<String, Object> big = new LinkedHashMap<String, Object>();
@@ -112,20 +124,11 @@ public class AttendAttachTest extends ScheduleTestBase {
 		big.put("filetype", ".jpg");
 		big.put("filesize", "3000");
 		big.put("downflag", "1");
-		((List<Object>) record("events", "eventid", "E002").get("attachments")).add(big);
-		DayEventListActivity day = openDayList();
-		day.dayEventListView.performItemClick(null, 2, 2);
-		EventDetailActivity detail = this.<EventDetailActivity> start(next(day)).get();
-		waitForDetail(detail);
-		views(detail.findViewById(R.id.eventDetail_attendInfo), AttachmentListView_new.class).get(2).performClick();
-		Activity photos = this.<Activity> start(next(detail)).get();
-		List<AttachmentListView> rows = views(photos.getWindow().getDecorView(), AttachmentListView.class);
-		rows.get(0).performClick();
-		assertEquals(photos.getString(wa.android.salesorder.R.string.atttopc_before) + "2048"
-				+ photos.getString(wa.android.salesorder.R.string.atttopc_last), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		photoRowsWithServerFile(big).get(0).performClick();
+		assertEquals(app.getString(wa.android.salesorder.R.string.atttopc_before) + "2048"
+				+ app.getString(wa.android.salesorder.R.string.atttopc_last), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void aServerFileWithoutASizeIsListedAndNotDownloaded() {
 		Map<String, Object> unsized = new LinkedHashMap<String, Object>();
@@ -133,16 +136,9 @@ public class AttendAttachTest extends ScheduleTestBase {
 		unsized.put("filename", "货架照片.jpg");
 		unsized.put("filetype", ".jpg");
 		unsized.put("downflag", "1");
-		((List<Object>) record("events", "eventid", "E002").get("attachments")).add(unsized);
-		DayEventListActivity day = openDayList();
-		day.dayEventListView.performItemClick(null, 2, 2);
-		EventDetailActivity detail = this.<EventDetailActivity> start(next(day)).get();
-		waitForDetail(detail);
-		views(detail.findViewById(R.id.eventDetail_attendInfo), AttachmentListView_new.class).get(2).performClick();
-		Activity photos = this.<Activity> start(next(detail)).get();
-		List<AttachmentListView> rows = views(photos.getWindow().getDecorView(), AttachmentListView.class);
+		List<AttachmentListView> rows = photoRowsWithServerFile(unsized);
 		assertEquals("货架照片.jpg", rows.get(0).getTitleTextView().getText().toString());
 		rows.get(0).performClick();
-		assertEquals(photos.getString(wa.android.salesorder.R.string.att_error_zero), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(wa.android.salesorder.R.string.att_error_zero), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -40,6 +40,19 @@ public class AttendanceTest extends ScheduleTestBase {
 		rule.put("autoReportedFlag", auto);
 	}
 
+	/** Logs in with an all-day automatic rule on the server and stored on the device; returns the stored rule. */
+	private Map<String, String> allDayAutoRuleStored() {
+		serverRule("00:00", "23:59", "Y");
+		loginWithManager("zhangsan", "123456");
+		Map<String, String> rule = new HashMap<String, String>();
+		rule.put("starttime", "00:00");
+		rule.put("endtime", "23:59");
+		rule.put("interval", "30");
+		rule.put("autoReportedFlag", "Y");
+		new AttendanceRule().creatAndSave(rule, app);
+		return rule;
+	}
+
 	@Test
 	public void theRuleScreenShowsTheStoredRuleWithItsInterval() {
 		Intent intent = tileIntent("M17");
@@ -84,14 +97,7 @@ public class AttendanceTest extends ScheduleTestBase {
 
 	@Test
 	public void withoutAFixNothingIsSentAndAfterTheEndTheServiceStops() {
-		serverRule("00:00", "23:59", "Y");
-		loginWithManager("zhangsan", "123456");
-		Map<String, String> rule = new HashMap<String, String>();
-		rule.put("starttime", "00:00");
-		rule.put("endtime", "23:59");
-		rule.put("interval", "30");
-		rule.put("autoReportedFlag", "Y");
-		new AttendanceRule().creatAndSave(rule, app);
+		Map<String, String> rule = allDayAutoRuleStored();
 		ServiceController<AttendanceService> c = Robolectric.buildService(AttendanceService.class).create().startCommand(0, 1);
 		// the location device has no position: failed fixes for the whole minute, then the timeout
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
@@ -106,14 +112,7 @@ public class AttendanceTest extends ScheduleTestBase {
 
 	@Test
 	public void anEntryStoredOfflineIsUploadedAfterTheServiceRestarts() {
-		serverRule("00:00", "23:59", "Y");
-		loginWithManager("zhangsan", "123456");
-		Map<String, String> rule = new HashMap<String, String>();
-		rule.put("starttime", "00:00");
-		rule.put("endtime", "23:59");
-		rule.put("interval", "30");
-		rule.put("autoReportedFlag", "Y");
-		new AttendanceRule().creatAndSave(rule, app);
+		allDayAutoRuleStored();
 		GpsInfoVO gps = new GpsInfoVO();
 		gps.setJlongitude("116.5");
 		gps.setWlatitude("39.5");
