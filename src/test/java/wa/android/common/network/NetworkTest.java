@@ -120,5 +120,8 @@ public class NetworkTest extends AppTestBase {
 		Network.getInstance(app).request(CommonServers.getServerAddress(app) + CommonServers.SERVER_SERVLET_WA, vo);
 		outcome.await();
 		assertEquals(0, result(outcome.answered).flag);
+
+		// an action that names no cache file passes the cache check, but the cache gives nothing
+		assertEquals(Integer.valueOf(2), send("getBatchReferRelatedValues", "groupid", "G001").failed);
 	}
 }

@@ -61,14 +61,14 @@ public class LocalStorageHandler extends Thread {
 		
 	}
 	/**
-	 * Expects a non-empty list. One entry is returned unchanged. With more entries, the later
+	 * An empty list gives null. One entry is returned unchanged. With more entries, the later
 	 * action arrays are appended to the first one's "action" array, so the first response's
 	 * envelope is kept.
 	 */
 	private String generateResult(List<String> result){
 		String str = null;
 		JSONObject result_json = null;
-		if(result.size()<2){
+		if(result.size()==1){
 			str = result.get(0);			
 		}else if (result.size()>=2){
 			
