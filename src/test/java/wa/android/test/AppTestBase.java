@@ -84,6 +84,22 @@ public abstract class AppTestBase {
 		YahooWeatherUtils.QUERY_WEATHER = YahooWeatherUtils.QUERY_WEATHER.replaceFirst("^http://[^/]+", standIn);
 	}
 
+	/** waits until no thread runs code of the given class (or of its inner classes) */
+	protected void waitForThreadsToEnd(final Class<?> owner) {
+		waitUntil("the threads of " + owner.getSimpleName() + " to end", new Condition() {
+			public boolean holds() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement frame : stack) {
+						if (frame.getClassName().equals(owner.getName()) || frame.getClassName().startsWith(owner.getName() + "$")) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
+	}
+
 	/** runs the main looper until the condition holds; fails after TIMEOUT_MS */
 	protected void waitUntil(String what, Condition condition) {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;

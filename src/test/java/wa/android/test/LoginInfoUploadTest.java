@@ -9,6 +9,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import wa.android.common.versioncheck.UploadInfoService;
+
 /**
  * After login UploadInfoService registers the login with the cloud (the stand-in's); a cloud
  * that refuses shows its text.
@@ -44,5 +46,6 @@ public class LoginInfoUploadTest extends AppTestBase {
 		});
 		List<Map<String, Object>> uploads = server.table("cloudlogins");
 		assertEquals(0, uploads.size());
+		waitForThreadsToEnd(UploadInfoService.class);
 	}
 }

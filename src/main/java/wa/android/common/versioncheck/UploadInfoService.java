@@ -1,6 +1,7 @@
 package wa.android.common.versioncheck;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -38,10 +39,14 @@ public class UploadInfoService {
 						// A missing "flag" throws JSONException, caught below; any other value,
 						// even a number, shows "desc" as a toast.
 						if(!jo.get("flag").equals("000000")){
-							// a worker thread needs its own looper to show a toast
-							Looper.prepare();
-							Toast.makeText(context, (CharSequence) jo.get("desc"), Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							// the toast is shown on the main thread, so this thread ends
+							final CharSequence desc = (CharSequence) jo.get("desc");
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}					
 					} catch (JSONException e) {
 						e.printStackTrace();

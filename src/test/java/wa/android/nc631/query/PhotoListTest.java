@@ -109,6 +109,7 @@ public class PhotoListTest extends QueryTestBase {
 		Map<String, Object> uploaded = server.table("regisImages").get(server.table("regisImages").size() - 1);
 		assertEquals("RB001", uploaded.get("line"));
 		assertTrue(((String) uploaded.get("data")).length() > 0);
+		waitForThreadsToEnd(PhotoListActivity.class);
 
 		shadowOf(customer).receiveResult(photos.intent, 3, null);
 		waitUntil("the customer page with the new photo", () -> imageCount(customer) == before + 1);

@@ -796,8 +796,8 @@ public class PhotoListActivity extends V631BaseActivity implements
 			@Override
 			public void run() {
 
-				// prepare lets code on this worker thread create handlers and toasts. loop then
-				// keeps the thread running after the request is sent.
+				// prepare lets code on this worker thread create handlers and toasts. The loop is
+				// quit before it starts, so it runs only what is queued and the thread ends.
 				Looper.prepare();
 				try {
 					for (int i = newAttachList.size() - 1; i >= 0; i--) {
@@ -835,6 +835,7 @@ public class PhotoListActivity extends V631BaseActivity implements
 					e.printStackTrace();
 					handler.sendEmptyMessage(55);
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
