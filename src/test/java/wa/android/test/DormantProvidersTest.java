@@ -79,7 +79,8 @@ public class DormantProvidersTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void customNameProviderPostsTheCustomersAroundItsPoint() {
-		new GetCustomNameProvider(host, handler, 1).searchCustomName(url, "118.830122", "32.076622", "业务员APP", "1", "U001", "G001");
+		GetCustomNameProvider provider = new GetCustomNameProvider(host, handler, 1);
+		provider.searchCustomName(url, "118.830122", "32.076622", "业务员APP", "1", "U001", "G001");
 		Message msg = reply();
 		assertEquals(2, msg.what);
 		List<RegisDetai_NearRegisActivityCustomVO> customers = (List<RegisDetai_NearRegisActivityCustomVO>) ((Map<?, ?>) msg.obj)
@@ -87,6 +88,12 @@ public class DormantProvidersTest extends AppTestBase {
 		assertEquals(2, customers.size());
 		assertEquals("新街口店", customers.get(0).getCustomname());
 		assertEquals("JS002", customers.get(1).getCustomcode());
+
+		// a refused search is told with the server's text, not answered with the earlier customers
+		provider.searchCustomName(url, "东经", "32.076622", "业务员APP", "1", "U001", "G001");
+		waitUntil("the second reply", () -> posted.size() > 1);
+		assertEquals(5, posted.get(1).what);
+		assertEquals("坐标错误：东经", posted.get(1).obj);
 	}
 
 	@SuppressWarnings("unchecked")

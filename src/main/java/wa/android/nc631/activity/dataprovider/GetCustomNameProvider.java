@@ -146,10 +146,14 @@ public class GetCustomNameProvider extends WAVORequester {
 
         }
 
-        // Message 2 with the key custominfo is sent only for a non-empty list. An empty reply
-        // sends nothing, while a failed reply after an earlier success sends the earlier list
-        // again.
-        if (salRanklist.size() > 0) {
+        // A failed reply is sent as PART_ACTION_FAILED or FLAG_PART_ACTION_FAILED with its first
+        // error text. Otherwise message 2 with the key custominfo is sent only for a non-empty
+        // list, and an empty reply sends nothing.
+        if (partExceptionvo.getMessageList().size() > 0) {
+            handler.sendMessage(makeMessage(PART_ACTION_FAILED, partExceptionvo.getMessageList().get(0)));
+        } else if (flagpartExceptionvo.getFlagmessageList().size() > 0) {
+            handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED, flagpartExceptionvo.getFlagmessageList().get(0)));
+        } else if (salRanklist.size() > 0) {
             dataMap.put("custominfo", salRanklist);
             handler.sendMessage(makeMessage(2, dataMap));
         }

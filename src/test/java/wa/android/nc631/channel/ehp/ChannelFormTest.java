@@ -20,6 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wa.android.libs.commonform.view.AbsCommonFormView;
 import wa.android.libs.listview.WALoadListView;
@@ -284,5 +285,17 @@ public class ChannelFormTest extends BoardTestBase {
 		shadowOf(node).receiveResult(editIntent, Activity.RESULT_OK, null);
 		waitForText(node, "周店长");
 		assertNotNull(node);
+	}
+
+	@Test
+	public void aRefusedActionListIsToldOnTheNodeDetail() {
+		server.register("getChannelActionList", call -> {
+			throw new standin.StandInServer.Failure(1, "没有可用的操作");
+		});
+		Activity list = tile("M14");
+		WALoadListView rows = (WALoadListView) list.findViewById(R.id.channelObjectList_listView);
+		waitForRows(rows, 4);
+		open(tapRow(list, rows, 1));
+		waitUntil("the refusal", () -> "没有可用的操作".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

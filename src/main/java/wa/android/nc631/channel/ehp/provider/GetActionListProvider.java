@@ -13,11 +13,11 @@ import wa.android.common.network.WARequestVO;
 import wa.android.common.network.WAResActionVO;
 import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.dataprovider.WAVORequester;
 import wa.android.module.nc631.yh.R;
 import wa.android.nc631.channel.ehp.data.ActionVO;
+import wa.android.nc631.message.dataprovider.ExceptionEncapsulationVO;
 
 /**
  * Fetches the list of actions for one channel object under component WA00038.
@@ -78,16 +78,18 @@ public class GetActionListProvider extends WAVORequester{
 				flagpartExceptionvo.getFlagmessageList().add(errorDesc);
 			}
 		}
-		// Message 100 is posted only when the action list was decoded. An error path posts
-		// nothing.
+		// Message 100 is posted only when the action list was decoded. An error path posts 5 or 4
+		// with its messages.
 		if (!dataMap.isEmpty()) {
 			handler.sendMessage(makeMessage(100, dataMap));
 		}
 
 		if (flagpartExceptionvo.getFlagmessageList().size() != 0) {
 			dataMap.put("flagexception", flagpartExceptionvo);
+			handler.sendMessage(makeMessage(5, dataMap));
 		} else if (partExceptionvo.getMessageList().size() != 0) {
 			dataMap.put("exception", partExceptionvo);
+			handler.sendMessage(makeMessage(4, dataMap));
 		}
 	}
 
