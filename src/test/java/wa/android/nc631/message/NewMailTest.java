@@ -122,6 +122,14 @@ public class NewMailTest extends AppTestBase {
 				- list.getFooterViewsCount() == 6);
 		tapPerson(list, "赵敏");
 		tapPerson(list, "蒋华");
+		// the same search again: its new rows show who is picked
+		final Object shown = list.getAdapter().getItem(list.getHeaderViewsCount());
+		search(picker, "销售");
+		waitUntil("the new result", () -> list.getAdapter().getItem(list.getHeaderViewsCount()) != shown);
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			PersonVO person = (PersonVO) list.getAdapter().getItem(i);
+			assertEquals(person.getName(), "赵敏".equals(person.getName()) || "蒋华".equals(person.getName()), person.getIsSelected());
+		}
 		picker.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
 
 		assertEquals(1, shadowOf(picker).getResultCode());

@@ -195,6 +195,9 @@ public class PersonListActivity extends V631BaseActivity implements View.OnClick
         // same list object. Assigning a new list would leave the adapter showing stale rows.
         personListAll.clear();
         personListAll.addAll(personList);
+        for (PersonVO person : personList) {
+            person.setIsSelected(selectedPersonList.contains(person));
+        }
         adapter.notifyDataSetChanged();
         // A page with fewer than 25 rows is taken as the last one, so load-more is turned off.
         // Exactly 25 keeps it on, even if nothing follows.
@@ -224,6 +227,9 @@ public class PersonListActivity extends V631BaseActivity implements View.OnClick
         }
         List<PersonVO> personList = mlbv.getPersonlist();
         personListAll.addAll(personList);
+        for (PersonVO person : personList) {
+            person.setIsSelected(selectedPersonList.contains(person));
+        }
         adapter.notifyDataSetChanged();
         if (personList.size() < 25) {
             staffListView.setCanLoad(false);
@@ -547,7 +553,8 @@ public class PersonListActivity extends V631BaseActivity implements View.OnClick
                 // must equal positions in that list.
                 PersonVO person = personListAll.get((int) id);
                 // The isSelected flag and membership in selectedPersonList are changed together so
-                // they stay in step; the returned selection is built from the list.
+                // they stay in step; the returned selection is built from the list. Rows of a new
+                // reply take their flag from the list, which matches persons by id.
                 if (person.getIsSelected()) {
                     person.setIsSelected(false);
                     selectedPersonList.remove(person);
