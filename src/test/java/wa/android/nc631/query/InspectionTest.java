@@ -71,6 +71,11 @@ public class InspectionTest extends QueryTestBase {
 		preview.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		final java.util.List<?> kept = field(detail, "imageinfo");
 		waitUntil("the kept photo", () -> kept.size() == 2); // the earlier one and the new one
+		// the photo list opened and closed reloads the line; the new photo stays
+		detail.findViewById(R.id.takephoto).performClick();
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, 3, null);
+		waitUntil("the reloaded line", () -> field(detail, "imageinfo") != kept);
+		assertEquals(2, ((java.util.List<?>) field(detail, "imageinfo")).size());
 
 		((EditText) detail.findViewById(R.id.shenpi_remark)).setText("合格");
 		((EditText) detail.findViewById(R.id.shenpi)).setText("Y");

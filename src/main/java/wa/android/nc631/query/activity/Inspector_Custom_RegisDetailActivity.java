@@ -993,9 +993,14 @@ public class Inspector_Custom_RegisDetailActivity extends V631BaseActivity {
 			edate1.setText(regisitemcustom.getEdate().toString());
 		}
         // The image lists are replaced only by non-null server lists, and the counts are shown
-        // only when non-empty. An empty reply therefore keeps the earlier count text.
+        // only when non-empty. An empty reply therefore keeps the earlier count text. Photos taken
+        // here carry their data until submitted, so they are kept after the server's.
         if(regisitemcustom.getImage()!=null){
+            List<ImageAddressVO> taken = imageinfo;
             imageinfo=regisitemcustom.getImage();
+            for (ImageAddressVO image : taken) {
+                if (image.getData() != null) imageinfo.add(image);
+            }
             custom_listview.setAdapter(new ImageAdapter(this, imageinfo));
             setListViewHeight(custom_listview);
         }
