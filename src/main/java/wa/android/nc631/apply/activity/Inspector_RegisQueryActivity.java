@@ -469,6 +469,7 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 				String customname1 = chnode.getCustomname();
 				String pk_id = chnode.getPk_actregist_b();
 				String itemno = chnode.getPk_actregist_b();
+				activityid = pk_id;
 				Intent intent = new Intent();
 				intent.putExtra("id", id);
 				intent.putExtra("status", status);
@@ -493,7 +494,8 @@ public class Inspector_RegisQueryActivity extends V631BaseActivity implements On
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 2 carries a comma-separated "personcode". Each code becomes a personinfo
 		// with an empty name, for example "a,b" gives two entries, and the array is sent as JSON
-		// for activityid. Result code 3 only reloads the list.
+		// for activityid, the registration whose detail was opened. Result code 3 only reloads the
+		// list.
 		if (resultCode == 2) {
 			Bundle bundle=data.getExtras();
 			String personcode=(String)bundle.get("personcode");

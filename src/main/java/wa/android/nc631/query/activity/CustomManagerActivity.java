@@ -173,8 +173,8 @@ public class CustomManagerActivity extends SalesQueryActivity {
 				showDataView();
 				for (ResultGroup group : groups) {
 					WAGroupView groupview = new WAGroupView(this);
-					groupview.setTitle(group.getGroupname());
 					if (null != group) {
+						groupview.setTitle(group.getGroupname());
 
 						List<RowVO> listrow = group.getListgroup();
 						if (null != listrow && listrow.size() > 0) {

@@ -556,6 +556,7 @@ public class Inspector_Regis_Custom_Activity extends
                         String customname1 = activityRegisVO.getCustomname();
                         String pk_id = activityRegisVO.getPk_actregist_b();
                         String itemoo = activityRegisVO.getPk_actregist_b();
+                        activityid = pk_id;
                         Intent intent = new Intent();
                         intent.putExtra("id", id);
                         intent.putExtra("status", status);
@@ -583,7 +584,7 @@ public class Inspector_Regis_Custom_Activity extends
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2 carries "personcode" as comma-separated codes, and data must not be null.
         // "a,b" gives two entries with empty names. An empty string gives one entry with an empty
-        // code.
+        // code. They are submitted for activityid, the registration whose detail was last opened.
         if (resultCode == 2) {
             String sr = (String) data.getExtras().get("personcode");
             List<personinfo> personlist = new ArrayList<personinfo>();
