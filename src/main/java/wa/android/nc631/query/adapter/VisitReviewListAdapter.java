@@ -104,16 +104,6 @@ public class VisitReviewListAdapter extends BaseAdapter {
 				viewHolder.text4.setVisibility(View.GONE);
 				break;
 			case 4:
-				viewHolder.text1.setText(items.get(0).getValue());
-				viewHolder.text2.setText(items.get(1).getValue());
-				viewHolder.text3.setText(items.get(2).getValue());
-				viewHolder.text4.setText(items.get(3).getValue());
-				
-				viewHolder.text1.setVisibility(View.VISIBLE);
-				viewHolder.text2.setVisibility(View.VISIBLE);
-				viewHolder.text3.setVisibility(View.VISIBLE);
-				viewHolder.text4.setVisibility(View.VISIBLE);
-				break;
 			default:
 				viewHolder.text1.setText(items.get(0).getValue());
 				viewHolder.text2.setText(items.get(1).getValue());
