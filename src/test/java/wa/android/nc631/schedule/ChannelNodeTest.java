@@ -193,16 +193,22 @@ public class ChannelNodeTest extends ScheduleTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.channelNodeDetail_uplodatlocation).getVisibility());
 	}
 
-	@Test
-	public void theMapOfARegistrationShowsTheRegistrationsNearby() {
-		loginWithManager("wangwu", "123456");
-		setPosition(app, 32.05, 118.78);
+	/** the map screen opened on one labelled point, as a registration's detail opens it */
+	private Intent mapOfThePlace() {
 		Intent it = new Intent(app, MapActivity.class);
 		it.putExtra("isregis", "");
 		it.putExtra("statushb", "");
 		it.putExtra("latitudes", new double[] { 32.05 });
 		it.putExtra("longitudes", new double[] { 118.78 });
 		it.putExtra("lables", new String[] { "测试地点" });
+		return it;
+	}
+
+	@Test
+	public void theMapOfARegistrationShowsTheRegistrationsNearby() {
+		loginWithManager("wangwu", "123456");
+		setPosition(app, 32.05, 118.78);
+		Intent it = mapOfThePlace();
 		it.putExtra("radius", "20");
 		it.putExtra("persontype", "3");
 		this.<Activity> start(it);
@@ -225,13 +231,7 @@ public class ChannelNodeTest extends ScheduleTestBase {
 		loginWithManager("wangwu", "123456");
 		LoginVO.getInstance().setRegisitem(null);
 		server.stop(); // the registrations nearby never come in
-		Intent it = new Intent(app, MapActivity.class);
-		it.putExtra("isregis", "");
-		it.putExtra("statushb", "");
-		it.putExtra("latitudes", new double[] { 32.05 });
-		it.putExtra("longitudes", new double[] { 118.78 });
-		it.putExtra("lables", new String[] { "测试地点" });
-		this.<Activity> start(it);
+		this.<Activity> start(mapOfThePlace());
 		ShadowLooper.idleMainLooper();
 		com.amap.api.maps.model.Marker place = ShadowAMap.last.markers.get(0);
 		assertTrue(place.isInfoWindowShown());
